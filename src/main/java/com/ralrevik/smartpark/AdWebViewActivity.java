@@ -82,6 +82,7 @@ public class AdWebViewActivity extends BaseActivity implements View.OnClickListe
       protected void initActionBar()
       {
          super.initActionBar();
+         barRight.setOnClickListener(this);
 
       }
 

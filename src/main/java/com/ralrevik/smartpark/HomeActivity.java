@@ -331,6 +331,9 @@ public class HomeActivity extends BaseActivity {
 	public void handledMessage(Message msg) {
 		super.handledMessage(msg);
 		switch (msg.what) {
+		case 0:
+			isExit = false;
+			break;
 		case 12:
 			getFoodPage().clearList();
 			getFoodPage().RefreshHallData(parkModel);

@@ -17,7 +17,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.bean.Foodorders;
 import com.ralrevik.smartpark.bean.Orderdetail;
-import com.ralrevik.smartpark.util.TimeUtil;
+import com.welvenix.flduilibrary.util.TimeUtil;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.welvenix.flduilibrary.baseadapter.ViewHolder;
 import com.lidroid.xutils.BitmapUtils;
 import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.bean.Notices;
-import com.ralrevik.smartpark.util.TimeUtil;
+import com.welvenix.flduilibrary.util.TimeUtil;
 
 import java.util.List;
 

@@ -74,7 +74,7 @@ public class FoodPage extends BasePage {
 	private List<HomeAd> homeAds;
 	RollViewPager mViewPager;
 	private HomeActivity mActivity;
-	private List<Shops> shoplList;
+	private List<Shops> shoplList = new ArrayList<Shops>();
 	private AutoViewPager auto_pager;
 	private View listHeaderView;
 	private ImageView head_pic;
@@ -342,14 +342,15 @@ public class FoodPage extends BasePage {
 				new TypeToken<ValidateEntity<List<Shops>>>() {
 				}.getType());
 
-		shoplList = shops.getEntity();
+		List<Shops> pageShops = shops.getEntity();
 		if (shops.getPage() != null) {
 			pageCount = shops.getPage().getPageCount();
 		}
 
 		mlistMiddle.clear();
-		if (shoplList != null) {
-			for (Shops shopp : shoplList) {
+		if (pageShops != null) {
+			shoplList.addAll(pageShops);
+			for (Shops shopp : pageShops) {
 				RestaurantEntity rest = new RestaurantEntity();
 				rest.setCid(shopp.getShopid());
 				rest.setLogo(shopp.getSmalllogo());
@@ -426,6 +427,7 @@ public class FoodPage extends BasePage {
 
 	public void clearList() {
 			mlist.clear();
+			shoplList.clear();
 	}
 
 	/**

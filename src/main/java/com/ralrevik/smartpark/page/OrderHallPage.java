@@ -19,7 +19,7 @@ import com.ralrevik.smartpark.bean.Shopactivity;
 import com.ralrevik.smartpark.bean.Shops;
 import com.ralrevik.smartpark.bean.Shopsupport;
 import com.ralrevik.smartpark.food.OrderMealActivity;
-import com.ralrevik.smartpark.util.TimeUtil;
+import com.welvenix.flduilibrary.util.TimeUtil;
 
 public class OrderHallPage extends BasePage {
 	@ViewInject(R.id.iv_hall_pic)

@@ -23,6 +23,7 @@ public class TimeUtil {
 	public static SimpleDateFormat datesimple1 = new SimpleDateFormat("HH:mm");
 	private static SimpleDateFormat datesimple2 = new SimpleDateFormat("MM-dd HH:mm");
 	private static SimpleDateFormat dateformat1 = new SimpleDateFormat("MM月dd日");
+	public static SimpleDateFormat datemdhm = new SimpleDateFormat("MM-dd HH:mm");
 
 	/**
 	 * 获取当前系统时间
@@ -241,4 +242,31 @@ public class TimeUtil {
 	       }
 	       return sb.toString();
 	   }
+
+	/**
+	 * A server time, "yyyy-MM-dd HH:mm:ss" or a time of day "HH:mm[:ss]", as "HH:mm"; other text
+	 * is returned as it is.
+	 */
+	public static String getDateHm(String time) {
+		return getDateString(time, datesimple1);
+	}
+
+	/**
+	 * A server time, "yyyy-MM-dd HH:mm:ss" or a time of day "HH:mm[:ss]", in the given format,
+	 * e.g. datemdhm; other text is returned as it is.
+	 */
+	public static String getDateString(String time, SimpleDateFormat format) {
+		if (TextUtils.isEmpty(time)) {
+			return time;
+		}
+		try {
+			return format.format(dateFormat0.parse(time));
+		} catch (ParseException e) {
+			try {
+				return format.format(datesimple1.parse(time));
+			} catch (ParseException e1) {
+				return time;
+			}
+		}
+	}
 }

@@ -11,7 +11,7 @@ import com.welvenix.flduilibrary.util.CommonUtil;
 import com.welvenix.flduilibrary.util.DialogUtil;
 import com.welvenix.flduilibrary.util.MyLog;
 import com.google.gson.reflect.TypeToken;
-import com.haarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.AlphaInAnimationAdapter;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;

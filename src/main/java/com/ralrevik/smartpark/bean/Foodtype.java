@@ -1,0 +1,44 @@
+package com.ralrevik.smartpark.bean;
+
+import java.io.Serializable;
+
+/** A dish category; sort is integer text or "". */
+public class Foodtype implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String foodtypeid;
+	private String typename;
+	private String deputytitle;
+	private String sort;
+
+	public String getFoodtypeid() {
+		return foodtypeid;
+	}
+
+	public void setFoodtypeid(String foodtypeid) {
+		this.foodtypeid = foodtypeid;
+	}
+
+	public String getTypename() {
+		return typename;
+	}
+
+	public void setTypename(String typename) {
+		this.typename = typename;
+	}
+
+	public String getDeputytitle() {
+		return deputytitle;
+	}
+
+	public void setDeputytitle(String deputytitle) {
+		this.deputytitle = deputytitle;
+	}
+
+	public String getSort() {
+		return sort;
+	}
+
+	public void setSort(String sort) {
+		this.sort = sort;
+	}
+}

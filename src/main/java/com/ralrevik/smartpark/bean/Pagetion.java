@@ -1,0 +1,26 @@
+package com.ralrevik.smartpark.bean;
+
+import java.io.Serializable;
+
+/** The paging part of the response envelope. */
+public class Pagetion implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int pageCount;
+	private String count;
+
+	public int getPageCount() {
+		return pageCount;
+	}
+
+	public void setPageCount(int pageCount) {
+		this.pageCount = pageCount;
+	}
+
+	public String getCount() {
+		return count;
+	}
+
+	public void setCount(String count) {
+		this.count = count;
+	}
+}

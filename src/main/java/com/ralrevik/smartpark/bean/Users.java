@@ -1,0 +1,104 @@
+package com.ralrevik.smartpark.bean;
+
+/** The login entity. password is the MD5 hex of the password; park is never null. */
+public class Users {
+	private String userid;
+	private String sessionid;
+	private String loginid;
+	private String password;
+	private Parks park;
+	private String name;
+	private String phone;
+	private String headimage;
+	private String status;
+	private String isorder;
+	private String shopid;
+
+	public String getUserid() {
+		return userid;
+	}
+
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
+
+	public String getSessionid() {
+		return sessionid;
+	}
+
+	public void setSessionid(String sessionid) {
+		this.sessionid = sessionid;
+	}
+
+	public String getLoginid() {
+		return loginid;
+	}
+
+	public void setLoginid(String loginid) {
+		this.loginid = loginid;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+
+	public Parks getPark() {
+		return park;
+	}
+
+	public void setPark(Parks park) {
+		this.park = park;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getHeadimage() {
+		return headimage;
+	}
+
+	public void setHeadimage(String headimage) {
+		this.headimage = headimage;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public String getIsorder() {
+		return isorder;
+	}
+
+	public void setIsorder(String isorder) {
+		this.isorder = isorder;
+	}
+
+	public String getShopid() {
+		return shopid;
+	}
+
+	public void setShopid(String shopid) {
+		this.shopid = shopid;
+	}
+}

@@ -1,0 +1,50 @@
+// Stands in for the Baidu location SDK's LocationClient (no location service here): reports one configured fix per start.
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each {@link #start()} reports one fix to every registered listener on the main looper, unless
+ * {@link #stop()} came first. The fix is read from the system properties smartpark.location.lat,
+ * smartpark.location.lng and smartpark.location.addr (by default a point in People's Square, Shanghai).
+ */
+public class LocationClient {
+	private final List<BDLocationListener> listeners = new ArrayList<>();
+	private LocationClientOption option;
+	private boolean started;
+
+	public LocationClient(Context context) {
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		listeners.add(listener);
+	}
+
+	public void setLocOption(LocationClientOption option) {
+		this.option = option;
+	}
+
+	public void start() {
+		started = true;
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (!started) return;
+			BDLocation fix = new BDLocation(Double.parseDouble(System.getProperty("smartpark.location.lat", "31.2304")),
+					Double.parseDouble(System.getProperty("smartpark.location.lng", "121.4737")),
+					System.getProperty("smartpark.location.addr", "上海市黄浦区人民大道200号"));
+			for (BDLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(fix);
+		});
+	}
+
+	public void stop() {
+		started = false;
+	}
+
+	public boolean isStarted() {
+		return started;
+	}
+}
