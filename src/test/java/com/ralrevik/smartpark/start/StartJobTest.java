@@ -1,0 +1,107 @@
+package com.ralrevik.smartpark.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.security.Permission;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.ralrevik.smartpark.AppTest;
+import com.ralrevik.smartpark.HomeActivity;
+import com.ralrevik.smartpark.MyApplication;
+import com.ralrevik.smartpark.R;
+
+import stubserver.StubServer;
+
+/** The app's start: welcome, saved login, Home on the user's park, the version check, leaving. */
+public class StartJobTest extends AppTest {
+
+	@Test
+	public void savedLoginOpensHomeLoggedInOnTheUsersPark() {
+		HomeActivity home = startApp(DINER);
+		waitUntil("the park's shops", () -> texts(home.getWindow().getDecorView()).contains("老街面馆"));
+		assertTrue(MyApplication.isLogined);
+		assertEquals("1", MyApplication.userInfo.getUserid());
+		assertEquals("智汇科技园", MyApplication.parkModel.getParkName());
+		assertTrue(texts(home.getWindow().getDecorView()).contains("智汇科技园"));
+	}
+
+	@Test
+	public void newerVersionOnTheServerShowsTheUpdateDialogAndDownloadsIt() {
+		synchronized (StubServer.class) {
+			StubServer.store().version.addProperty("vesioncode", "2");
+			StubServer.store().version.addProperty("version", "1.1");
+		}
+		startApp(null);
+		waitUntil("the update dialog", () -> updateDialog() != null);
+		Dialog dialog = updateDialog();
+		assertEquals("智汇点餐首个版本", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		dialog.findViewById(R.id.btn_ok).performClick();
+		// the download runs; the file is no package signed like the app, so it is not installed
+		waitUntil("the download", () -> "下载失败".equals(latestToast()));
+		assertEquals("下载进度：100%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+	}
+
+	@Test
+	public void noUpdateDialogForAVersionThatIsNotNewer() {
+		HomeActivity home = startApp(DINER);
+		waitUntil("the park's shops", () -> texts(home.getWindow().getDecorView()).contains("老街面馆"));
+		advance(1000);
+		assertEquals(null, updateDialog());
+	}
+
+	@Test
+	public void backTwiceLeavesAfterSendingTheClientId() {
+		HomeActivity home = startApp(DINER);
+		waitUntil("the park's shops", () -> texts(home.getWindow().getDecorView()).contains("老街面馆"));
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出", latestToast());
+		// the window for the second press closes after two seconds: then back only prompts again
+		advance(2100);
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			waitUntil("the exit", () -> false);
+			fail("the app did not leave");
+		} catch (SecurityException e) {
+			assertEquals("exit 0", e.getMessage());
+		} finally {
+			System.setSecurityManager(before);
+		}
+		synchronized (StubServer.class) {
+			assertTrue(StubServer.store().user(DINER).has("token"));
+		}
+	}
+
+	private static Dialog updateDialog() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.findViewById(R.id.btn_ok) != null) {
+				return d;
+			}
+		}
+		return null;
+	}
+}
