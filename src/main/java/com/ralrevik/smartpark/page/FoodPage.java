@@ -428,6 +428,7 @@ public class FoodPage extends BasePage {
 	public void clearList() {
 			mlist.clear();
 			shoplList.clear();
+			adapter.notifyDataSetChanged();
 	}
 
 	/**

@@ -337,6 +337,7 @@ public class NoticePage extends BasePage {
 			if (!isRefresh) {
 				currentPage = 1;
 				currentnotices.clear();
+				mAdapter.notifyDataSetChanged();
 				isRefresh = true;
 				getNetworkData();
 

@@ -155,6 +155,7 @@ public class OrderPage extends BasePage {
             if (!isRefresh) {
                 currentPage = 1;
                 currentFoodOrders.clear();
+                mAdapter.notifyDataSetChanged();
                 isRefresh = true;
                 getNetworkData();
             }

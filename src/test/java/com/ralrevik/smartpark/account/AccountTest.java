@@ -207,7 +207,7 @@ public class AccountTest extends AppTest {
 		type(fast, R.id.et_phone_num, NEW_PHONE);
 		click(fast, R.id.btn_phone_submit);
 		assertEquals("已发送(9s)", text(fast, R.id.btn_phone_submit));
-		advance(10000);
+		advance(11000);
 		assertEquals("获取验证码", text(fast, R.id.btn_phone_submit));
 		click(fast, R.id.btn_register_submit);
 		assertEquals("验证码不能为空!", latestToast());
@@ -279,6 +279,7 @@ public class AccountTest extends AppTest {
 
 	private static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+		idle();
 	}
 
 	private static void click(Activity a, int id) {

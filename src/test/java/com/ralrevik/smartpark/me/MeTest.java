@@ -1,35 +1,39 @@
 package com.ralrevik.smartpark.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RadioButton;
+import android.widget.ListView;
 
-import com.ralrevik.smartpark.AppTest;
+import com.google.gson.JsonObject;
 import com.ralrevik.smartpark.HomeActivity;
 import com.ralrevik.smartpark.R;
+import com.ralrevik.smartpark.bean.RestaurantEntity;
+import com.ralrevik.smartpark.food.OrderMealActivity;
 import com.ralrevik.smartpark.setting.AboutActivity;
+import com.ralrevik.smartpark.setting.CollectionActivity;
+import com.ralrevik.smartpark.setting.EditActivity;
+import com.ralrevik.smartpark.setting.FeedBackActivity;
+import com.ralrevik.smartpark.setting.merchant.MerchantActivity;
+import com.ralrevik.smartpark.setting.merchant.ShopActivity;
 
-/** The Me tab: the user's name and picture, clear cache, call the service, about. */
-public class MeTest extends AppTest {
+import stubserver.StubServer;
 
-	static View openMe(HomeActivity home) {
-		((RadioButton) view(home, R.id.rb_setting)).performClick();
-		idle();
-		return view(home, R.id.frame_info);
-	}
+/** The Me tab: name and picture, clear cache, call the service, about, the merchant row; favourites, feedback, the text editor. */
+public class MeTest extends MeBase {
 
 	@Test
 	public void meTabShowsTheUserAndItsRows() {
@@ -40,9 +44,9 @@ public class MeTest extends AppTest {
 		waitUntil("the picture", () -> head.getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.GONE, view(home, R.id.rl_merchants).getVisibility());
 
-		assertTrue(!home.sharedPreferencesMenager.getParkaArea().isEmpty());
+		assertFalse(home.sharedPreferencesMenager.getParkaArea().isEmpty());
 		view(home, R.id.rl_clear).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		assertEquals("清除缓存成功", latestToast());
 		assertEquals("", home.sharedPreferencesMenager.getParkaArea());
 
@@ -54,8 +58,90 @@ public class MeTest extends AppTest {
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:13800000000", dial.getDataString());
 
-		view(home, R.id.rl_setting).performClick();
-		AboutActivity about = follow(AboutActivity.class);
+		AboutActivity about = open(view(home, R.id.rl_setting), AboutActivity.class);
 		assertEquals("智慧园区订餐 V1.0", text(about, R.id.tv_version));
+	}
+
+	@Test
+	public void onlyAMerchantSeesTheMerchantCentre() {
+		HomeActivity home = startApp(MERCHANT);
+		openMe(home);
+		View row = view(home, R.id.rl_merchants);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		row.performClick();
+		nextStarted(MerchantActivity.class, false);
+	}
+
+	@Test
+	public void favouritesOpenTheShopAndReloadWhenOneChanged() {
+		synchronized (StubServer.class) {
+			JsonObject c = new JsonObject();
+			c.addProperty("collectid", "900");
+			c.addProperty("userid", "1");
+			c.addProperty("shopid", "101");
+			c.addProperty("type", "1");
+			c.addProperty("status", "1");
+			c.addProperty("createtime", "2024-06-01 12:00:00");
+			StubServer.store().collects.add(c);
+		}
+		HomeActivity home = startApp(DINER);
+		openMe(home);
+		CollectionActivity favourites = open(view(home, R.id.rl_collection), CollectionActivity.class);
+		ListView shops = view(favourites, R.id.list_shop);
+		waitUntil("the favourites", () -> shops.getCount() == 1);
+		assertEquals("老街面馆", ((RestaurantEntity) shops.getItemAtPosition(0)).getName());
+
+		shops.performItemClick(null, 0, 0);
+		OrderMealActivity meal = opened(OrderMealActivity.class);
+		assertEquals("101", request.getStringExtra("cid"));
+		view(meal, R.id.rb_hall).performClick();
+		waitUntil("the favourite mark", () -> meal.is_fav);
+		view(meal, R.id.actionBar_right).performClick();
+		waitUntil("the favourite removed", () -> StubServer.store().collects.isEmpty());
+		meal.finish();
+		resume(favourites);
+		waitUntil("the empty list", () -> view(favourites, R.id.no_data_notice).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, shops.getVisibility());
+	}
+
+	@Test
+	public void sendFeedback() {
+		HomeActivity home = startApp(DINER);
+		openMe(home);
+		FeedBackActivity feedback = open(view(home, R.id.rl_feed_back), FeedBackActivity.class);
+		view(feedback, R.id.tv_submit).performClick();
+		assertEquals("意见内容不能为空", latestToast());
+		((EditText) view(feedback, R.id.suggest)).setText("希望多些素菜");
+		((EditText) view(feedback, R.id.email)).setText("13900000009");
+		view(feedback, R.id.tv_submit).performClick();
+		waitUntil("the feedback stored", () -> StubServer.store().feedback.size() == 1);
+		JsonObject sent = StubServer.store().feedback.get(0);
+		assertEquals("1", sent.get("userid").getAsString());
+		assertEquals("希望多些素菜", sent.get("context").getAsString());
+		assertEquals("13900000009", sent.get("contact").getAsString());
+		waitUntil("the form cleared", () -> text(feedback, R.id.suggest).isEmpty());
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("建议提交成功"));
+	}
+
+	@Test
+	public void editATextAsTheShopScreenOpensIt() {
+		HomeActivity home = startApp(MERCHANT);
+		openMe(home);
+		MerchantActivity merchant = open(view(home, R.id.rl_merchants), MerchantActivity.class);
+		waitUntil("the shop", () -> text(merchant, R.id.tv_shop_name).length() > 0);
+		((GridView) view(merchant, R.id.gridview)).performItemClick(null, 0, 0);
+		ShopActivity shop = opened(ShopActivity.class);
+		EditActivity edit = open(view(shop, R.id.rl_shopsummary), EditActivity.class);
+		assertEquals("餐厅简介", text(edit, R.id.actionBar_tittle));
+		assertEquals(text(shop, R.id.tv_shopsummary), text(edit, R.id.content));
+		((EditText) view(edit, R.id.content)).setText(" ");
+		view(edit, R.id.tv_submit).performClick();
+		assertEquals("内容不能为空", latestToast());
+		((EditText) view(edit, R.id.content)).setText("三十年老店 ");
+		view(edit, R.id.tv_submit).performClick();
+		assertEquals(30, shadowOf(edit).getResultCode());
+		assertEquals("三十年老店", shadowOf(edit).getResultIntent().getStringExtra("content"));
+		back(shop, edit);
+		assertEquals("三十年老店", text(shop, R.id.tv_shopsummary));
 	}
 }

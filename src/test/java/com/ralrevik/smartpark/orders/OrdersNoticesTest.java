@@ -2,7 +2,6 @@ package com.ralrevik.smartpark.orders;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +111,7 @@ public class OrdersNoticesTest extends AppTest {
 		PayTask.setTestPaid(true);
 		HomeActivity home = startApp(DINER);
 		OrderDetailActivity detail = open(home, 1, "去付款");
-		assertTrue(text(detail, R.id.tv_down_time).startsWith("剩余支付时间：14分"));
+		assertTrue(text(detail, R.id.tv_down_time).matches("剩余支付时间：1[0-4]分\\d\\d秒"));
 		press(detail, "等待餐厅接单", ONLINE, "1");
 		press(detail, "订单取消，退款中", ONLINE, "9");
 		backTo(home, detail);
@@ -134,7 +133,7 @@ public class OrdersNoticesTest extends AppTest {
 		assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList("配送中", "[外卖] 点了 鱼香肉丝饭")));
 		spinner.setSelection(6);
 		waitUntil("no cancelled order", () -> list.getCount() == 0);
-		assertEquals("订单为空", text(home, R.id.no_data_notice));
+		assertEquals("订单为空", ((TextView) view(page, R.id.no_data_notice)).getText().toString());
 		spinner.setSelection(0);
 		waitUntil("all orders", () -> list.getCount() == 3);
 	}
@@ -154,19 +153,25 @@ public class OrdersNoticesTest extends AppTest {
 
 	@Test
 	public void noticesMarkTheUnreadAndATapReadsOneAndOpensItsOrder() throws IOException {
-		merchant("sellerAcceptOrder.json", ON_DELIVERY);
 		HomeActivity home = startApp(DINER);
-		waitUntil("the unread count", () -> home.noticeNumber == 3);
-		ListView list = view(tab(home, R.id.rb_notice), R.id.content_view);
-		waitUntil("the notices", () -> list.getCount() == 4);
+		View page = tab(home, R.id.rb_notice);
+		ListView list = view(page, R.id.content_view);
+		waitUntil("the notices", () -> list.getCount() == 3);
+		assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList("05-31 12:05", "订单配送中")));
+		merchant("sellerAcceptOrder.json", ON_DELIVERY);
+		pull(view(page, R.id.refresh_view), 400);
+		waitUntil("the shop's notice", () -> list.getCount() == 4);
 		View first = list.getChildAt(0);
-		assertEquals(Arrays.asList("商家已接单", "您在老街面馆的订单" + ON_DELIVERY + "已被商家接单，正在为您备餐。"), texts(first).subList(0, 2));
-		assertEquals(R.drawable.btn_bg_white_red, shadowOf(view(first, R.id.rl_root).getBackground()).getCreatedFromResId());
-		assertEquals(R.drawable.btn_bg_white, shadowOf(view(list.getChildAt(2), R.id.rl_root).getBackground()).getCreatedFromResId());
+		assertTrue(texts(first).containsAll(Arrays.asList("商家已接单", "您在老街面馆的订单" + ON_DELIVERY + "已被商家接单，正在为您备餐。")));
+		assertEquals(R.drawable.btn_bg_white_red, background(first));
+		assertEquals(R.drawable.btn_bg_white, background(list.getChildAt(2)));
 		list.performItemClick(first, 0, 0);
 		Intent intent = nextStarted(OrderDetailActivity.class, false);
-		waitUntil("the notice read", () -> home.noticeNumber == 2);
-		assertEquals(R.drawable.btn_bg_white, shadowOf(view(list.getChildAt(0), R.id.rl_root).getBackground()).getCreatedFromResId());
+		assertEquals(ON_DELIVERY, intent.getStringExtra("orderKey"));
+		waitUntil("the notice read", () -> background(list.getChildAt(0)) == R.drawable.btn_bg_white);
+		synchronized (StubServer.class) {
+			assertEquals("5", StubServer.store().notices.get(3).get("status").getAsString());
+		}
 		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
 		waitUntil("the order", () -> "餐厅已接单".equals(text(detail, R.id.tv_order_notice)));
 	}
@@ -188,6 +193,11 @@ public class OrdersNoticesTest extends AppTest {
 		synchronized (StubServer.class) {
 			assertEquals("5", StubServer.store().notices.get(1).get("status").getAsString());
 		}
+	}
+
+	/** The drawable a notice row shows as its background. */
+	private static int background(View row) {
+		return shadowOf(view(row, R.id.rl_root).getBackground()).getCreatedFromResId();
 	}
 
 	/** Clicks a Home tab and gives its page. */

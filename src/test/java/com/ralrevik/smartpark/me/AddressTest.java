@@ -1,0 +1,170 @@
+package com.ralrevik.smartpark.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.google.gson.JsonObject;
+import com.ralrevik.smartpark.HomeActivity;
+import com.ralrevik.smartpark.R;
+import com.ralrevik.smartpark.bean.FoodAddress;
+import com.ralrevik.smartpark.bean.RestaurantEntity;
+import com.ralrevik.smartpark.food.OrderMealActivity;
+import com.ralrevik.smartpark.food.OrderSubmitActivity;
+import com.ralrevik.smartpark.setting.AddressActivity;
+import com.ralrevik.smartpark.setting.AddressEditActivity;
+
+import stubserver.StubServer;
+
+/** My addresses: the list in manage mode, add, edit, delete; the phone check; select mode on the order screen. */
+public class AddressTest extends MeBase {
+
+	private AddressActivity addresses(HomeActivity home) {
+		openMe(home);
+		AddressActivity list = open(view(home, R.id.rl_address), AddressActivity.class);
+		assertEquals(-1, request.getIntExtra("addressPos", 0));
+		return list;
+	}
+
+	/** The addresses the list shows, once loaded. */
+	private static List<FoodAddress> rows(AddressActivity list) {
+		ListView l = view(list, R.id.list_address);
+		waitUntil("the addresses", () -> l.getVisibility() == View.VISIBLE && l.getCount() > 0 || view(list, R.id.no_data_notice).getVisibility() == View.VISIBLE);
+		List<FoodAddress> out = new ArrayList<>();
+		for (int i = 0; i < l.getCount(); i++) {
+			out.add((FoodAddress) l.getItemAtPosition(i));
+		}
+		return out;
+	}
+
+	/** The user's addresses the server holds. */
+	private static List<JsonObject> stored() {
+		List<JsonObject> out = new ArrayList<>();
+		synchronized (StubServer.class) {
+			for (JsonObject a : StubServer.store().addresses) {
+				if ("1".equals(a.get("userid").getAsString())) out.add(a.deepCopy());
+			}
+		}
+		return out;
+	}
+
+	private static void type(AddressEditActivity edit, String name, String phone, String tag) {
+		((EditText) view(edit, R.id.et_name)).setText(name);
+		((EditText) view(edit, R.id.et_phone)).setText(phone);
+		((EditText) view(edit, R.id.et_tag)).setText(tag);
+	}
+
+	@Test
+	public void addAnAddressByLocationThenEditIt() {
+		AddressActivity list = addresses(startApp(DINER));
+		assertEquals("智汇科技园A座1201", rows(list).get(0).getAddress());
+		AddressEditActivity add = open(list.getBarRight(), AddressEditActivity.class);
+		type(add, "王五", "13900000009", "家");
+		view(add, R.id.im_address).performClick();
+		waitUntil("the located address", () -> text(add, R.id.et_address).length() > 0);
+		assertEquals("上海市黄浦区人民大道200号", text(add, R.id.et_address));
+		add.getBarRight().performClick();
+		back(list, add);
+		waitUntil("the new row", () -> rows(list).size() == 2);
+		assertEquals("王五", rows(list).get(1).getName());
+		JsonObject made = stored().get(1);
+		assertEquals("13900000009", made.get("phone").getAsString());
+		assertEquals("家", made.get("tag").getAsString());
+
+		((ListView) view(list, R.id.list_address)).performItemClick(null, 1, 1);
+		AddressEditActivity edit = opened(AddressEditActivity.class);
+		assertEquals("王五", text(edit, R.id.et_name));
+		((EditText) view(edit, R.id.et_address)).setText("东方软件园3号楼");
+		edit.getBarRight().performClick();
+		back(list, edit);
+		waitUntil("the changed row", () -> "东方软件园3号楼".equals(rows(list).get(1).getAddress()));
+		assertEquals("东方软件园3号楼", stored().get(1).get("address").getAsString());
+	}
+
+	@Test
+	public void aMalformedPhoneIsRefused() {
+		AddressActivity list = addresses(startApp(DINER));
+		AddressEditActivity add = open(list.getBarRight(), AddressEditActivity.class);
+		type(add, "王五", "1390000", "");
+		((EditText) view(add, R.id.et_address)).setText("智汇科技园B座");
+		add.getBarRight().performClick();
+		assertEquals("手机号无效!", latestToast());
+		assertFalse(add.isFinishing());
+		assertEquals(1, stored().size());
+	}
+
+	@Test
+	public void aDeletedAddressIsGoneFromTheOrderScreen() {
+		synchronized (StubServer.class) {
+			JsonObject second = StubServer.store().addresses.get(0).deepCopy();
+			second.addProperty("locatioid", "2");
+			second.addProperty("address", "东方软件园3号楼");
+			second.addProperty("status", "1");
+			StubServer.store().addresses.add(second);
+		}
+		HomeActivity home = startApp(DINER);
+		AddressActivity list = addresses(home);
+		assertEquals(2, rows(list).size());
+		((ListView) view(list, R.id.list_address)).performItemClick(null, 0, 0);
+		AddressEditActivity edit = opened(AddressEditActivity.class);
+		view(edit, R.id.ll_delete).performClick();
+		back(list, edit);
+		waitUntil("the shorter list", () -> rows(list).size() == 1);
+		assertEquals("东方软件园3号楼", rows(list).get(0).getAddress());
+		assertEquals(1, stored().size());
+
+		// order the first dish of the first shop: the order screen offers only the address left
+		((RadioButton) view(home, R.id.rb_function)).performClick();
+		ListView shops = home.getFoodPage().getContentView().findViewById(R.id.content_view);
+		waitUntil("the shops", () -> shops.getCount() > 1, true);
+		for (int i = 0; i < shops.getCount(); i++) {
+			if (shops.getItemAtPosition(i) instanceof RestaurantEntity) {
+				shops.performItemClick(null, i, 0);
+				break;
+			}
+		}
+		OrderMealActivity meal = follow(OrderMealActivity.class);
+		ListView dishes = (ListView) ((ViewGroup) view(meal, R.id.list_restaurant_detail)).getChildAt(0);
+		waitUntil("the menu", () -> dishes.getChildCount() > 0, true);
+		dishes.getChildAt(0).findViewById(R.id.food_list_item_price_text_view).performClick();
+		View checkout = view(meal, R.id.food_list_take_order_button);
+		assertTrue(checkout.isEnabled());
+		checkout.performClick();
+		OrderSubmitActivity order = follow(OrderSubmitActivity.class);
+		final String[] res = new String[1];
+		com.ralrevik.smartpark.util.DataUtil.requestPost(order, "https://api.foodapp.example/app/food/address/getAddressInfoList.json?userid=1&pageSize=10&currentPage=1", new com.ralrevik.smartpark.util.DataUtil.OnRequestPostListener() {
+			public void onResponseSuccess(String r) { res[0] = "OK " + r; }
+			public void onResponseFail(com.android.volley.VolleyError e) { res[0] = "FAIL " + e + " " + e.getCause(); if (e.getCause()!=null) e.getCause().printStackTrace(System.out); }
+			public void onResponseServerFail(String c, String m) { res[0] = "SERVER " + c + m; }
+			public void noNetwork() { res[0] = "NONET"; }
+		});
+		waitUntil("dbg", () -> res[0] != null);
+		System.out.println("DBG2 " + res[0]);
+		for (int k = 0; k < 2; k++) { long t0 = System.currentTimeMillis();
+		try { java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://api.foodapp.example/app/food/address/getAddressInfoList.json?userid=1").openConnection();
+			System.out.println("DBG3 " + c.getResponseCode() + " " + new String(c.getInputStream().readAllBytes()) + " " + (System.currentTimeMillis() - t0) + " " + c.getClass());
+		} catch (Exception e) { System.out.println("DBG3 " + e + " " + (System.currentTimeMillis() - t0)); e.printStackTrace(System.out);} }
+		advance(3000); waitUntil("x", () -> false == false); try { Thread.sleep(3000);} catch (Exception e) {} idle();
+		System.out.println("DBG " + texts(order.getWindow().getDecorView()) + " " + view(order, R.id.ll_address).getVisibility()+ " " + view(order, R.id.tv_add_address).getVisibility());
+		waitUntil("the order screen's address", () -> view(order, R.id.ll_address).getVisibility() == View.VISIBLE);
+		assertEquals("东方软件园3号楼", text(order, R.id.tv_address));
+		AddressActivity pick = open(view(order, R.id.rl_address), AddressActivity.class);
+		assertEquals(1, rows(pick).size());
+		((ListView) view(pick, R.id.list_address)).performItemClick(null, 0, 0);
+		assertEquals(10, shadowOf(pick).getResultCode());
+		back(order, pick);
+		assertEquals("东方软件园3号楼", text(order, R.id.tv_address));
+	}
+}

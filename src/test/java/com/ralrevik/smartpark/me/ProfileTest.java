@@ -1,0 +1,159 @@
+package com.ralrevik.smartpark.me;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.ralrevik.smartpark.HomeActivity;
+import com.ralrevik.smartpark.LoginActivity;
+import com.ralrevik.smartpark.MyApplication;
+import com.ralrevik.smartpark.R;
+import com.ralrevik.smartpark.WelcomeActivity;
+import com.ralrevik.smartpark.setting.ChooseParkActivity;
+import com.ralrevik.smartpark.setting.EditNameActivity;
+import com.ralrevik.smartpark.setting.UpdatePasswrodActivity;
+import com.ralrevik.smartpark.setting.UserInfoActivity;
+import com.ralrevik.smartpark.util.DataUtil;
+import com.ralrevik.smartpark.util.MD5tools;
+
+import stubserver.StubServer;
+
+/** The profile: change name, park, password and picture; log out. */
+public class ProfileTest extends MeBase {
+
+	private UserInfoActivity profile(HomeActivity home) {
+		return open(openMe(home), UserInfoActivity.class);
+	}
+
+	@Test
+	public void changeName() {
+		HomeActivity home = startApp(DINER);
+		UserInfoActivity info = profile(home);
+		assertEquals("小智", text(info, R.id.tv_user_name));
+		EditNameActivity edit = open(view(info, R.id.rl_user_name), EditNameActivity.class);
+		assertEquals("小智", text(edit, R.id.content));
+		((EditText) view(edit, R.id.content)).setText("阿智");
+		view(edit, R.id.tv_submit).performClick();
+		back(info, edit);
+		assertEquals("阿智", text(info, R.id.tv_user_name));
+		assertEquals("阿智", user(DINER).get("name").getAsString());
+		view(info, R.id.ll_barleft).performClick();
+		resume(home);
+		assertEquals("阿智", text(home, R.id.txt_personal_name));
+	}
+
+	@Test
+	public void changePark() {
+		HomeActivity home = startApp(DINER);
+		waitUntil("the park list", () -> DataUtil.parkList != null);
+		UserInfoActivity info = profile(home);
+		assertEquals("智汇科技园", text(info, R.id.tv_park));
+		ChooseParkActivity choose = open(view(info, R.id.rl_park), ChooseParkActivity.class);
+		((EditText) view(choose, R.id.et_search)).setText("东方");
+		ListView parks = view(choose, R.id.list_search);
+		parks.performItemClick(null, 0, 0);
+		back(info, choose);
+		assertEquals("东方软件园", text(info, R.id.tv_park));
+		assertEquals("2", user(DINER).get("parkid").getAsString());
+		assertEquals("2", MyApplication.parkModel.getParkId());
+	}
+
+	@Test
+	public void changePasswordThenTheNewOneLogsIn() {
+		HomeActivity home = startApp(DINER);
+		UpdatePasswrodActivity change = open(view(profile(home), R.id.rl_change_password), UpdatePasswrodActivity.class);
+		fill(change, "123456", "654321");
+		waitUntil("the change", change::isFinishing);
+		assertEquals(MD5tools.encryption("654321"), user(DINER).get("password").getAsString());
+		// the app started again logs in with the saved (new) password
+		MyApplication.isLogined = false;
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		follow(HomeActivity.class, true);
+		assertTrue(MyApplication.isLogined);
+	}
+
+	@Test
+	public void aWrongCurrentPasswordIsRefusedBeforeAnyCall() {
+		HomeActivity home = startApp(DINER);
+		UpdatePasswrodActivity change = open(view(profile(home), R.id.rl_change_password), UpdatePasswrodActivity.class);
+		fill(change, "000000", "654321");
+		assertEquals("当前密码输入错误", latestToast());
+		assertFalse(change.isFinishing());
+		assertEquals(MD5tools.encryption(PASSWORD), user(DINER).get("password").getAsString());
+	}
+
+	private static void fill(Activity change, String now, String fresh) {
+		((EditText) view(change, R.id.txt_now_password)).setText(now);
+		((EditText) view(change, R.id.txt_new_password)).setText(fresh);
+		((EditText) view(change, R.id.txt_rep_password)).setText(fresh);
+		view(change, R.id.tv_submit).performClick();
+	}
+
+	@Test
+	public void changePictureFromTheGallery() throws IOException {
+		HomeActivity home = startApp(DINER);
+		UserInfoActivity info = profile(home);
+		view(info, R.id.rl_picture).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.uploadLocalPhoto).performClick();
+		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(200, crop.getIntExtra("outputX", 0));
+		// the crop screen answers with the picture itself (return-data)
+		Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		waitUntil("the new picture", () -> MyApplication.userInfo.getHeadimage().contains("/user/1/"));
+		String url = MyApplication.userInfo.getHeadimage();
+		assertEquals(url, user(DINER).get("headimage").getAsString());
+		assertTrue(url, url.startsWith("http://img.smartpark.example/user/1/"));
+		byte[] saved = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "temp.png").toPath());
+		assertArrayEquals(saved, StubServer.store().images.get(url.substring("http://img.smartpark.example/".length())));
+
+		view(info, R.id.ll_barleft).performClick();
+		resume(home);
+		ImageView head = view(view(home, R.id.frame_info), R.id.img_touxiang);
+		waitUntil("the new picture on Me", () -> head.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 120);
+	}
+
+	@Test
+	public void logOutThenMeShowsTheLoginRow() {
+		HomeActivity home = startApp(DINER);
+		UserInfoActivity info = profile(home);
+		view(info, R.id.rl_longin_out).performClick();
+		confirm();
+		waitUntil("logged out", info::isFinishing);
+		assertNull(user(DINER).get("sessionid"));
+		resume(home);
+		assertEquals("登录/注册", text(home, R.id.txt_personal_name));
+		view(home, R.id.frame_info).performClick();
+		nextStarted(LoginActivity.class, false);
+	}
+}

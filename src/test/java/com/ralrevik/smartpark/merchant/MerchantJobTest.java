@@ -1,0 +1,436 @@
+package com.ralrevik.smartpark.merchant;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralrevik.smartpark.AppTest;
+import com.ralrevik.smartpark.HomeActivity;
+import com.ralrevik.smartpark.R;
+import com.ralrevik.smartpark.bean.Shops;
+import com.ralrevik.smartpark.food.OrderDetailActivity;
+import com.ralrevik.smartpark.setting.EditActivity;
+import com.ralrevik.smartpark.setting.merchant.FoodActivity;
+import com.ralrevik.smartpark.setting.merchant.FoodEditActivity;
+import com.ralrevik.smartpark.setting.merchant.FoodTypeActivity;
+import com.ralrevik.smartpark.setting.merchant.FoodTypeEditActivity;
+import com.ralrevik.smartpark.setting.merchant.MerchantActivity;
+import com.ralrevik.smartpark.setting.merchant.OrderActivity;
+import com.ralrevik.smartpark.setting.merchant.ShopActivity;
+
+import stubserver.Store;
+import stubserver.StubServer;
+
+/** The merchant centre (Home → Me → 商家中心): the shop, its dishes and dish types, its orders. */
+public class MerchantJobTest extends AppTest {
+	private static final String WAITING = "20240601113000001";
+
+	@Test
+	public void merchantHomeShowsTheShopsFiguresAndItsTilesOpenItsScreens() {
+		MerchantActivity m = merchantHome().get();
+		assertEquals("家常味道，用心烹饪。", text(m, R.id.tv_shop_notice));
+		// income: the finished order (54 - 5) and the one paid online on its way (36 - 5); one buyer; none today
+		assertEquals(List.of("80", "0", "1", "0"), List.of(text(m, R.id.tv_money), text(m, R.id.tv_custom), text(m, R.id.tv_custom_buy), text(m, R.id.tv_order_today)));
+		AdapterView<?> grid = view(m, R.id.gridview);
+		List<Class<? extends Activity>> screens = List.of(ShopActivity.class, OrderActivity.class, FoodEditActivity.class, FoodActivity.class, FoodTypeEditActivity.class, FoodTypeActivity.class);
+		List<String> titles = List.of("餐厅管理", "订单管理", "添加菜品", "菜品管理", "添加分类", "分类管理");
+		for (int i = 0; i < screens.size(); i++) {
+			assertEquals(titles.get(i), texts(grid.getAdapter().getView(i, null, grid)).get(0));
+			grid.performItemClick(null, i, i);
+			Intent started = nextStarted(screens.get(i), false);
+			assertEquals("101", i == 0 ? ((Shops) started.getSerializableExtra("shop")).getShopid() : started.getStringExtra("shopid"));
+		}
+	}
+
+	@Test
+	public void shopInfoAndLogoAreSavedAndTheDinerAndTheMerchantHomeSeeThem() throws IOException {
+		ActivityController<MerchantActivity> home = merchantHome();
+		ShopActivity shop = tile(home.get(), 0, ShopActivity.class);
+		assertEquals("老街面馆", text(shop, R.id.et_shop_name));
+		assertEquals("20", text(shop, R.id.et_originprice));
+		// the logo: from the gallery through the crop screen, whose bitmap goes up with a token
+		view(shop, R.id.rl_picture).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.uploadLocalPhoto).performClick();
+		Intent pick = startedIntent(Intent.ACTION_PICK);
+		shadowOf(shop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = startedIntent("com.android.camera.action.CROP");
+		shadowOf(shop).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		waitUntil("the logo stored", () -> uploaded(stored(s -> s.shop("101"), "shoplogo")));
+		put(shop, R.id.et_shop_name, "老街面馆·新店");
+		put(shop, R.id.et_originprice, "25");
+		view(shop, R.id.rl_shop_type).performClick();
+		choose("烧烤");
+		view(shop, R.id.rl_shopsummary).performClick();
+		edit(shop, "三十年老店");
+		assertEquals("三十年老店", text(shop, R.id.tv_shopsummary));
+		view(shop, R.id.actionBar_right).performClick();
+		waitUntil("the shop saved", shop::isFinishing);
+		JsonObject listed = find(dinerGets("shop/getShops.json?parkid=1&pageSize=10&currentPage=1").getAsJsonArray("entity"), "shopid", "101");
+		assertEquals(List.of("老街面馆·新店", "25", "三十年老店", "5"), List.of(str(listed, "shopname"), str(listed, "originprice"), str(listed, "shopsummary"), str(listed, "shoptypeid")));
+		assertEquals(stored(s -> s.shop("101"), "shoplogo"), str(listed, "smalllogo"));
+		// back on the merchant home, it loads the shop again
+		home.pause().resume();
+		waitUntil("the new name", () -> text(home.get(), R.id.tv_shop_name).equals("老街面馆·新店"));
+		assertEquals("三十年老店", text(home.get(), R.id.tv_shop_notice));
+	}
+
+	@Test
+	public void savingTheShopWithANonNumericMinimumOrderIsRefused() {
+		ShopActivity shop = tile(merchantHome().get(), 0, ShopActivity.class);
+		put(shop, R.id.et_originprice, "二十");
+		view(shop, R.id.actionBar_right).performClick();
+		idle();
+		assertEquals("起送价格式错误,必须为数字", latestToast());
+		assertFalse(shop.isFinishing());
+		assertEquals("20", stored(s -> s.shop("101"), "originprice"));
+	}
+
+	@Test
+	public void dishesAreFilteredByTypeAndNameAndTheirStockCleared() {
+		FoodActivity food = tile(merchantHome().get(), 3, FoodActivity.class);
+		ListView list = list(food, R.id.list_type, 7);
+		((Spinner) view(food, R.id.spinner)).setSelection(2);
+		waitUntil("the 面食 dishes", () -> list.getAdapter().getCount() == 2);
+		assertTrue(texts(row(list, "牛肉拉面")).contains("【面食】"));
+		view(food, R.id.actionBar_right).performClick();
+		put(food, R.id.et_search, "牛肉");
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(texts(row(list, "红烧牛肉饭")).contains("【盖饭】"));
+		row(list, "牛肉拉面").findViewById(R.id.btn_clean).performClick();
+		confirm();
+		waitUntil("the stock cleared", () -> texts(row(list, "牛肉拉面")).contains("数量：0份"));
+		assertEquals("0", stored(s -> Store.find(s.foods, "foodid", "10104"), "amount"));
+	}
+
+	@Test
+	public void aDishTakenOffSaleIsGoneFromTheDinersMenu() throws IOException {
+		FoodActivity food = tile(merchantHome().get(), 3, FoodActivity.class);
+		ListView list = list(food, R.id.list_type, 7);
+		row(list, "酸梅汤").findViewById(R.id.btn_dump).performClick();
+		confirm();
+		waitUntil("the dish gone from the list", () -> list.getAdapter().getCount() == 6);
+		assertEquals("0", stored(s -> Store.find(s.foods, "foodid", "10106"), "status"));
+		JsonArray drinks = dinerGets("dish/getfoodListInfos.json?shopid=101").getAsJsonObject("entity").getAsJsonObject("foodmap").getAsJsonArray("饮品");
+		assertEquals(1, drinks.size());
+		assertEquals("柠檬茶", str(drinks.get(0).getAsJsonObject(), "foodname"));
+	}
+
+	@Test
+	public void aDishIsAddedWithItsPictureAndTheDinersMenuShowsIt() throws IOException {
+		FoodEditActivity add = tile(merchantHome().get(), 2, FoodEditActivity.class);
+		waitUntil("the dish types", () -> !ShadowDialog.getLatestDialog().isShowing());
+		put(add, R.id.et_food_name, "番茄鸡蛋面");
+		put(add, R.id.et_price, "16");
+		put(add, R.id.et_mount, "30");
+		view(add, R.id.rl_food_instruct).performClick();
+		edit(add, "番茄现炒");
+		view(add, R.id.rl_type).performClick();
+		choose("面食");
+		pickPicture(add);
+		view(add, R.id.tv_submit).performClick();
+		waitUntil("the dish created", add::isFinishing);
+		JsonObject made = find(dinerGets("dish/getfoodListInfos.json?shopid=101").getAsJsonObject("entity").getAsJsonObject("foodmap").getAsJsonArray("面食"), "foodname", "番茄鸡蛋面");
+		assertEquals(List.of("16", "30", "番茄现炒"), List.of(str(made, "price"), str(made, "amount"), str(made, "description")));
+		assertTrue(uploaded(str(made, "bigimage")));
+	}
+
+	@Test
+	public void aDishIsEditedAndItsPictureReplaced() throws IOException {
+		FoodActivity food = tile(merchantHome().get(), 3, FoodActivity.class);
+		ListView list = list(food, R.id.list_type, 7);
+		row(list, "炸酱面").findViewById(R.id.btn_update).performClick();
+		Intent request = nextStarted(FoodEditActivity.class, false);
+		FoodEditActivity edit = open(FoodEditActivity.class, request);
+		waitUntil("the dish", () -> text(edit, R.id.et_food_name).equals("炸酱面"));
+		assertEquals("15", text(edit, R.id.et_price));
+		assertEquals("面食", text(edit, R.id.tv_type));
+		// a new picture replaces the old one at once
+		pickPicture(edit);
+		waitUntil("the picture replaced", () -> uploaded(stored(s -> Store.find(s.foods, "foodid", "10105"), "smallimage")));
+		put(edit, R.id.et_price, "17");
+		view(edit, R.id.tv_submit).performClick();
+		waitUntil("the dish saved", edit::isFinishing);
+		returnResult(food, edit, request);
+		waitUntil("the list reloaded", () -> texts(row(list, "炸酱面")).contains("金额：17元"));
+		assertEquals("17", stored(s -> Store.find(s.foods, "foodid", "10105"), "price"));
+	}
+
+	@Test
+	public void dishTypesAreAddedWithTheSortPickerEditedAndDeleted() {
+		FoodTypeActivity types = tile(merchantHome().get(), 5, FoodTypeActivity.class);
+		ListView list = list(types, R.id.list_type, 3);
+		view(types, R.id.actionBar_right).performClick();
+		FoodTypeEditActivity add = follow(FoodTypeEditActivity.class);
+		put(add, R.id.et_food_type, "凉菜");
+		put(add, R.id.et_type_notice, "爽口");
+		view(add, R.id.rl_sort).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		((NumberPicker) picker.findViewById(R.id.number_picker)).setValue(4);
+		picker.findViewById(R.id.sure).performClick();
+		assertEquals("4", text(add, R.id.tv_sort));
+		view(add, R.id.tv_submit).performClick();
+		waitUntil("the type created", add::isFinishing);
+		Function<Store, JsonObject> cold = s -> Store.find(s.foodtypes, "typename", "凉菜");
+		assertEquals(List.of("101", "爽口", "4"), List.of(stored(cold, "shopid"), stored(cold, "deputytitle"), stored(cold, "sort")));
+		// 饮品 is edited from the list, which then loads again, with the new type
+		row(list, "饮品").findViewById(R.id.rl_title).performClick();
+		Intent request = nextStarted(FoodTypeEditActivity.class, false);
+		FoodTypeEditActivity edit = open(FoodTypeEditActivity.class, request);
+		assertEquals("饮品", text(edit, R.id.et_food_type));
+		assertEquals("3", text(edit, R.id.tv_sort));
+		put(edit, R.id.et_food_type, "饮料");
+		view(edit, R.id.tv_submit).performClick();
+		waitUntil("the type saved", edit::isFinishing);
+		returnResult(types, edit, request);
+		waitUntil("the list reloaded", () -> list.getAdapter().getCount() == 4);
+		assertEquals(List.of("饮料", "3", "排序：", "删除"), texts(row(list, "饮料")));
+		// the new, empty type is deleted
+		row(list, "凉菜").findViewById(R.id.view_delete).performClick();
+		confirm();
+		waitUntil("the type deleted", () -> list.getAdapter().getCount() == 3);
+		assertEquals("", stored(cold, "typename"));
+	}
+
+	@Test
+	public void shopOrdersAreFilteredAndOneTapAcceptsEveryWaitingOrder() {
+		synchronized (StubServer.class) {
+			// a second order waiting for the shop
+			JsonObject o = StubServer.store().order(WAITING).deepCopy();
+			o.addProperty("orderkey", "20240601120000009");
+			StubServer.store().orders.add(o);
+		}
+		OrderActivity orders = tile(merchantHome().get(), 1, OrderActivity.class);
+		ListView list = list(orders, R.id.content_view, 4);
+		filter(orders, 2);
+		waitUntil("the waiting orders", () -> list.getAdapter().getCount() == 2);
+		assertEquals("一键接单", text(orders, R.id.actionBar_right));
+		view(orders, R.id.actionBar_right).performClick();
+		waitUntil("both accepted", () -> "一键接单成功".equals(latestToast()));
+		assertEquals("2", stored(s -> s.order(WAITING), "status"));
+		assertEquals("2", stored(s -> s.order("20240601120000009"), "status"));
+		waitUntil("the list reloaded", () -> list.getAdapter().getCount() == 0);
+		assertEquals("订单为空", text(orders, R.id.no_data_notice));
+	}
+
+	@Test
+	public void anOrderRowOpensTheDetailAsSellerWhichAcceptsAndStartsDelivery() throws IOException {
+		OrderDetailActivity detail = openWaitingOrder();
+		view(detail, R.id.btn_notice).performClick();
+		waitUntil("accepted", () -> text(detail, R.id.btn_notice).equals("开始配送"));
+		assertEquals("2", stored(s -> s.order(WAITING), "status"));
+		view(detail, R.id.btn_notice).performClick();
+		waitUntil("on its way", () -> text(detail, R.id.tv_order_notice).equals("正在配送中"));
+		assertEquals(View.GONE, view(detail, R.id.btn_notice).getVisibility());
+		// the diner's order and notices follow
+		assertEquals("3", str(dinerGets("order/getFoodOrder.json?userid=1&orderkey=" + WAITING).getAsJsonObject("entity"), "status"));
+		List<String> titles = new ArrayList<>();
+		for (JsonElement e : dinerGets("notice/getNoticePageList.json?userid=1&pageSize=10&currentPage=1&type=1").getAsJsonArray("entity")) {
+			if (WAITING.equals(str(e.getAsJsonObject(), "orderkey"))) titles.add(str(e.getAsJsonObject(), "title"));
+		}
+		assertEquals(List.of("订单配送中", "商家已接单"), titles);
+	}
+
+	@Test
+	public void oneTapWithNoWaitingOrdersSaysSo() {
+		synchronized (StubServer.class) {
+			StubServer.store().order(WAITING).addProperty("status", "2");
+		}
+		OrderActivity orders = tile(merchantHome().get(), 1, OrderActivity.class);
+		ListView list = list(orders, R.id.content_view, 3);
+		filter(orders, 2);
+		waitUntil("no waiting orders", () -> list.getAdapter().getCount() == 0);
+		view(orders, R.id.actionBar_right).performClick();
+		assertEquals("无订单可接", latestToast());
+	}
+
+	@Test
+	public void acceptingAnOrderThatIsNoLongerWaitingIsRefused() {
+		OrderDetailActivity detail = openWaitingOrder();
+		synchronized (StubServer.class) {
+			// meanwhile the diner cancels it
+			StubServer.store().order(WAITING).addProperty("status", "5");
+		}
+		view(detail, R.id.btn_notice).performClick();
+		waitUntil("the refusal", () -> "订单状态已改变，当前状态不能进行此操作".equals(latestToast()));
+		assertEquals("5", stored(s -> s.order(WAITING), "status"));
+		assertEquals("立即接单", text(detail, R.id.btn_notice));
+	}
+
+	/** Home → Me → 商家中心, with the shop loaded. */
+	private ActivityController<MerchantActivity> merchantHome() {
+		HomeActivity home = startApp(MERCHANT);
+		((RadioButton) view(home, R.id.rb_setting)).performClick();
+		idle();
+		view(home, R.id.rl_merchants).performClick();
+		ActivityController<MerchantActivity> m = Robolectric.buildActivity(MerchantActivity.class, nextStarted(MerchantActivity.class, false)).setup();
+		waitUntil("the shop", () -> text(m.get(), R.id.tv_shop_name).equals("老街面馆"));
+		return m;
+	}
+
+	/** Clicks the merchant home's tile and brings up the screen it opens. */
+	private static <T extends Activity> T tile(MerchantActivity m, int i, Class<T> cls) {
+		((AdapterView<?>) view(m, R.id.gridview)).performItemClick(null, i, i);
+		return follow(cls);
+	}
+
+	/** The screen's list, once it holds the given number of rows. */
+	private static ListView list(Activity screen, int id, int rows) {
+		ListView list = view(screen, id);
+		waitUntil(rows + " rows", () -> list.getAdapter().getCount() == rows);
+		return list;
+	}
+
+	/** Picks the status filter's entry (delivered when the spinner lays out). */
+	private static void filter(OrderActivity orders, int position) {
+		((Spinner) view(orders, R.id.spinner)).setSelection(position);
+		advance(100);
+	}
+
+	/** Shop orders → the waiting order's row: its detail as seller. */
+	private OrderDetailActivity openWaitingOrder() {
+		ListView list = list(tile(merchantHome().get(), 1, OrderActivity.class), R.id.content_view, 3);
+		list.performItemClick(null, 0, 0);
+		Intent intent = nextStarted(OrderDetailActivity.class, false);
+		assertTrue(intent.getBooleanExtra("isOrder", false));
+		OrderDetailActivity detail = open(OrderDetailActivity.class, intent);
+		waitUntil("the order", () -> text(detail, R.id.btn_notice).equals("立即接单"));
+		return detail;
+	}
+
+	/** Picks a picture from the gallery: a MediaStore row whose file holds a picture. */
+	private static void pickPicture(Activity screen) throws IOException {
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DISPLAY_NAME, "dish.png");
+		row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri uri = screen.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		File file;
+		try (Cursor c = screen.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			c.moveToFirst();
+			file = new File(c.getString(0));
+		}
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		view(screen, R.id.iv_picture).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.uploadLocalPhoto).performClick();
+		shadowOf(screen).receiveResult(startedIntent(Intent.ACTION_PICK), Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** Writes the text in the editor the caller opened and hands it back. */
+	private static void edit(Activity caller, String content) {
+		Intent request = nextStarted(EditActivity.class, false);
+		EditActivity e = open(EditActivity.class, request);
+		put(e, R.id.content, content);
+		view(e, R.id.tv_submit).performClick();
+		returnResult(caller, e, request);
+	}
+
+	private static <T extends Activity> T open(Class<T> cls, Intent request) {
+		return Robolectric.buildActivity(cls, request).setup().get();
+	}
+
+	private static void put(Activity screen, int id, String text) {
+		((EditText) view(screen, id)).setText(text);
+	}
+
+	/** Clicks the entry of the sheet that is showing. */
+	private static void choose(String entry) {
+		ViewGroup entries = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
+		for (int i = 0; i < entries.getChildCount(); i++) {
+			if (entry.equals(((TextView) entries.getChildAt(i)).getText().toString())) entries.getChildAt(i).performClick();
+		}
+		assertFalse(entry, ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+	}
+
+	/** The row of the list that shows the text. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) return row;
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The latest screen the app started that none of its classes answers (a picker, the crop screen). */
+	private static Intent startedIntent(String action) {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(action, started.getAction());
+		return started;
+	}
+
+	/** Whether the image URL is of a picture the merchant uploaded, and the upload host holds it. */
+	private static boolean uploaded(String url) {
+		synchronized (StubServer.class) {
+			return url.startsWith(Store.IMG + "user/2/") && StubServer.store().images.containsKey(url.substring(Store.IMG.length()));
+		}
+	}
+
+	private static String stored(Function<Store, JsonObject> which, String field) {
+		synchronized (StubServer.class) {
+			return str(which.apply(StubServer.store()), field);
+		}
+	}
+
+	private static JsonObject find(JsonArray a, String key, String value) {
+		for (JsonElement e : a) if (value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+		return null;
+	}
+
+	private static String str(JsonObject o, String key) {
+		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+	}
+
+	/** What the diner's screens get from the server for the call (its whole answer). */
+	private static JsonObject dinerGets(String call) throws IOException {
+		try (InputStream in = new URL("http://api.example/web/app/food/" + call).openStream()) {
+			return JsonParser.parseString(new String(in.readAllBytes(), UTF_8)).getAsJsonObject();
+		}
+	}
+}
