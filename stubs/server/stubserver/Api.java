@@ -235,7 +235,8 @@ class Api {
 				Matcher m = FOODNUMBER.matcher(kv[0]);
 				if (m.matches()) {
 					if (!INT.matcher(kv[1]).matches()) throw new Fail(400, "菜品数量不正确");
-					lines.merge(m.group(1), Integer.parseInt(kv[1]), Integer::sum);
+					// a dish sent twice (a shake may pick it twice) carries its whole quantity each time
+					lines.put(m.group(1), Integer.parseInt(kv[1]));
 				}
 			}
 			JsonObject o = s.newOrder(u, shop, loc, lines, r.p("paymode"), r.need("deliverytime", "请选择送达时间"), r.p("remark"));

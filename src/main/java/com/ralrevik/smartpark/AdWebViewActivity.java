@@ -82,6 +82,7 @@ public class AdWebViewActivity extends BaseActivity implements View.OnClickListe
       protected void initActionBar()
       {
          super.initActionBar();
+         barRight.setText("分享");
          barRight.setOnClickListener(this);
 
       }

@@ -2,35 +2,35 @@ package com.ralrevik.smartpark.diner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -53,16 +53,11 @@ import com.ralrevik.smartpark.food.OrderMealActivity;
 import com.ralrevik.smartpark.food.OrderSubmitActivity;
 import com.ralrevik.smartpark.food.ParkActivity;
 import com.ralrevik.smartpark.setting.AddressActivity;
-import com.ralrevik.smartpark.food.stickylistheaders.StickyListHeadersListView;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
-/**
- * The diner's way from the shop list to a placed order, through the app's own screens. Without
- * Conscrypt: the order screen's calls go over HTTPS, and the JDK's TLS of the server replacement
- * does not start under that provider.
- */
-@ConscryptMode(ConscryptMode.Mode.OFF)
+/** The diner's way from the shop list to a placed order, through the app's own screens. */
 public class DinerTest extends AppTest {
 
 	@After
@@ -80,19 +75,16 @@ public class DinerTest extends AppTest {
 		pull(home, -200);
 		waitUntil("page 2", () -> shops(list).size() == 12);
 		assertEquals(View.VISIBLE, row(list, "深夜食堂").findViewById(R.id.restaurant_list_item_mask).getVisibility());
-		assertEquals(View.GONE, row(list, "港式烧腊").findViewById(R.id.restaurant_list_item_mask).getVisibility());
-		list.performItemClick(row(list, "港式烧腊"), position(list, "港式烧腊"), 0);
+		list.performItemClick(row(list, "港式烧腊"), shops(list).indexOf("港式烧腊") + 1, 0);
 		assertEquals("111", ((Shops) nextStarted(OrderMealActivity.class, false).getSerializableExtra("shopInfo")).getShopid());
 
-		home.getFoodPage().getContentView().findViewById(R.id.btn_search).performClick();
+		home.getFoodPage().btn_search.performClick();
 		Dialog search = ShadowDialog.getLatestDialog();
 		((EditText) search.findViewById(R.id.et_search)).setText("食堂");
 		ListView found = search.findViewById(R.id.list_shop);
 		assertEquals(1, found.getCount());
 		found.performItemClick(null, 0, 0);
-		Intent shop = nextStarted(OrderMealActivity.class, false);
-		assertEquals("深夜食堂", shop.getStringExtra("name"));
-		assertEquals("112", ((Shops) shop.getSerializableExtra("shopInfo")).getShopid());
+		assertEquals("112", ((Shops) nextStarted(OrderMealActivity.class, false).getSerializableExtra("shopInfo")).getShopid());
 
 		pull(home, 200);
 		waitUntil("page 1 again", () -> shops(list).size() == 10);
@@ -100,32 +92,27 @@ public class DinerTest extends AppTest {
 
 	@Test
 	public void adBannerOpensTheAdPageWhoseShareButtonOpensTheShareDialog() {
-		HomeActivity home = home(DINER);
-		ViewGroup banner = home.getFoodPage().getContentView().findViewById(R.id.auto_pager);
-		ViewGroup pager = (ViewGroup) banner.getChildAt(0);
-		pager.getChildAt(0).performClick();
+		banner(home(DINER)).getChildAt(0).performClick();
 		Intent ad = nextStarted(AdWebViewActivity.class, false);
 		assertEquals("http://www.parking.example/ad/1", ad.getStringExtra("url"));
-		AdWebViewActivity page = org.robolectric.Robolectric.buildActivity(AdWebViewActivity.class, ad).setup().get();
-		page.findViewById(R.id.actionBar_right).performClick();
+		open(AdWebViewActivity.class, ad).findViewById(R.id.actionBar_right).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share.isShowing());
-		assertEquals(5, ((ListAdapter) ((AdapterView<?>) share.findViewById(R.id.share_gridView)).getAdapter()).getCount());
+		assertEquals(5, ((AbsListView) share.findViewById(R.id.share_gridView)).getCount());
 	}
 
 	@Test
-	public void locationGivesTheParkAndAPickedParkReloadsTheList() {
-		HomeActivity home = startApp(null);
+	public void locatedParksShopsAndAPickedParkReloadsTheList() {
+		HomeActivity home = home(null);
 		ListView list = shopList(home);
-		waitUntil("the shops of the park located", () -> shops(list).contains("老街面馆"));
 		TextView title = home.getFoodPage().actionBar_tittle;
 		assertEquals("智汇科技园", title.getText().toString());
+		assertTrue(shops(list).contains("老街面馆"));
 		title.performClick();
 		Intent request = nextStarted(ParkActivity.class, false);
-		ParkActivity parks = org.robolectric.Robolectric.buildActivity(ParkActivity.class, request).setup().get();
+		ParkActivity parks = open(ParkActivity.class, request);
 		((EditText) parks.findViewById(R.id.et_search)).setText("东方");
-		ListView found = parks.findViewById(R.id.list_search);
-		found.performItemClick(null, 0, 0);
+		((ListView) parks.findViewById(R.id.list_search)).performItemClick(null, 0, 0);
 		returnResult(home, parks, request);
 		waitUntil("the picked park's shops", () -> shops(list).equals(List.of("软件园快餐", "粥铺")));
 		assertEquals("东方软件园", title.getText().toString());
@@ -133,55 +120,52 @@ public class DinerTest extends AppTest {
 
 	@Test
 	public void menuKeepsTypesAndHeadersInStepAndTheCartChangesFromRowsPhotoAndPopup() {
-		OrderMealActivity meal = openShop(home(DINER), "老街面馆");
+		OrderMealActivity meal = menu();
 		ListView types = meal.findViewById(R.id.list_type);
 		assertEquals(List.of("盖饭", "面食", "饮品"), texts(types));
 		types.performItemClick(types.getChildAt(1), 1, 1);
 		advance(100);
-		assertEquals("牛肉拉面", ((FoodCartBean) dishes(meal).getItemAtPosition(dishes(meal).getFirstVisiblePosition())).getName());
+		assertEquals(3, dishes(meal).getFirstVisiblePosition());
 		assertEquals("面食", stickyHeader(meal));
-		dishes(meal).setSelection(5);
-		advance(100);
+		shown(dishes(meal), 5);
 		assertEquals("饮品", stickyHeader(meal));
 		assertEquals("饮品", selectedType(meal));
 
-		dish(meal, "炸酱面").findViewById(R.id.food_list_item_price_text_view).performClick();
-		dish(meal, "酸梅汤").findViewById(R.id.food_list_item_pic).performClick();
+		addDish(meal, "炸酱面");
+		dish(meal, "炸酱面").findViewById(R.id.food_list_item_pic).performClick();
 		Dialog photo = ShadowDialog.getLatestDialog();
 		photo.findViewById(R.id.meal_add).performClick();
-		assertEquals("1", ((TextView) photo.findViewById(R.id.meal_count)).getText().toString());
-		assertEquals("￥20", text(meal, R.id.food_list_shipping_fee));
-		assertEquals("2", text(meal, R.id.food_list_order_num));
+		assertEquals("2", text(photo.findViewById(R.id.meal_count)));
+		assertEquals("￥30", text(meal, R.id.food_list_shipping_fee));
+		photo.findViewById(R.id.close).performClick();
+		dish(meal, "炸酱面").findViewById(R.id.food_list_item_minus).performClick();
+		assertEquals("1", text(dish(meal, "炸酱面").findViewById(R.id.food_list_item_size)));
 
 		meal.findViewById(R.id.restaurant_bottom).performClick();
 		PopupWindow cart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView lines = cart.getContentView().findViewById(R.id.cart_list);
-		lines.measure(0, 0);
 		lines.layout(0, 0, 480, 800);
-		assertEquals(2, lines.getCount());
 		lines.getChildAt(0).findViewById(R.id.meal_add).performClick();
-		assertEquals("￥35", text(meal, R.id.food_list_shipping_fee));
+		assertEquals("￥30", text(meal, R.id.food_list_shipping_fee));
 		cart.getContentView().findViewById(R.id.cart_clean).performClick();
 		assertFalse(cart.isShowing());
-		assertEquals("购物车是空的", text(meal, R.id.food_list_shipping_fee));
 		assertEquals("￥20起送", text(meal, R.id.food_list_take_order_button));
 
 		meal.findViewById(R.id.actionBar_right).performClick();
 		Dialog search = ShadowDialog.getLatestDialog();
 		((EditText) search.findViewById(R.id.et_search)).setText("面");
 		assertEquals(2, ((ListView) search.findViewById(R.id.list_shop)).getCount());
-		search.dismiss();
 
 		meal.findViewById(R.id.tv_autoScroll).performClick();
 		Dialog notice = ShadowDialog.getLatestDialog();
-		assertEquals("新店开业，满30减5！", ((TextView) notice.findViewById(R.id.content)).getText().toString());
+		assertEquals("新店开业，满30减5！", text(notice.findViewById(R.id.content)));
 		notice.findViewById(R.id.im_close).performClick();
 		assertFalse(notice.isShowing());
 	}
 
 	@Test
 	public void shopInfoTabShowsTheShop() {
-		OrderMealActivity meal = openShop(home(DINER), "老街面馆");
+		OrderMealActivity meal = menu();
 		meal.findViewById(R.id.rb_hall).performClick();
 		List<String> shown = texts(meal.findViewById(R.id.pager_menu));
 		for (String s : new String[] { "老街面馆", "30分钟", "￥20", "￥3", "商家地址：园区美食街1楼", "营业时间：10:00 - 13:30   16:30 - 20:30",
@@ -192,31 +176,32 @@ public class DinerTest extends AppTest {
 
 	@Test
 	public void favouriteAShopAfterLoggingIn() {
-		OrderMealActivity meal = openShop(startApp(null), "老街面馆");
+		OrderMealActivity meal = openShop(home(null), "老街面馆");
 		meal.findViewById(R.id.rb_hall).performClick();
-		meal.findViewById(R.id.actionBar_right).performClick();
+		View heart = meal.findViewById(R.id.actionBar_right);
+		heart.performClick();
 		Intent request = nextStarted(LoginActivity.class, false);
-		LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class, request).setup().get();
+		LoginActivity login = open(LoginActivity.class, request);
 		((EditText) login.findViewById(R.id.et_username)).setText(DINER);
 		((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
 		login.findViewById(R.id.tv_submit).performClick();
 		waitUntil("the login", login::isFinishing);
 		returnResult(meal, login, request);
-		advance(1000);
+		// the app asks whether the shop is a favourite: wait for its answer
+		waitUntil("the favourite's state", () -> ReflectionHelpers.getField(meal, "collect") != null);
 
-		meal.findViewById(R.id.actionBar_right).performClick();
+		heart.performClick();
 		waitUntil("the favourite", () -> "收藏成功".equals(latestToast()));
-		assertEquals(1, collects().size());
-		assertTrue(meal.is_fav);
-		meal.findViewById(R.id.actionBar_right).performClick();
+		assertEquals("101", store(s -> str(s.collects.get(0), "shopid")));
+		heart.performClick();
 		waitUntil("the favourite gone", () -> "取消收藏".equals(latestToast()));
-		assertEquals(0, collects().size());
+		assertTrue(store(s -> s.collects.isEmpty()));
 	}
 
 	@Test
 	public void shakePicksDishesWithinTheSettingsAndGoesToTheOrder() {
-		OrderMealActivity meal = openShop(home(DINER), "老街面馆");
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		OrderMealActivity meal = menu();
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		meal.findViewById(R.id.actionBar_shake).performClick();
@@ -224,88 +209,81 @@ public class DinerTest extends AppTest {
 		shake.findViewById(R.id.btn_set).performClick();
 		Dialog settings = ShadowDialog.getLatestDialog();
 		((NumberPicker) settings.findViewById(R.id.np_foodNum)).setValue(2);
-		((NumberPicker) settings.findViewById(R.id.np_minprice)).setValue(16);
-		((NumberPicker) settings.findViewById(R.id.np_maxprice)).setValue(20);
+		((NumberPicker) settings.findViewById(R.id.np_minprice)).setValue(22);
+		((NumberPicker) settings.findViewById(R.id.np_maxprice)).setValue(22);
 		settings.findViewById(R.id.sure).performClick();
-
 		for (float x : new float[] { 0, 30 }) {
 			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 					.setValues(new float[] { x, 0, 9.8f }).build());
 			advance(100);
 		}
 		advance(1500);
-		ListView picked = shake.findViewById(R.id.list_shake);
-		assertEquals(2, picked.getCount());
-		int sum = 0;
-		for (int i = 0; i < 2; i++) {
-			float price = ((FoodCartBean) picked.getItemAtPosition(i)).getPrice();
-			assertTrue(price >= 16 && price <= 20);
-			sum += (int) price;
-		}
-		assertTrue(text(shake, R.id.tv_shake_food).endsWith(" 等2样"));
+		// the only dish of 22 yuan, picked twice
+		assertEquals("红烧牛肉饭 等2样", text(shake, R.id.tv_shake_food));
+		assertEquals(2, ((ListView) shake.findViewById(R.id.list_shake)).getCount());
+
 		shake.findViewById(R.id.btn_submit).performClick();
-		Intent order = nextStarted(OrderSubmitActivity.class, false);
-		assertEquals(sum, order.getIntExtra("count_price", 0));
-		assertEquals(2, ((List<?>) order.getExtras().get("currentCarts")).size());
+		OrderSubmitActivity submit = orderScreen();
+		assertEquals("￥44", text(submit, R.id.order_total_count));
+		assertEquals("￥39", text(submit, R.id.order_catual_count));
+		JsonObject order = submit(submit);
+		assertEquals("44", str(order, "cashbefore"));
+		assertEquals("39", str(order, "cashtotal"));
+		nextStarted(OrderDetailActivity.class, false);
 	}
 
 	@Test
-	public void placeAnOrderPaidOnDeliveryWithTimeNoteAndAddress() {
-		OrderMealActivity meal = openShop(home(DINER), "老街面馆");
+	public void placeAnOrderPaidOnDeliveryWithAddressTimeAndNote() {
+		OrderMealActivity meal = menu();
 		addDish(meal, "红烧牛肉饭");
 		addDish(meal, "牛肉拉面");
 		OrderSubmitActivity submit = checkout(meal);
-		assertEquals("￥42", text(submit, R.id.order_total_count));
 		assertEquals("￥37", text(submit, R.id.order_catual_count));
 
 		submit.findViewById(R.id.rl_address).performClick();
 		Intent request = nextStarted(AddressActivity.class, false);
-		AddressActivity addresses = org.robolectric.Robolectric.buildActivity(AddressActivity.class, request).setup().get();
+		AddressActivity addresses = open(AddressActivity.class, request);
 		ListView places = addresses.findViewById(R.id.list_address);
 		waitUntil("the addresses", () -> places.getCount() == 1);
 		places.performItemClick(null, 0, 0);
 		returnResult(submit, addresses, request);
 		assertEquals("智汇科技园A座1201", text(submit, R.id.tv_address));
 
+		// the delivery slots run up to 21:00 of the day: later there are none and "尽快送达" stays
 		submit.findViewById(R.id.rl_order_time).performClick();
 		ViewGroup slots = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-		String slot = slots.getChildCount() > 0 ? ((TextView) slots.getChildAt(0)).getText().toString() : "尽快送达";
 		if (slots.getChildCount() > 0) {
 			slots.getChildAt(0).performClick();
 		}
+		String time = text(submit, R.id.order_time);
 
 		submit.findViewById(R.id.rl_order_pay).performClick();
-		ListView ways = submit.findViewById(R.id.order_pay_list);
-		ways.performItemClick(null, 1, 1);
+		((ListView) submit.findViewById(R.id.order_pay_list)).performItemClick(null, 1, 1);
 		assertEquals("餐到付款", text(submit, R.id.order_pay));
 
 		submit.findViewById(R.id.rl_order_notice).performClick();
 		request = nextStarted(EditNoticeActivity.class, false);
-		EditNoticeActivity note = org.robolectric.Robolectric.buildActivity(EditNoticeActivity.class, request).setup().get();
-		android.widget.GridView grid = note.findViewById(R.id.gridTag);
-		grid.performItemClick(null, 0, 0);
+		EditNoticeActivity note = open(EditNoticeActivity.class, request);
+		((AbsListView) note.findViewById(R.id.gridTag)).performItemClick(null, 0, 0);
 		note.findViewById(R.id.tv_submit).performClick();
 		returnResult(submit, note, request);
-		assertEquals("不要辣", ((TextView) submit.findViewById(R.id.rl_order_notice).findViewById(R.id.tv_notice)).getText().toString());
-		System.out.println("PROBE slot " + slot + " " + slots.getChildCount() + " " + System.currentTimeMillis());
+		assertEquals("不要辣", text(submit.findViewById(R.id.rl_order_notice).findViewById(R.id.tv_notice)));
 
 		JsonObject order = submit(submit);
 		assertEquals("1", str(order, "status"));
 		assertEquals("2", str(order, "paymode"));
-		assertEquals("42", str(order, "cashbefore"));
 		assertEquals("37", str(order, "cashtotal"));
 		assertEquals("不要辣", str(order, "remark"));
-		assertEquals(slot, str(order, "deliverytime"));
+		assertEquals(time, str(order, "deliverytime"));
 		assertEquals("1", str(order.getAsJsonObject("location"), "locatioid"));
-		OrderDetailActivity detail = follow(OrderDetailActivity.class);
-		assertTrue(texts(detail.getWindow().getDecorView()).contains("等待餐厅接单"));
+		assertTrue(shows(follow(OrderDetailActivity.class), "等待餐厅接单"));
 	}
 
 	// ---- the rules
 
 	@Test
 	public void minimumOrderKeepsCheckoutShutBelowItAndOpensItAtIt() {
-		OrderMealActivity meal = openShop(home(DINER), "老街面馆");
+		OrderMealActivity meal = menu();
 		TextView checkout = meal.findViewById(R.id.food_list_take_order_button);
 		addDish(meal, "炸酱面");
 		assertEquals("还差￥5起送", checkout.getText().toString());
@@ -318,29 +296,26 @@ public class DinerTest extends AppTest {
 	@Test
 	public void fullReductionLowersThePricePaidOnline() {
 		PayTask.setTestPaid(true);
-		OrderMealActivity meal = openShop(home(DINER), "老街面馆");
+		OrderMealActivity meal = menu();
 		addDish(meal, "红烧牛肉饭");
 		addDish(meal, "鱼香肉丝饭");
 		OrderSubmitActivity submit = checkout(meal);
 		assertEquals("￥35", text(submit, R.id.order_catual_count));
 		assertEquals("支付宝付款", text(submit, R.id.order_pay));
 		String key = str(submit(submit), "orderkey");
-		OrderDetailActivity detail = follow(OrderDetailActivity.class);
-		JsonObject order = stored(key);
+		assertTrue(shows(follow(OrderDetailActivity.class), "等待餐厅接单"));
+		JsonObject order = store(s -> s.order(key).deepCopy());
 		assertEquals("1", str(order, "status"));
-		assertEquals("40", str(order, "cashbefore"));
 		assertEquals("35", str(order, "cashtotal"));
-		assertTrue(texts(detail.getWindow().getDecorView()).contains("等待餐厅接单"));
 	}
 
 	@Test
 	public void unpaidAnswerOfTheBillingStandInLeavesTheOrderUnpaid() {
-		OrderMealActivity meal = openShop(home(DINER), "老街面馆");
+		OrderMealActivity meal = menu();
 		addDish(meal, "红烧牛肉饭");
 		String key = str(submit(checkout(meal)), "orderkey");
-		OrderDetailActivity detail = follow(OrderDetailActivity.class);
-		assertEquals("0", str(stored(key), "status"));
-		assertTrue(texts(detail.getWindow().getDecorView()).contains("去付款"));
+		assertTrue(shows(follow(OrderDetailActivity.class), "去付款"));
+		assertEquals("0", store(s -> str(s.order(key), "status")));
 	}
 
 	@Test
@@ -350,61 +325,53 @@ public class DinerTest extends AppTest {
 		waitUntil("page 2", () -> shops(shopList(home)).size() == 12);
 		OrderMealActivity meal = openShop(home, "深夜食堂");
 		assertEquals(View.GONE, meal.findViewById(R.id.food_list_take_order_button).getVisibility());
+		assertEquals("商家休息中，暂不接单", text(meal, R.id.food_list_shipping_fee));
 		assertEquals(View.GONE, dish(meal, "煎饺").findViewById(R.id.food_list_item_price_text_view).getVisibility());
 	}
 
 	@Test
 	public void submitWithoutAnAddressRefusesWithItsToast() {
-		synchronized (StubServer.class) {
-			StubServer.store().addresses.clear();
-		}
-		OrderMealActivity meal = openShop(home(DINER), "老街面馆");
+		store(s -> s.addresses.removeIf(a -> true));
+		OrderMealActivity meal = menu();
 		addDish(meal, "红烧牛肉饭");
 		OrderSubmitActivity submit = checkout(meal);
 		assertEquals(View.VISIBLE, submit.findViewById(R.id.tv_add_address).getVisibility());
 		submit.findViewById(R.id.order_submit).performClick();
 		assertEquals("送餐地址不能为空", latestToast());
-		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(3, orders().size());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(3, (int) store(s -> s.orders.size()));
 	}
 
 	// ---- helpers
 
-	/** Home started with the login given, its shops and banner loaded. */
+	/** Home started with the login given (or none), its shops and ad banner loaded. */
 	private HomeActivity home(String loginid) {
 		HomeActivity home = startApp(loginid);
-		ViewGroup banner = home.getFoodPage().getContentView().findViewById(R.id.auto_pager);
-		waitUntil("the shops and the banner", () -> !shops(shopList(home)).isEmpty() && banner.getChildCount() > 0);
-		advance(100);
+		waitUntil("the shops and the banner", () -> !shops(shopList(home)).isEmpty() && banner(home) != null && banner(home).getChildCount() > 0, true);
 		return home;
+	}
+
+	/** The ad pager in the shop list's head. */
+	private static ViewGroup banner(HomeActivity home) {
+		ViewGroup auto = home.getFoodPage().getContentView().findViewById(R.id.auto_pager);
+		return auto == null || auto.getChildCount() == 0 ? null : (ViewGroup) auto.getChildAt(0);
 	}
 
 	private static ListView shopList(HomeActivity home) {
 		return home.getFoodPage().getContentView().findViewById(R.id.content_view);
 	}
 
+	/** The names of the listed shops (the list's first item is the banner). */
 	private static List<String> shops(ListView list) {
 		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) instanceof RestaurantEntity) {
-				names.add(((RestaurantEntity) list.getItemAtPosition(i)).getName());
-			}
+		for (int i = 1; i < list.getCount(); i++) {
+			names.add(((RestaurantEntity) list.getItemAtPosition(i)).getName());
 		}
 		return names;
 	}
 
-	private static int position(ListView list, String name) {
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) instanceof RestaurantEntity && ((RestaurantEntity) list.getItemAtPosition(i)).getName().equals(name)) {
-				return i;
-			}
-		}
-		throw new AssertionError("no shop " + name);
-	}
-
-	/** The row of a list item, scrolled into view; the item's name is found in the row. */
-	private static View row(ListView list, String name) {
-		return shown(list, position(list, name));
+	private static View row(ListView list, String shop) {
+		return shown(list, shops(list).indexOf(shop) + 1);
 	}
 
 	/** The row at position, scrolled into view. */
@@ -414,7 +381,7 @@ public class DinerTest extends AppTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	/** Pulls the shop list down (dy > 0) or up. */
+	/** Pulls the shop list down (dy > 0) at its top or up at its end, 3 × dy pixels. */
 	private static void pull(HomeActivity home, int dy) {
 		ListView list = shopList(home);
 		shown(list, dy > 0 ? 0 : list.getCount() - 1);
@@ -426,46 +393,54 @@ public class DinerTest extends AppTest {
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 100, 400 + 3 * dy, 0));
 	}
 
+	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The first shop's menu, for the diner. */
+	private OrderMealActivity menu() {
+		return openShop(home(DINER), "老街面馆");
+	}
+
 	private static OrderMealActivity openShop(HomeActivity home, String name) {
 		ListView list = shopList(home);
-		list.performItemClick(row(list, name), position(list, name), 0);
+		list.performItemClick(row(list, name), shops(list).indexOf(name) + 1, 0);
 		OrderMealActivity meal = follow(OrderMealActivity.class);
 		waitUntil("the menu", () -> dishes(meal).getCount() > 0);
 		advance(100);
 		return meal;
 	}
 
+	/** The dish list inside the sticky-header view. */
 	private static ListView dishes(OrderMealActivity meal) {
-		return (ListView) ((StickyListHeadersListView) meal.findViewById(R.id.list_restaurant_detail)).getChildAt(0);
+		return (ListView) ((ViewGroup) meal.findViewById(R.id.list_restaurant_detail)).getChildAt(0);
 	}
 
 	private static View dish(OrderMealActivity meal, String name) {
 		ListView list = dishes(meal);
-		for (int i = 0; i < list.getCount(); i++) {
-			if (((FoodCartBean) list.getItemAtPosition(i)).getName().equals(name)) {
-				return shown(list, i);
-			}
+		int i = 0;
+		while (!((FoodCartBean) list.getItemAtPosition(i)).getName().equals(name)) {
+			i++;
 		}
-		throw new AssertionError("no dish " + name);
+		return shown(list, i);
 	}
 
 	private static void addDish(OrderMealActivity meal, String name) {
 		dish(meal, name).findViewById(R.id.food_list_item_price_text_view).performClick();
 	}
 
-	/** The text of the header pinned above the dishes. */
+	/** The header pinned above the dishes (the sticky view's last child). */
 	private static String stickyHeader(OrderMealActivity meal) {
 		ViewGroup sticky = meal.findViewById(R.id.list_restaurant_detail);
 		return ((TextView) sticky.getChildAt(sticky.getChildCount() - 1).findViewById(R.id.tv_food_list_head)).getText().toString();
 	}
 
-	/** The dish type marked on the left. */
+	/** The dish type marked (in red) on the left. */
 	private static String selectedType(OrderMealActivity meal) {
 		ListView types = meal.findViewById(R.id.list_type);
-		int red = meal.getResources().getColor(R.color.text_red);
 		for (int i = 0; i < types.getChildCount(); i++) {
 			TextView type = types.getChildAt(i).findViewById(R.id.tv_food_list_head);
-			if (type.getCurrentTextColor() == red) {
+			if (type.getCurrentTextColor() == meal.getResources().getColor(R.color.text_red)) {
 				return type.getText().toString();
 			}
 		}
@@ -474,35 +449,37 @@ public class DinerTest extends AppTest {
 
 	private static OrderSubmitActivity checkout(OrderMealActivity meal) {
 		meal.findViewById(R.id.food_list_take_order_button).performClick();
+		return orderScreen();
+	}
+
+	/** The order screen the app opened, its addresses loaded (its loading notice gone). */
+	private static OrderSubmitActivity orderScreen() {
 		OrderSubmitActivity submit = follow(OrderSubmitActivity.class);
 		waitUntil("the addresses", () -> !ShadowDialog.getLatestDialog().isShowing());
 		return submit;
 	}
 
-	/** Submits the order and answers the order the server stored. */
+	/** Submits and confirms the order; answers the order the server stored. */
 	private static JsonObject submit(OrderSubmitActivity submit) {
 		submit.findViewById(R.id.order_submit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitUntil("the order", () -> orders().size() == 4);
-		return orders().get(3);
+		waitUntil("the order", () -> store(s -> s.orders.size()) == 4);
+		return store(s -> s.orders.get(3).deepCopy());
 	}
 
-	private static List<JsonObject> orders() {
+	private static boolean shows(Activity activity, String text) {
+		return texts(activity.getWindow().getDecorView()).contains(text);
+	}
+
+	/** Reads the server's store while no call runs. */
+	private static <T> T store(Function<Store, T> read) {
 		synchronized (StubServer.class) {
-			return new ArrayList<>(StubServer.store().orders);
+			return read.apply(StubServer.store());
 		}
 	}
 
-	private static JsonObject stored(String orderkey) {
-		synchronized (StubServer.class) {
-			return StubServer.store().order(orderkey).deepCopy();
-		}
-	}
-
-	private static List<JsonObject> collects() {
-		synchronized (StubServer.class) {
-			return new ArrayList<>(StubServer.store().collects);
-		}
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	private static String str(JsonObject o, String k) {

@@ -12,15 +12,12 @@ import org.junit.Test;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.ralrevik.smartpark.HomeActivity;
 import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.bean.FoodAddress;
-import com.ralrevik.smartpark.bean.RestaurantEntity;
 import com.ralrevik.smartpark.food.OrderMealActivity;
 import com.ralrevik.smartpark.food.OrderSubmitActivity;
 import com.ralrevik.smartpark.setting.AddressActivity;
@@ -28,7 +25,7 @@ import com.ralrevik.smartpark.setting.AddressEditActivity;
 
 import stubserver.StubServer;
 
-/** My addresses: the list in manage mode, add, edit, delete; the phone check; select mode on the order screen. */
+/** My addresses: the list in manage mode, add, edit, delete; select mode on the order screen. */
 public class AddressTest extends MeBase {
 
 	private AddressActivity addresses(HomeActivity home) {
@@ -49,32 +46,29 @@ public class AddressTest extends MeBase {
 		return out;
 	}
 
-	/** The user's addresses the server holds. */
+	/** The addresses the server holds (all the diner's). */
 	private static List<JsonObject> stored() {
-		List<JsonObject> out = new ArrayList<>();
 		synchronized (StubServer.class) {
-			for (JsonObject a : StubServer.store().addresses) {
-				if ("1".equals(a.get("userid").getAsString())) out.add(a.deepCopy());
-			}
+			return new ArrayList<>(StubServer.store().addresses);
 		}
-		return out;
 	}
 
-	private static void type(AddressEditActivity edit, String name, String phone, String tag) {
-		((EditText) view(edit, R.id.et_name)).setText(name);
-		((EditText) view(edit, R.id.et_phone)).setText(phone);
-		((EditText) view(edit, R.id.et_tag)).setText(tag);
-	}
-
+	/** Adds an address (a malformed phone is refused first, the locate icon fills the address), then edits it. */
 	@Test
-	public void addAnAddressByLocationThenEditIt() {
+	public void addAnAddressThenEditIt() {
 		AddressActivity list = addresses(startApp(DINER));
 		assertEquals("智汇科技园A座1201", rows(list).get(0).getAddress());
 		AddressEditActivity add = open(list.getBarRight(), AddressEditActivity.class);
-		type(add, "王五", "13900000009", "家");
+		type(add, R.id.et_name, "王五");
+		type(add, R.id.et_tag, "家");
+		type(add, R.id.et_phone, "1390000");
 		view(add, R.id.im_address).performClick();
 		waitUntil("the located address", () -> text(add, R.id.et_address).length() > 0);
 		assertEquals("上海市黄浦区人民大道200号", text(add, R.id.et_address));
+		add.getBarRight().performClick();
+		assertEquals("手机号无效!", latestToast());
+		assertFalse(add.isFinishing());
+		type(add, R.id.et_phone, "13900000009");
 		add.getBarRight().performClick();
 		back(list, add);
 		waitUntil("the new row", () -> rows(list).size() == 2);
@@ -86,23 +80,11 @@ public class AddressTest extends MeBase {
 		((ListView) view(list, R.id.list_address)).performItemClick(null, 1, 1);
 		AddressEditActivity edit = opened(AddressEditActivity.class);
 		assertEquals("王五", text(edit, R.id.et_name));
-		((EditText) view(edit, R.id.et_address)).setText("东方软件园3号楼");
+		type(edit, R.id.et_address, "东方软件园3号楼");
 		edit.getBarRight().performClick();
 		back(list, edit);
 		waitUntil("the changed row", () -> "东方软件园3号楼".equals(rows(list).get(1).getAddress()));
 		assertEquals("东方软件园3号楼", stored().get(1).get("address").getAsString());
-	}
-
-	@Test
-	public void aMalformedPhoneIsRefused() {
-		AddressActivity list = addresses(startApp(DINER));
-		AddressEditActivity add = open(list.getBarRight(), AddressEditActivity.class);
-		type(add, "王五", "1390000", "");
-		((EditText) view(add, R.id.et_address)).setText("智汇科技园B座");
-		add.getBarRight().performClick();
-		assertEquals("手机号无效!", latestToast());
-		assertFalse(add.isFinishing());
-		assertEquals(1, stored().size());
 	}
 
 	@Test
@@ -126,15 +108,10 @@ public class AddressTest extends MeBase {
 		assertEquals(1, stored().size());
 
 		// order the first dish of the first shop: the order screen offers only the address left
-		((RadioButton) view(home, R.id.rb_function)).performClick();
+		view(home, R.id.rb_function).performClick();
 		ListView shops = home.getFoodPage().getContentView().findViewById(R.id.content_view);
 		waitUntil("the shops", () -> shops.getCount() > 1, true);
-		for (int i = 0; i < shops.getCount(); i++) {
-			if (shops.getItemAtPosition(i) instanceof RestaurantEntity) {
-				shops.performItemClick(null, i, 0);
-				break;
-			}
-		}
+		shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
 		OrderMealActivity meal = follow(OrderMealActivity.class);
 		ListView dishes = (ListView) ((ViewGroup) view(meal, R.id.list_restaurant_detail)).getChildAt(0);
 		waitUntil("the menu", () -> dishes.getChildCount() > 0, true);
@@ -143,27 +120,14 @@ public class AddressTest extends MeBase {
 		assertTrue(checkout.isEnabled());
 		checkout.performClick();
 		OrderSubmitActivity order = follow(OrderSubmitActivity.class);
-		final String[] res = new String[1];
-		com.ralrevik.smartpark.util.DataUtil.requestPost(order, "https://api.foodapp.example/app/food/address/getAddressInfoList.json?userid=1&pageSize=10&currentPage=1", new com.ralrevik.smartpark.util.DataUtil.OnRequestPostListener() {
-			public void onResponseSuccess(String r) { res[0] = "OK " + r; }
-			public void onResponseFail(com.android.volley.VolleyError e) { res[0] = "FAIL " + e + " " + e.getCause(); if (e.getCause()!=null) e.getCause().printStackTrace(System.out); }
-			public void onResponseServerFail(String c, String m) { res[0] = "SERVER " + c + m; }
-			public void noNetwork() { res[0] = "NONET"; }
-		});
-		waitUntil("dbg", () -> res[0] != null);
-		System.out.println("DBG2 " + res[0]);
-		for (int k = 0; k < 2; k++) { long t0 = System.currentTimeMillis();
-		try { java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://api.foodapp.example/app/food/address/getAddressInfoList.json?userid=1").openConnection();
-			System.out.println("DBG3 " + c.getResponseCode() + " " + new String(c.getInputStream().readAllBytes()) + " " + (System.currentTimeMillis() - t0) + " " + c.getClass());
-		} catch (Exception e) { System.out.println("DBG3 " + e + " " + (System.currentTimeMillis() - t0)); e.printStackTrace(System.out);} }
-		advance(3000); waitUntil("x", () -> false == false); try { Thread.sleep(3000);} catch (Exception e) {} idle();
-		System.out.println("DBG " + texts(order.getWindow().getDecorView()) + " " + view(order, R.id.ll_address).getVisibility()+ " " + view(order, R.id.tv_add_address).getVisibility());
 		waitUntil("the order screen's address", () -> view(order, R.id.ll_address).getVisibility() == View.VISIBLE);
 		assertEquals("东方软件园3号楼", text(order, R.id.tv_address));
 		AddressActivity pick = open(view(order, R.id.rl_address), AddressActivity.class);
 		assertEquals(1, rows(pick).size());
+		assertEquals("东方软件园3号楼", rows(pick).get(0).getAddress());
 		((ListView) view(pick, R.id.list_address)).performItemClick(null, 0, 0);
 		assertEquals(10, shadowOf(pick).getResultCode());
+		assertEquals(0, shadowOf(pick).getResultIntent().getIntExtra("position", -1));
 		back(order, pick);
 		assertEquals("东方软件园3号楼", text(order, R.id.tv_address));
 	}

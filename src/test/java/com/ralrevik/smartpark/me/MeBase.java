@@ -1,7 +1,5 @@
 package com.ralrevik.smartpark.me;
 
-import static org.junit.Assert.assertTrue;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -11,7 +9,7 @@ import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RadioButton;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.ralrevik.smartpark.AppTest;
@@ -20,14 +18,14 @@ import com.ralrevik.smartpark.R;
 
 import stubserver.StubServer;
 
-/** Steps shared by the Me tab's tests: open the tab, open a screen from a row, go back. */
+/** Steps shared by the Me tab's tests: open the tab, open a screen from a row, type, go back. */
 abstract class MeBase extends AppTest {
 	/** The intent of the screen opened last. */
 	Intent request;
 
 	/** Clicks the Me tab; returns its name-and-picture row. */
 	static View openMe(HomeActivity home) {
-		((RadioButton) view(home, R.id.rb_setting)).performClick();
+		view(home, R.id.rb_setting).performClick();
 		idle();
 		return view(home, R.id.frame_info);
 	}
@@ -50,12 +48,16 @@ abstract class MeBase extends AppTest {
 		returnResult(caller, callee, request);
 	}
 
-	/** The screen is shown again (its onResume runs), as after the screen above it closed. */
+	/** The screen is shown again (its onResume runs), as when the screen above it has closed. */
 	static void resume(Activity activity) {
 		Instrumentation i = ShadowInstrumentation.getInstrumentation();
 		i.callActivityOnPause(activity);
 		i.callActivityOnResume(activity);
 		idle();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((EditText) view(activity, id)).setText(text);
 	}
 
 	/** Confirms the latest alert dialog. */
@@ -65,6 +67,8 @@ abstract class MeBase extends AppTest {
 	}
 
 	static JsonObject user(String loginid) {
-		return StubServer.store().user(loginid);
+		synchronized (StubServer.class) {
+			return StubServer.store().user(loginid).deepCopy();
+		}
 	}
 }

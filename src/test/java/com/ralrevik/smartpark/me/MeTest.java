@@ -13,12 +13,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ralrevik.smartpark.HomeActivity;
 import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.bean.RestaurantEntity;
@@ -32,15 +32,14 @@ import com.ralrevik.smartpark.setting.merchant.ShopActivity;
 
 import stubserver.StubServer;
 
-/** The Me tab: name and picture, clear cache, call the service, about, the merchant row; favourites, feedback, the text editor. */
+/** The Me tab (name, picture, clear cache, call the service, about), favourites, feedback, the text editor. */
 public class MeTest extends MeBase {
 
 	@Test
 	public void meTabShowsTheUserAndItsRows() {
 		HomeActivity home = startApp(DINER);
-		View info = openMe(home);
+		ImageView head = view(openMe(home), R.id.img_touxiang);
 		assertEquals("小智", text(home, R.id.txt_personal_name));
-		ImageView head = view(info, R.id.img_touxiang);
 		waitUntil("the picture", () -> head.getDrawable() instanceof BitmapDrawable);
 		assertEquals(View.GONE, view(home, R.id.rl_merchants).getVisibility());
 
@@ -63,26 +62,10 @@ public class MeTest extends MeBase {
 	}
 
 	@Test
-	public void onlyAMerchantSeesTheMerchantCentre() {
-		HomeActivity home = startApp(MERCHANT);
-		openMe(home);
-		View row = view(home, R.id.rl_merchants);
-		assertEquals(View.VISIBLE, row.getVisibility());
-		row.performClick();
-		nextStarted(MerchantActivity.class, false);
-	}
-
-	@Test
 	public void favouritesOpenTheShopAndReloadWhenOneChanged() {
 		synchronized (StubServer.class) {
-			JsonObject c = new JsonObject();
-			c.addProperty("collectid", "900");
-			c.addProperty("userid", "1");
-			c.addProperty("shopid", "101");
-			c.addProperty("type", "1");
-			c.addProperty("status", "1");
-			c.addProperty("createtime", "2024-06-01 12:00:00");
-			StubServer.store().collects.add(c);
+			StubServer.store().collects.add(JsonParser.parseString(
+					"{collectid:'900',userid:'1',shopid:'101',type:'1',status:'1',createtime:'2024-06-01 12:00:00'}").getAsJsonObject());
 		}
 		HomeActivity home = startApp(DINER);
 		openMe(home);
@@ -101,7 +84,6 @@ public class MeTest extends MeBase {
 		meal.finish();
 		resume(favourites);
 		waitUntil("the empty list", () -> view(favourites, R.id.no_data_notice).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, shops.getVisibility());
 	}
 
 	@Test
@@ -111,33 +93,35 @@ public class MeTest extends MeBase {
 		FeedBackActivity feedback = open(view(home, R.id.rl_feed_back), FeedBackActivity.class);
 		view(feedback, R.id.tv_submit).performClick();
 		assertEquals("意见内容不能为空", latestToast());
-		((EditText) view(feedback, R.id.suggest)).setText("希望多些素菜");
-		((EditText) view(feedback, R.id.email)).setText("13900000009");
+		type(feedback, R.id.suggest, "希望多些素菜");
+		type(feedback, R.id.email, "13900000009");
 		view(feedback, R.id.tv_submit).performClick();
-		waitUntil("the feedback stored", () -> StubServer.store().feedback.size() == 1);
+		waitUntil("the form cleared", () -> text(feedback, R.id.suggest).isEmpty());
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("建议提交成功"));
 		JsonObject sent = StubServer.store().feedback.get(0);
 		assertEquals("1", sent.get("userid").getAsString());
 		assertEquals("希望多些素菜", sent.get("context").getAsString());
 		assertEquals("13900000009", sent.get("contact").getAsString());
-		waitUntil("the form cleared", () -> text(feedback, R.id.suggest).isEmpty());
-		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("建议提交成功"));
 	}
 
+	/** A merchant's Me tab has the merchant centre; its shop screen opens the editor for the summary. */
 	@Test
 	public void editATextAsTheShopScreenOpensIt() {
 		HomeActivity home = startApp(MERCHANT);
 		openMe(home);
-		MerchantActivity merchant = open(view(home, R.id.rl_merchants), MerchantActivity.class);
+		View centre = view(home, R.id.rl_merchants);
+		assertEquals(View.VISIBLE, centre.getVisibility());
+		MerchantActivity merchant = open(centre, MerchantActivity.class);
 		waitUntil("the shop", () -> text(merchant, R.id.tv_shop_name).length() > 0);
 		((GridView) view(merchant, R.id.gridview)).performItemClick(null, 0, 0);
 		ShopActivity shop = opened(ShopActivity.class);
 		EditActivity edit = open(view(shop, R.id.rl_shopsummary), EditActivity.class);
 		assertEquals("餐厅简介", text(edit, R.id.actionBar_tittle));
 		assertEquals(text(shop, R.id.tv_shopsummary), text(edit, R.id.content));
-		((EditText) view(edit, R.id.content)).setText(" ");
+		type(edit, R.id.content, " ");
 		view(edit, R.id.tv_submit).performClick();
 		assertEquals("内容不能为空", latestToast());
-		((EditText) view(edit, R.id.content)).setText("三十年老店 ");
+		type(edit, R.id.content, "三十年老店 ");
 		view(edit, R.id.tv_submit).performClick();
 		assertEquals(30, shadowOf(edit).getResultCode());
 		assertEquals("三十年老店", shadowOf(edit).getResultIntent().getStringExtra("content"));

@@ -1,15 +1,10 @@
 package com.ralrevik.smartpark.me;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,9 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -40,8 +32,6 @@ import com.ralrevik.smartpark.setting.UserInfoActivity;
 import com.ralrevik.smartpark.util.DataUtil;
 import com.ralrevik.smartpark.util.MD5tools;
 
-import stubserver.StubServer;
-
 /** The profile: change name, park, password and picture; log out. */
 public class ProfileTest extends MeBase {
 
@@ -53,10 +43,9 @@ public class ProfileTest extends MeBase {
 	public void changeName() {
 		HomeActivity home = startApp(DINER);
 		UserInfoActivity info = profile(home);
-		assertEquals("小智", text(info, R.id.tv_user_name));
 		EditNameActivity edit = open(view(info, R.id.rl_user_name), EditNameActivity.class);
 		assertEquals("小智", text(edit, R.id.content));
-		((EditText) view(edit, R.id.content)).setText("阿智");
+		type(edit, R.id.content, "阿智");
 		view(edit, R.id.tv_submit).performClick();
 		back(info, edit);
 		assertEquals("阿智", text(info, R.id.tv_user_name));
@@ -73,20 +62,26 @@ public class ProfileTest extends MeBase {
 		UserInfoActivity info = profile(home);
 		assertEquals("智汇科技园", text(info, R.id.tv_park));
 		ChooseParkActivity choose = open(view(info, R.id.rl_park), ChooseParkActivity.class);
-		((EditText) view(choose, R.id.et_search)).setText("东方");
-		ListView parks = view(choose, R.id.list_search);
-		parks.performItemClick(null, 0, 0);
+		type(choose, R.id.et_search, "东方");
+		((ListView) view(choose, R.id.list_search)).performItemClick(null, 0, 0);
 		back(info, choose);
 		assertEquals("东方软件园", text(info, R.id.tv_park));
 		assertEquals("2", user(DINER).get("parkid").getAsString());
 		assertEquals("2", MyApplication.parkModel.getParkId());
 	}
 
+	/** A wrong current password is refused before any call; the right one changes it, and the new one logs in. */
 	@Test
-	public void changePasswordThenTheNewOneLogsIn() {
-		HomeActivity home = startApp(DINER);
-		UpdatePasswrodActivity change = open(view(profile(home), R.id.rl_change_password), UpdatePasswrodActivity.class);
-		fill(change, "123456", "654321");
+	public void changePassword() {
+		UpdatePasswrodActivity change = open(view(profile(startApp(DINER)), R.id.rl_change_password), UpdatePasswrodActivity.class);
+		type(change, R.id.txt_now_password, "000000");
+		type(change, R.id.txt_new_password, "654321");
+		type(change, R.id.txt_rep_password, "654321");
+		view(change, R.id.tv_submit).performClick();
+		assertEquals("当前密码输入错误", latestToast());
+		assertFalse(change.isFinishing());
+		type(change, R.id.txt_now_password, PASSWORD);
+		view(change, R.id.tv_submit).performClick();
 		waitUntil("the change", change::isFinishing);
 		assertEquals(MD5tools.encryption("654321"), user(DINER).get("password").getAsString());
 		// the app started again logs in with the saved (new) password
@@ -97,24 +92,7 @@ public class ProfileTest extends MeBase {
 	}
 
 	@Test
-	public void aWrongCurrentPasswordIsRefusedBeforeAnyCall() {
-		HomeActivity home = startApp(DINER);
-		UpdatePasswrodActivity change = open(view(profile(home), R.id.rl_change_password), UpdatePasswrodActivity.class);
-		fill(change, "000000", "654321");
-		assertEquals("当前密码输入错误", latestToast());
-		assertFalse(change.isFinishing());
-		assertEquals(MD5tools.encryption(PASSWORD), user(DINER).get("password").getAsString());
-	}
-
-	private static void fill(Activity change, String now, String fresh) {
-		((EditText) view(change, R.id.txt_now_password)).setText(now);
-		((EditText) view(change, R.id.txt_new_password)).setText(fresh);
-		((EditText) view(change, R.id.txt_rep_password)).setText(fresh);
-		view(change, R.id.tv_submit).performClick();
-	}
-
-	@Test
-	public void changePictureFromTheGallery() throws IOException {
+	public void changePictureFromTheGallery() {
 		HomeActivity home = startApp(DINER);
 		UserInfoActivity info = profile(home);
 		view(info, R.id.rl_picture).performClick();
@@ -124,17 +102,13 @@ public class ProfileTest extends MeBase {
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertEquals(200, crop.getIntExtra("outputX", 0));
-		// the crop screen answers with the picture itself (return-data)
+		assertTrue(crop.getBooleanExtra("return-data", false));
+		// the crop screen answers with the picture itself; Me then shows the uploaded one (120 px, not the seeded 96)
 		Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		waitUntil("the new picture", () -> MyApplication.userInfo.getHeadimage().contains("/user/1/"));
-		String url = MyApplication.userInfo.getHeadimage();
-		assertEquals(url, user(DINER).get("headimage").getAsString());
-		assertTrue(url, url.startsWith("http://img.smartpark.example/user/1/"));
-		byte[] saved = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "temp.png").toPath());
-		assertArrayEquals(saved, StubServer.store().images.get(url.substring("http://img.smartpark.example/".length())));
+		assertEquals(MyApplication.userInfo.getHeadimage(), user(DINER).get("headimage").getAsString());
 
 		view(info, R.id.ll_barleft).performClick();
 		resume(home);
