@@ -8,29 +8,43 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils_2;
 import com.ralrevik.smartpark.bean.ParkModel;
 import com.ralrevik.smartpark.bean.Users;
+import com.ralrevik.smartpark.food.OrderMealActivity;
 import com.ralrevik.smartpark.util.Constant;
 import com.ralrevik.smartpark.util.DataUtil;
 import com.ralrevik.smartpark.util.MD5tools;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -60,6 +74,12 @@ public abstract class AppTest {
 		Constant.IS_LOVE_CHANGE = Constant.SETTING_DATA_IS_CHANGE = false;
 		// the shared HTTP client keeps its answer cache: start each test without it
 		DataUtil.httpUtils = new HttpUtils_2();
+	}
+
+	/** The billing stand-in answers "unpaid" again after a test that made it pay. */
+	@After
+	public void unpaid() {
+		PayTask.setTestPaid(false);
 	}
 
 	/** Starts the app at its launcher, with a saved login when loginid is not null, and follows it to Home. */
@@ -120,7 +140,27 @@ public abstract class AppTest {
 	}
 
 	protected static <T extends Activity> T follow(Class<T> cls, boolean ticking) {
-		return Robolectric.buildActivity(cls, nextStarted(cls, ticking)).setup().get();
+		return open(cls, nextStarted(cls, ticking));
+	}
+
+	/** Brings up the screen for the intent (one the app started) as Android would. */
+	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next screen the app started that none of its classes answers (a picker, the crop screen, a call), which must be of the action. */
+	protected static Intent startedIntent(String action) {
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(action, started.getAction());
+		return started;
+	}
+
+	/** The screen is shown again (its onResume runs), as when the screen above it has closed. */
+	protected static void resume(Activity activity) {
+		Instrumentation i = ShadowInstrumentation.getInstrumentation();
+		i.callActivityOnPause(activity);
+		i.callActivityOnResume(activity);
+		idle();
 	}
 
 	/** Hands the result the finished callee set back to the caller that started it for a result. */
@@ -131,6 +171,70 @@ public abstract class AppTest {
 
 	protected static String latestToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Confirms the latest alert dialog. */
+	protected static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** Clicks the view of the screen and lets the main looper run. */
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** Types the text into the screen's field and lets the main looper run. */
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+		idle();
+	}
+
+	/** Fills in the login screen and submits it. */
+	protected static void logIn(LoginActivity login, String loginid, String password) {
+		type(login, R.id.et_username, loginid);
+		type(login, R.id.et_password, password);
+		click(login, R.id.tv_submit);
+	}
+
+	/** Logs the diner in on the login screen the app has just started from the caller, and hands the result back. */
+	protected static void logInFrom(Activity caller) {
+		Intent request = nextStarted(LoginActivity.class, false);
+		LoginActivity login = open(LoginActivity.class, request);
+		logIn(login, DINER, PASSWORD);
+		waitUntil("the login", login::isFinishing);
+		returnResult(caller, login, request);
+	}
+
+	/** Clicks Home's Me tab; returns its name-and-picture row. */
+	protected static View openMe(HomeActivity home) {
+		click(home, R.id.rb_setting);
+		return view(home, R.id.frame_info);
+	}
+
+	/** Home's shop list (its first item is the ad banner). */
+	protected static ListView shopList(HomeActivity home) {
+		return home.getFoodPage().getContentView().findViewById(R.id.content_view);
+	}
+
+	/** The dish list inside the menu's sticky-header view. */
+	protected static ListView dishes(OrderMealActivity meal) {
+		return (ListView) ((ViewGroup) meal.findViewById(R.id.list_restaurant_detail)).getChildAt(0);
+	}
+
+	/**
+	 * From the screen's picture row, picks a picture in the gallery and answers the crop screen with the bitmap;
+	 * returns the crop screen's intent.
+	 */
+	protected static Intent pickAndCrop(Activity screen, Bitmap picture) {
+		view(screen, R.id.rl_picture).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.uploadLocalPhoto).performClick();
+		Intent pick = startedIntent(Intent.ACTION_PICK);
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Intent crop = startedIntent("com.android.camera.action.CROP");
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		return crop;
 	}
 
 	protected static <V extends View> V view(Activity activity, int id) {
@@ -146,7 +250,40 @@ public abstract class AppTest {
 	}
 
 	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.findViewById(id));
+	}
+
+	/** The text the view (a TextView) shows. */
+	protected static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	/** Whether the screen shows the text. */
+	protected static boolean shows(Activity activity, String text) {
+		return texts(activity.getWindow().getDecorView()).contains(text);
+	}
+
+	/** The row of the list that shows the text, as its adapter makes it. */
+	protected static View row(ListView list, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** The field of the JSON object as a string, "" when it is missing or null. */
+	protected static String str(JsonObject o, String key) {
+		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+	}
+
+	/** Reads the server's store while no call runs. */
+	protected static <T> T store(Function<Store, T> read) {
+		synchronized (StubServer.class) {
+			return read.apply(StubServer.store());
+		}
 	}
 
 	/** Every text the view tree shows, for assertions on what a screen says. */

@@ -2,16 +2,13 @@ package com.ralrevik.smartpark.setting;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.base.BaseActivity;
-import com.ralrevik.smartpark.util.DialogUtil;
-import com.ralrevik.smartpark.util.Upgrade;
 
 /**
- * About the app: its name and version, a check for a newer version and sharing.
+ * About the app: its name and version.
  */
 public class AboutActivity extends BaseActivity {
 	private TextView tv_version;
@@ -28,8 +25,6 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		tv_version = (TextView) findViewById(R.id.tv_version);
-		findViewById(R.id.rl_check_update).setOnClickListener(this);
-		findViewById(R.id.rl_share).setOnClickListener(this);
 	}
 
 	@Override
@@ -43,20 +38,5 @@ public class AboutActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		tv_version.setText(pm.getApplicationLabel(getApplicationInfo()) + " V" + version);
-	}
-
-	@Override
-	protected void onPressClick(View view) {
-		switch (view.getId()) {
-		case R.id.rl_check_update:
-			// shows the upgrade dialog when the server has a newer version
-			new Upgrade(context, "http://oms.example/park_web/app/food/version/getVesion.json");
-			break;
-		case R.id.rl_share:
-			DialogUtil.share(context);
-			break;
-		default:
-			break;
-		}
 	}
 }

@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ralrevik.smartpark.AppTest;
@@ -216,21 +215,15 @@ public class AccountTest extends AppTest {
 	/** From the start, logged out: the Me tab's info row opens the login screen. */
 	private LoginActivity openLogin() {
 		home = startApp(null);
-		click(home, R.id.rb_setting);
+		openMe(home);
 		click(home, R.id.frame_info);
 		loginRequest = nextStarted(LoginActivity.class, false);
-		return Robolectric.buildActivity(LoginActivity.class, loginRequest).setup().get();
+		return open(LoginActivity.class, loginRequest);
 	}
 
 	private static RegisterActivity openRegister(LoginActivity login) {
 		click(login, R.id.actionBar_right);
 		return follow(RegisterActivity.class);
-	}
-
-	private static void logIn(LoginActivity login, String loginid, String password) {
-		type(login, R.id.et_username, loginid);
-		type(login, R.id.et_password, password);
-		click(login, R.id.tv_submit);
 	}
 
 	/** Signs in with a stand-in's button; returns the stored user after Home has shown the result. */
@@ -270,20 +263,10 @@ public class AccountTest extends AppTest {
 	private static void pickPark(RegisterActivity reg, Consumer<ParkActivity> choose) {
 		click(reg, R.id.rl_choose_park);
 		Intent request = nextStarted(ParkActivity.class, false);
-		ParkActivity park = Robolectric.buildActivity(ParkActivity.class, request).setup().get();
+		ParkActivity park = open(ParkActivity.class, request);
 		choose.accept(park);
 		waitUntil("a park picked", park::isFinishing);
 		assertEquals(20, shadowOf(park).getResultCode());
 		returnResult(reg, park, request);
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-		idle();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
 	}
 }

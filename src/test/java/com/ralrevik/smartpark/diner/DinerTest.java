@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Function;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -21,7 +18,6 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -41,7 +37,6 @@ import com.google.gson.JsonObject;
 import com.ralrevik.smartpark.AdWebViewActivity;
 import com.ralrevik.smartpark.AppTest;
 import com.ralrevik.smartpark.HomeActivity;
-import com.ralrevik.smartpark.LoginActivity;
 import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.bean.FoodCartBean;
 import com.ralrevik.smartpark.bean.RestaurantEntity;
@@ -54,16 +49,8 @@ import com.ralrevik.smartpark.food.OrderSubmitActivity;
 import com.ralrevik.smartpark.food.ParkActivity;
 import com.ralrevik.smartpark.setting.AddressActivity;
 
-import stubserver.Store;
-import stubserver.StubServer;
-
 /** The diner's way from the shop list to a placed order, through the app's own screens. */
 public class DinerTest extends AppTest {
-
-	@After
-	public void unpaid() {
-		PayTask.setTestPaid(false);
-	}
 
 	// ---- the jobs
 
@@ -111,7 +98,7 @@ public class DinerTest extends AppTest {
 		title.performClick();
 		Intent request = nextStarted(ParkActivity.class, false);
 		ParkActivity parks = open(ParkActivity.class, request);
-		((EditText) parks.findViewById(R.id.et_search)).setText("东方");
+		type(parks, R.id.et_search, "东方");
 		((ListView) parks.findViewById(R.id.list_search)).performItemClick(null, 0, 0);
 		returnResult(home, parks, request);
 		waitUntil("the picked park's shops", () -> shops(list).equals(List.of("软件园快餐", "粥铺")));
@@ -180,13 +167,7 @@ public class DinerTest extends AppTest {
 		meal.findViewById(R.id.rb_hall).performClick();
 		View heart = meal.findViewById(R.id.actionBar_right);
 		heart.performClick();
-		Intent request = nextStarted(LoginActivity.class, false);
-		LoginActivity login = open(LoginActivity.class, request);
-		((EditText) login.findViewById(R.id.et_username)).setText(DINER);
-		((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
-		login.findViewById(R.id.tv_submit).performClick();
-		waitUntil("the login", login::isFinishing);
-		returnResult(meal, login, request);
+		logInFrom(meal);
 		// the app asks whether the shop is a favourite: wait for its answer
 		waitUntil("the favourite's state", () -> ReflectionHelpers.getField(meal, "collect") != null);
 
@@ -357,10 +338,6 @@ public class DinerTest extends AppTest {
 		return auto == null || auto.getChildCount() == 0 ? null : (ViewGroup) auto.getChildAt(0);
 	}
 
-	private static ListView shopList(HomeActivity home) {
-		return home.getFoodPage().getContentView().findViewById(R.id.content_view);
-	}
-
 	/** The names of the listed shops (the list's first item is the banner). */
 	private static List<String> shops(ListView list) {
 		List<String> names = new ArrayList<>();
@@ -368,10 +345,6 @@ public class DinerTest extends AppTest {
 			names.add(((RestaurantEntity) list.getItemAtPosition(i)).getName());
 		}
 		return names;
-	}
-
-	private static View row(ListView list, String shop) {
-		return shown(list, shops(list).indexOf(shop) + 1);
 	}
 
 	/** The row at position, scrolled into view. */
@@ -393,10 +366,6 @@ public class DinerTest extends AppTest {
 		layout.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 100, 400 + 3 * dy, 0));
 	}
 
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
 	/** The first shop's menu, for the diner. */
 	private OrderMealActivity menu() {
 		return openShop(home(DINER), "老街面馆");
@@ -409,11 +378,6 @@ public class DinerTest extends AppTest {
 		waitUntil("the menu", () -> dishes(meal).getCount() > 0);
 		advance(100);
 		return meal;
-	}
-
-	/** The dish list inside the sticky-header view. */
-	private static ListView dishes(OrderMealActivity meal) {
-		return (ListView) ((ViewGroup) meal.findViewById(R.id.list_restaurant_detail)).getChildAt(0);
 	}
 
 	private static View dish(OrderMealActivity meal, String name) {
@@ -432,7 +396,7 @@ public class DinerTest extends AppTest {
 	/** The header pinned above the dishes (the sticky view's last child). */
 	private static String stickyHeader(OrderMealActivity meal) {
 		ViewGroup sticky = meal.findViewById(R.id.list_restaurant_detail);
-		return ((TextView) sticky.getChildAt(sticky.getChildCount() - 1).findViewById(R.id.tv_food_list_head)).getText().toString();
+		return text(sticky.getChildAt(sticky.getChildCount() - 1).findViewById(R.id.tv_food_list_head));
 	}
 
 	/** The dish type marked (in red) on the left. */
@@ -441,7 +405,7 @@ public class DinerTest extends AppTest {
 		for (int i = 0; i < types.getChildCount(); i++) {
 			TextView type = types.getChildAt(i).findViewById(R.id.tv_food_list_head);
 			if (type.getCurrentTextColor() == meal.getResources().getColor(R.color.text_red)) {
-				return type.getText().toString();
+				return text(type);
 			}
 		}
 		return null;
@@ -462,27 +426,8 @@ public class DinerTest extends AppTest {
 	/** Submits and confirms the order; answers the order the server stored. */
 	private static JsonObject submit(OrderSubmitActivity submit) {
 		submit.findViewById(R.id.order_submit).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		confirm();
 		waitUntil("the order", () -> store(s -> s.orders.size()) == 4);
 		return store(s -> s.orders.get(3).deepCopy());
-	}
-
-	private static boolean shows(Activity activity, String text) {
-		return texts(activity.getWindow().getDecorView()).contains(text);
-	}
-
-	/** Reads the server's store while no call runs. */
-	private static <T> T store(Function<Store, T> read) {
-		synchronized (StubServer.class) {
-			return read.apply(StubServer.store());
-		}
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String str(JsonObject o, String k) {
-		return o.get(k).getAsString();
 	}
 }

@@ -11,7 +11,6 @@ import java.util.List;
 import org.junit.Test;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -48,9 +47,7 @@ public class AddressTest extends MeBase {
 
 	/** The addresses the server holds (all the diner's). */
 	private static List<JsonObject> stored() {
-		synchronized (StubServer.class) {
-			return new ArrayList<>(StubServer.store().addresses);
-		}
+		return store(s -> new ArrayList<>(s.addresses));
 	}
 
 	/** Adds an address (a malformed phone is refused first, the locate icon fills the address), then edits it. */
@@ -109,11 +106,11 @@ public class AddressTest extends MeBase {
 
 		// order the first dish of the first shop: the order screen offers only the address left
 		view(home, R.id.rb_function).performClick();
-		ListView shops = home.getFoodPage().getContentView().findViewById(R.id.content_view);
+		ListView shops = shopList(home);
 		waitUntil("the shops", () -> shops.getCount() > 1, true);
 		shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
 		OrderMealActivity meal = follow(OrderMealActivity.class);
-		ListView dishes = (ListView) ((ViewGroup) view(meal, R.id.list_restaurant_detail)).getChildAt(0);
+		ListView dishes = dishes(meal);
 		waitUntil("the menu", () -> dishes.getChildCount() > 0, true);
 		dishes.getChildAt(0).findViewById(R.id.food_list_item_price_text_view).performClick();
 		View checkout = view(meal, R.id.food_list_take_order_button);

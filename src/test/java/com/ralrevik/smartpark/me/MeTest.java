@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
@@ -53,8 +52,7 @@ public class MeTest extends MeBase {
 		Dialog call = ShadowDialog.getLatestDialog();
 		assertTrue(texts(call.getWindow().getDecorView()).contains("您将要打电话给客服，继续吗？"));
 		call.findViewById(R.id.sure).performClick();
-		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		Intent dial = startedIntent(Intent.ACTION_CALL);
 		assertEquals("tel:13800000000", dial.getDataString());
 
 		AboutActivity about = open(view(home, R.id.rl_setting), AboutActivity.class);

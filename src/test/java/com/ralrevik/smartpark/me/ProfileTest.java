@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -95,18 +90,11 @@ public class ProfileTest extends MeBase {
 	public void changePictureFromTheGallery() {
 		HomeActivity home = startApp(DINER);
 		UserInfoActivity info = profile(home);
-		view(info, R.id.rl_picture).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.uploadLocalPhoto).performClick();
-		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		assertTrue(crop.getBooleanExtra("return-data", false));
 		// the crop screen answers with the picture itself; Me then shows the uploaded one (120 px, not the seeded 96)
 		Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.RED);
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		Intent crop = pickAndCrop(info, picture);
+		assertTrue(crop.getBooleanExtra("return-data", false));
 		waitUntil("the new picture", () -> MyApplication.userInfo.getHeadimage().contains("/user/1/"));
 		assertEquals(MyApplication.userInfo.getHeadimage(), user(DINER).get("headimage").getAsString());
 

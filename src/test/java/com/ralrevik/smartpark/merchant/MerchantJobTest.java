@@ -17,14 +17,9 @@ import java.util.List;
 import java.util.function.Function;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -35,12 +30,9 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -69,7 +61,7 @@ public class MerchantJobTest extends AppTest {
 
 	@Test
 	public void merchantHomeShowsTheShopsFiguresAndItsTilesOpenItsScreens() {
-		MerchantActivity m = merchantHome().get();
+		MerchantActivity m = merchantHome();
 		assertEquals("家常味道，用心烹饪。", text(m, R.id.tv_shop_notice));
 		// income: the finished order (54 - 5) and the one paid online on its way (36 - 5); one buyer; none today
 		assertEquals(List.of("80", "0", "1", "0"), List.of(text(m, R.id.tv_money), text(m, R.id.tv_custom), text(m, R.id.tv_custom_buy), text(m, R.id.tv_order_today)));
@@ -86,20 +78,15 @@ public class MerchantJobTest extends AppTest {
 
 	@Test
 	public void shopInfoAndLogoAreSavedAndTheDinerAndTheMerchantHomeSeeThem() throws IOException {
-		ActivityController<MerchantActivity> home = merchantHome();
-		ShopActivity shop = tile(home.get(), 0, ShopActivity.class);
+		MerchantActivity home = merchantHome();
+		ShopActivity shop = tile(home, 0, ShopActivity.class);
 		assertEquals("老街面馆", text(shop, R.id.et_shop_name));
 		assertEquals("20", text(shop, R.id.et_originprice));
 		// the logo: from the gallery through the crop screen, whose bitmap goes up with a token
-		view(shop, R.id.rl_picture).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.uploadLocalPhoto).performClick();
-		Intent pick = startedIntent(Intent.ACTION_PICK);
-		shadowOf(shop).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = startedIntent("com.android.camera.action.CROP");
-		shadowOf(shop).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+		pickAndCrop(shop, Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
 		waitUntil("the logo stored", () -> uploaded(stored(s -> s.shop("101"), "shoplogo")));
-		put(shop, R.id.et_shop_name, "老街面馆·新店");
-		put(shop, R.id.et_originprice, "25");
+		type(shop, R.id.et_shop_name, "老街面馆·新店");
+		type(shop, R.id.et_originprice, "25");
 		view(shop, R.id.rl_shop_type).performClick();
 		choose("烧烤");
 		view(shop, R.id.rl_shopsummary).performClick();
@@ -111,17 +98,16 @@ public class MerchantJobTest extends AppTest {
 		assertEquals(List.of("老街面馆·新店", "25", "三十年老店", "5"), List.of(str(listed, "shopname"), str(listed, "originprice"), str(listed, "shopsummary"), str(listed, "shoptypeid")));
 		assertEquals(stored(s -> s.shop("101"), "shoplogo"), str(listed, "smalllogo"));
 		// back on the merchant home, it loads the shop again
-		home.pause().resume();
-		waitUntil("the new name", () -> text(home.get(), R.id.tv_shop_name).equals("老街面馆·新店"));
-		assertEquals("三十年老店", text(home.get(), R.id.tv_shop_notice));
+		resume(home);
+		waitUntil("the new name", () -> text(home, R.id.tv_shop_name).equals("老街面馆·新店"));
+		assertEquals("三十年老店", text(home, R.id.tv_shop_notice));
 	}
 
 	@Test
 	public void savingTheShopWithANonNumericMinimumOrderIsRefused() {
-		ShopActivity shop = tile(merchantHome().get(), 0, ShopActivity.class);
-		put(shop, R.id.et_originprice, "二十");
-		view(shop, R.id.actionBar_right).performClick();
-		idle();
+		ShopActivity shop = tile(merchantHome(), 0, ShopActivity.class);
+		type(shop, R.id.et_originprice, "二十");
+		click(shop, R.id.actionBar_right);
 		assertEquals("起送价格式错误,必须为数字", latestToast());
 		assertFalse(shop.isFinishing());
 		assertEquals("20", stored(s -> s.shop("101"), "originprice"));
@@ -129,13 +115,13 @@ public class MerchantJobTest extends AppTest {
 
 	@Test
 	public void dishesAreFilteredByTypeAndNameAndTheirStockCleared() {
-		FoodActivity food = tile(merchantHome().get(), 3, FoodActivity.class);
+		FoodActivity food = tile(merchantHome(), 3, FoodActivity.class);
 		ListView list = list(food, R.id.list_type, 7);
 		((Spinner) view(food, R.id.spinner)).setSelection(2);
 		waitUntil("the 面食 dishes", () -> list.getAdapter().getCount() == 2);
 		assertTrue(texts(row(list, "牛肉拉面")).contains("【面食】"));
 		view(food, R.id.actionBar_right).performClick();
-		put(food, R.id.et_search, "牛肉");
+		type(food, R.id.et_search, "牛肉");
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(texts(row(list, "红烧牛肉饭")).contains("【盖饭】"));
 		row(list, "牛肉拉面").findViewById(R.id.btn_clean).performClick();
@@ -146,7 +132,7 @@ public class MerchantJobTest extends AppTest {
 
 	@Test
 	public void aDishTakenOffSaleIsGoneFromTheDinersMenu() throws IOException {
-		FoodActivity food = tile(merchantHome().get(), 3, FoodActivity.class);
+		FoodActivity food = tile(merchantHome(), 3, FoodActivity.class);
 		ListView list = list(food, R.id.list_type, 7);
 		row(list, "酸梅汤").findViewById(R.id.btn_dump).performClick();
 		confirm();
@@ -159,11 +145,11 @@ public class MerchantJobTest extends AppTest {
 
 	@Test
 	public void aDishIsAddedWithItsPictureAndTheDinersMenuShowsIt() throws IOException {
-		FoodEditActivity add = tile(merchantHome().get(), 2, FoodEditActivity.class);
+		FoodEditActivity add = tile(merchantHome(), 2, FoodEditActivity.class);
 		waitUntil("the dish types", () -> !ShadowDialog.getLatestDialog().isShowing());
-		put(add, R.id.et_food_name, "番茄鸡蛋面");
-		put(add, R.id.et_price, "16");
-		put(add, R.id.et_mount, "30");
+		type(add, R.id.et_food_name, "番茄鸡蛋面");
+		type(add, R.id.et_price, "16");
+		type(add, R.id.et_mount, "30");
 		view(add, R.id.rl_food_instruct).performClick();
 		edit(add, "番茄现炒");
 		view(add, R.id.rl_type).performClick();
@@ -178,7 +164,7 @@ public class MerchantJobTest extends AppTest {
 
 	@Test
 	public void aDishIsEditedAndItsPictureReplaced() throws IOException {
-		FoodActivity food = tile(merchantHome().get(), 3, FoodActivity.class);
+		FoodActivity food = tile(merchantHome(), 3, FoodActivity.class);
 		ListView list = list(food, R.id.list_type, 7);
 		row(list, "炸酱面").findViewById(R.id.btn_update).performClick();
 		Intent request = nextStarted(FoodEditActivity.class, false);
@@ -189,7 +175,7 @@ public class MerchantJobTest extends AppTest {
 		// a new picture replaces the old one at once
 		pickPicture(edit);
 		waitUntil("the picture replaced", () -> uploaded(stored(s -> Store.find(s.foods, "foodid", "10105"), "smallimage")));
-		put(edit, R.id.et_price, "17");
+		type(edit, R.id.et_price, "17");
 		view(edit, R.id.tv_submit).performClick();
 		waitUntil("the dish saved", edit::isFinishing);
 		returnResult(food, edit, request);
@@ -199,12 +185,12 @@ public class MerchantJobTest extends AppTest {
 
 	@Test
 	public void dishTypesAreAddedWithTheSortPickerEditedAndDeleted() {
-		FoodTypeActivity types = tile(merchantHome().get(), 5, FoodTypeActivity.class);
+		FoodTypeActivity types = tile(merchantHome(), 5, FoodTypeActivity.class);
 		ListView list = list(types, R.id.list_type, 3);
 		view(types, R.id.actionBar_right).performClick();
 		FoodTypeEditActivity add = follow(FoodTypeEditActivity.class);
-		put(add, R.id.et_food_type, "凉菜");
-		put(add, R.id.et_type_notice, "爽口");
+		type(add, R.id.et_food_type, "凉菜");
+		type(add, R.id.et_type_notice, "爽口");
 		view(add, R.id.rl_sort).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		((NumberPicker) picker.findViewById(R.id.number_picker)).setValue(4);
@@ -220,7 +206,7 @@ public class MerchantJobTest extends AppTest {
 		FoodTypeEditActivity edit = open(FoodTypeEditActivity.class, request);
 		assertEquals("饮品", text(edit, R.id.et_food_type));
 		assertEquals("3", text(edit, R.id.tv_sort));
-		put(edit, R.id.et_food_type, "饮料");
+		type(edit, R.id.et_food_type, "饮料");
 		view(edit, R.id.tv_submit).performClick();
 		waitUntil("the type saved", edit::isFinishing);
 		returnResult(types, edit, request);
@@ -241,7 +227,7 @@ public class MerchantJobTest extends AppTest {
 			o.addProperty("orderkey", "20240601120000009");
 			StubServer.store().orders.add(o);
 		}
-		OrderActivity orders = tile(merchantHome().get(), 1, OrderActivity.class);
+		OrderActivity orders = tile(merchantHome(), 1, OrderActivity.class);
 		ListView list = list(orders, R.id.content_view, 4);
 		filter(orders, 2);
 		waitUntil("the waiting orders", () -> list.getAdapter().getCount() == 2);
@@ -277,7 +263,7 @@ public class MerchantJobTest extends AppTest {
 		synchronized (StubServer.class) {
 			StubServer.store().order(WAITING).addProperty("status", "2");
 		}
-		OrderActivity orders = tile(merchantHome().get(), 1, OrderActivity.class);
+		OrderActivity orders = tile(merchantHome(), 1, OrderActivity.class);
 		ListView list = list(orders, R.id.content_view, 3);
 		filter(orders, 2);
 		waitUntil("no waiting orders", () -> list.getAdapter().getCount() == 0);
@@ -299,13 +285,12 @@ public class MerchantJobTest extends AppTest {
 	}
 
 	/** Home → Me → 商家中心, with the shop loaded. */
-	private ActivityController<MerchantActivity> merchantHome() {
+	private MerchantActivity merchantHome() {
 		HomeActivity home = startApp(MERCHANT);
-		((RadioButton) view(home, R.id.rb_setting)).performClick();
-		idle();
+		openMe(home);
 		view(home, R.id.rl_merchants).performClick();
-		ActivityController<MerchantActivity> m = Robolectric.buildActivity(MerchantActivity.class, nextStarted(MerchantActivity.class, false)).setup();
-		waitUntil("the shop", () -> text(m.get(), R.id.tv_shop_name).equals("老街面馆"));
+		MerchantActivity m = follow(MerchantActivity.class);
+		waitUntil("the shop", () -> text(m, R.id.tv_shop_name).equals("老街面馆"));
 		return m;
 	}
 
@@ -330,7 +315,7 @@ public class MerchantJobTest extends AppTest {
 
 	/** Shop orders → the waiting order's row: its detail as seller. */
 	private OrderDetailActivity openWaitingOrder() {
-		ListView list = list(tile(merchantHome().get(), 1, OrderActivity.class), R.id.content_view, 3);
+		ListView list = list(tile(merchantHome(), 1, OrderActivity.class), R.id.content_view, 3);
 		list.performItemClick(null, 0, 0);
 		Intent intent = nextStarted(OrderDetailActivity.class, false);
 		assertTrue(intent.getBooleanExtra("isOrder", false));
@@ -363,68 +348,33 @@ public class MerchantJobTest extends AppTest {
 	private static void edit(Activity caller, String content) {
 		Intent request = nextStarted(EditActivity.class, false);
 		EditActivity e = open(EditActivity.class, request);
-		put(e, R.id.content, content);
+		type(e, R.id.content, content);
 		view(e, R.id.tv_submit).performClick();
 		returnResult(caller, e, request);
-	}
-
-	private static <T extends Activity> T open(Class<T> cls, Intent request) {
-		return Robolectric.buildActivity(cls, request).setup().get();
-	}
-
-	private static void put(Activity screen, int id, String text) {
-		((EditText) view(screen, id)).setText(text);
 	}
 
 	/** Clicks the entry of the sheet that is showing. */
 	private static void choose(String entry) {
 		ViewGroup entries = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
 		for (int i = 0; i < entries.getChildCount(); i++) {
-			if (entry.equals(((TextView) entries.getChildAt(i)).getText().toString())) entries.getChildAt(i).performClick();
+			if (entry.equals(text(entries.getChildAt(i)))) entries.getChildAt(i).performClick();
 		}
 		assertFalse(entry, ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	private static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-	}
-
-	/** The row of the list that shows the text. */
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (texts(row).contains(text)) return row;
-		}
-		throw new AssertionError("no row shows " + text);
-	}
-
-	/** The latest screen the app started that none of its classes answers (a picker, the crop screen). */
-	private static Intent startedIntent(String action) {
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(action, started.getAction());
-		return started;
-	}
-
 	/** Whether the image URL is of a picture the merchant uploaded, and the upload host holds it. */
 	private static boolean uploaded(String url) {
-		synchronized (StubServer.class) {
-			return url.startsWith(Store.IMG + "user/2/") && StubServer.store().images.containsKey(url.substring(Store.IMG.length()));
-		}
+		return url.startsWith(Store.IMG + "user/2/") && store(s -> s.images.containsKey(url.substring(Store.IMG.length())));
 	}
 
+	/** The field of the stored object, read under the store's lock. */
 	private static String stored(Function<Store, JsonObject> which, String field) {
-		synchronized (StubServer.class) {
-			return str(which.apply(StubServer.store()), field);
-		}
+		return store(s -> str(which.apply(s), field));
 	}
 
 	private static JsonObject find(JsonArray a, String key, String value) {
 		for (JsonElement e : a) if (value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
 		return null;
-	}
-
-	private static String str(JsonObject o, String key) {
-		return o == null || !o.has(key) || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
 	}
 
 	/** What the diner's screens get from the server for the call (its whole answer). */

@@ -13,12 +13,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,13 +23,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.ralrevik.smartpark.AppTest;
 import com.ralrevik.smartpark.HomeActivity;
-import com.ralrevik.smartpark.LoginActivity;
 import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.food.OrderDetailActivity;
 
@@ -41,11 +36,6 @@ import stubserver.StubServer;
 /** Issue 9: the diner's orders, an order's detail and its actions, and the notices, from the app's start. */
 public class OrdersNoticesTest extends AppTest {
 	private static final String ON_DELIVERY = "20240601113000001", ONLINE = "20240531120000002", DONE = "20240530113000003";
-
-	@After
-	public void unpaid() {
-		PayTask.setTestPaid(false);
-	}
 
 	@Test
 	public void myOrdersAskForALoginThenArePagedByPullingAndARowOpensItsDetail() {
@@ -61,13 +51,7 @@ public class OrdersNoticesTest extends AppTest {
 		View page = tab(home, R.id.rb_order);
 		assertEquals(Arrays.asList("您还没有登录，请登录后查看订单", "立即登录"), texts(view(page, R.id.ll_nodata_notice)));
 		page.findViewById(R.id.btn_notice).performClick();
-		Intent request = nextStarted(LoginActivity.class, false);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
-		((TextView) login.findViewById(R.id.et_username)).setText(DINER);
-		((TextView) login.findViewById(R.id.et_password)).setText(PASSWORD);
-		login.findViewById(R.id.tv_submit).performClick();
-		waitUntil("the login", login::isFinishing);
-		returnResult(home, login, request);
+		logInFrom(home);
 		ListView list = view(page, R.id.content_view);
 		waitUntil("the first page", () -> list.getCount() == 10);
 		assertEquals(Arrays.asList("老街面馆", "等待商家接单", "[外卖] 点了 红烧牛肉饭 等2样菜", "金额：37元", "订单时间：2024-06-01 11:30:00"),
@@ -96,8 +80,7 @@ public class OrdersNoticesTest extends AppTest {
 				"订单号：" + ON_DELIVERY, "下单时间：2024-06-01 11:30:00", "支付方式：餐到付款", "送达时间：尽快送达", "联系人：小智",
 				"联系电话：13800000001", "收货地址：智汇科技园A座1201", "少放辣")));
 		detail.findViewById(R.id.connect_hall).performClick();
-		Intent call = shadowOf(detail).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		Intent call = startedIntent(Intent.ACTION_CALL);
 		assertEquals("tel:13900000000", call.getDataString());
 	}
 
@@ -133,7 +116,7 @@ public class OrdersNoticesTest extends AppTest {
 		assertTrue(texts(list.getChildAt(0)).containsAll(Arrays.asList("配送中", "[外卖] 点了 鱼香肉丝饭")));
 		spinner.setSelection(6);
 		waitUntil("no cancelled order", () -> list.getCount() == 0);
-		assertEquals("订单为空", ((TextView) view(page, R.id.no_data_notice)).getText().toString());
+		assertEquals("订单为空", text(view(page, R.id.no_data_notice)));
 		spinner.setSelection(0);
 		waitUntil("all orders", () -> list.getCount() == 3);
 	}
@@ -169,10 +152,8 @@ public class OrdersNoticesTest extends AppTest {
 		Intent intent = nextStarted(OrderDetailActivity.class, false);
 		assertEquals(ON_DELIVERY, intent.getStringExtra("orderKey"));
 		waitUntil("the notice read", () -> background(list.getChildAt(0)) == R.drawable.btn_bg_white);
-		synchronized (StubServer.class) {
-			assertEquals("5", StubServer.store().notices.get(3).get("status").getAsString());
-		}
-		OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
+		assertEquals("5", store(s -> str(s.notices.get(3), "status")));
+		OrderDetailActivity detail = open(OrderDetailActivity.class, intent);
 		waitUntil("the order", () -> "餐厅已接单".equals(text(detail, R.id.tv_order_notice)));
 	}
 
@@ -190,9 +171,7 @@ public class OrdersNoticesTest extends AppTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		waitUntil("both read", () -> home.noticeNumber == 0);
 		assertEquals(R.drawable.icon_notice, shadowOf(tab.getCompoundDrawables()[1]).getCreatedFromResId());
-		synchronized (StubServer.class) {
-			assertEquals("5", StubServer.store().notices.get(1).get("status").getAsString());
-		}
+		assertEquals("5", store(s -> str(s.notices.get(1), "status")));
 	}
 
 	/** The drawable a notice row shows as its background. */
@@ -202,8 +181,7 @@ public class OrdersNoticesTest extends AppTest {
 
 	/** Clicks a Home tab and gives its page. */
 	private static View tab(HomeActivity home, int id) {
-		home.findViewById(id).performClick();
-		idle();
+		click(home, id);
 		return id == R.id.rb_order ? home.getOrderPage().getContentView() : home.getNoticePage().getContentView();
 	}
 
@@ -226,19 +204,16 @@ public class OrdersNoticesTest extends AppTest {
 	/** Leaves the detail for Home, as the back button does. */
 	private static void backTo(HomeActivity home, OrderDetailActivity detail) {
 		detail.findViewById(R.id.ll_barleft).performClick();
-		new Instrumentation().callActivityOnResume(home);
-		idle();
+		resume(home);
 	}
 
 	private static String status(String orderkey) {
-		synchronized (StubServer.class) {
-			return StubServer.store().order(orderkey).get("status").getAsString();
-		}
+		return store(s -> str(s.order(orderkey), "status"));
 	}
 
 	private static String hud() {
 		return ShadowDialog.getLatestDialog() == null ? null
-				: String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(com.welvenix.flduilibrary.R.id.simplehud_message)).getText());
+				: text(ShadowDialog.getLatestDialog().findViewById(com.welvenix.flduilibrary.R.id.simplehud_message));
 	}
 
 	/** Drags the pull-to-refresh layout by dy pixels (down > 0 refreshes, up < 0 loads more). */

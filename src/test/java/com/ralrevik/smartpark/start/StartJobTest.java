@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import android.app.Dialog;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.ralrevik.smartpark.AppTest;
 import com.ralrevik.smartpark.HomeActivity;
@@ -28,11 +27,11 @@ public class StartJobTest extends AppTest {
 	@Test
 	public void savedLoginOpensHomeLoggedInOnTheUsersPark() {
 		HomeActivity home = startApp(DINER);
-		waitUntil("the park's shops", () -> texts(home.getWindow().getDecorView()).contains("老街面馆"));
+		waitUntil("the park's shops", () -> shows(home, "老街面馆"));
 		assertTrue(MyApplication.isLogined);
 		assertEquals("1", MyApplication.userInfo.getUserid());
 		assertEquals("智汇科技园", MyApplication.parkModel.getParkName());
-		assertTrue(texts(home.getWindow().getDecorView()).contains("智汇科技园"));
+		assertTrue(shows(home, "智汇科技园"));
 	}
 
 	@Test
@@ -44,18 +43,18 @@ public class StartJobTest extends AppTest {
 		startApp(null);
 		waitUntil("the update dialog", () -> updateDialog() != null);
 		Dialog dialog = updateDialog();
-		assertEquals("智汇点餐首个版本", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+		assertEquals("智汇点餐首个版本", text(dialog.findViewById(R.id.tv_progress)));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		dialog.findViewById(R.id.btn_ok).performClick();
 		// the download runs; the file is no package signed like the app, so it is not installed
 		waitUntil("the download", () -> "下载失败".equals(latestToast()));
-		assertEquals("下载进度：100%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+		assertEquals("下载进度：100%", text(dialog.findViewById(R.id.tv_progress)));
 	}
 
 	@Test
 	public void noUpdateDialogForAVersionThatIsNotNewer() {
 		HomeActivity home = startApp(DINER);
-		waitUntil("the park's shops", () -> texts(home.getWindow().getDecorView()).contains("老街面馆"));
+		waitUntil("the park's shops", () -> shows(home, "老街面馆"));
 		advance(1000);
 		assertEquals(null, updateDialog());
 	}
@@ -63,7 +62,7 @@ public class StartJobTest extends AppTest {
 	@Test
 	public void backTwiceLeavesAfterSendingTheClientId() {
 		HomeActivity home = startApp(DINER);
-		waitUntil("the park's shops", () -> texts(home.getWindow().getDecorView()).contains("老街面馆"));
+		waitUntil("the park's shops", () -> shows(home, "老街面馆"));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出", latestToast());
@@ -91,9 +90,7 @@ public class StartJobTest extends AppTest {
 		} finally {
 			System.setSecurityManager(before);
 		}
-		synchronized (StubServer.class) {
-			assertTrue(StubServer.store().user(DINER).has("token"));
-		}
+		assertTrue(store(s -> s.user(DINER).has("token")));
 	}
 
 	private static Dialog updateDialog() {
