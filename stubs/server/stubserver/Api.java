@@ -437,34 +437,30 @@ class Api {
 		return p;
 	}
 
-	private static JsonObject shop(Store s, Req r) {
-		JsonObject o = s.shop(r.p("shopid"));
-		if (o == null) throw new Fail(400, "店铺不存在");
+	/** The object a call names, or a 400 with the message when there is none. */
+	private static JsonObject known(JsonObject o, String msg) {
+		if (o == null) throw new Fail(400, msg);
 		return o;
+	}
+
+	private static JsonObject shop(Store s, Req r) {
+		return known(s.shop(r.p("shopid")), "店铺不存在");
 	}
 
 	private static JsonObject type(Store s, Req r) {
-		JsonObject o = find(s.foodtypes, "foodtypeid", r.p("foodtypeid"));
-		if (o == null) throw new Fail(400, "请选择菜品分类");
-		return o;
+		return known(find(s.foodtypes, "foodtypeid", r.p("foodtypeid")), "请选择菜品分类");
 	}
 
 	private static JsonObject food(Store s, Req r) {
-		JsonObject o = find(s.foods, "foodid", r.p("foodid"));
-		if (o == null) throw new Fail(400, "菜品不存在");
-		return o;
+		return known(find(s.foods, "foodid", r.p("foodid")), "菜品不存在");
 	}
 
 	private static JsonObject order(Store s, Req r) {
-		JsonObject o = s.order(r.p("orderkey"));
-		if (o == null) throw new Fail(400, "订单不存在");
-		return o;
+		return known(s.order(r.p("orderkey")), "订单不存在");
 	}
 
 	private static JsonObject address(Store s, Req r) {
-		JsonObject o = find(s.addresses, "locatioid", r.p("locatioid"));
-		if (o == null) throw new Fail(400, "地址不存在");
-		return o;
+		return known(find(s.addresses, "locatioid", r.p("locatioid")), "地址不存在");
 	}
 
 	/** The order `orderkey` of the calling diner. */
