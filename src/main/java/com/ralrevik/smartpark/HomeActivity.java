@@ -129,9 +129,7 @@ public class HomeActivity extends BaseActivity {
 				if (position == 1 && Constant.IS_ORDER_CHANGE) { // 订单有变化时，刷新订单界面
 					catb.initData();
 					Constant.IS_ORDER_CHANGE = false;
-				}
-
-				if (!catb.isLoadSuccess) {
+				} else if (!catb.isLoadSuccess) {
 					catb.initData();
 				}
 

@@ -426,6 +426,7 @@ public class FoodPage extends BasePage {
 	}
 
 	public void clearList() {
+			currentPage = 1;
 			mlist.clear();
 			shoplList.clear();
 			adapter.notifyDataSetChanged();
