@@ -1,7 +1,10 @@
-// Stands in for the Getui push SDK's PushManager (no push service here): nothing to start.
+// Stands in for the Getui push SDK's PushManager (no push service here): it only gives this install its client id.
 package com.igexin.sdk;
 
+import java.util.UUID;
+
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /** Push registration; there is no push service to register with here. */
 public class PushManager {
@@ -12,5 +15,16 @@ public class PushManager {
 	}
 
 	public void initialize(Context context) {
+	}
+
+	/** The client id of this install: made on the first call and kept in the install's preferences. */
+	public String getClientid(Context context) {
+		SharedPreferences preferences = context.getSharedPreferences("getui", Context.MODE_PRIVATE);
+		String clientid = preferences.getString("clientid", null);
+		if (clientid == null) {
+			clientid = UUID.randomUUID().toString().replace("-", "");
+			preferences.edit().putString("clientid", clientid).commit();
+		}
+		return clientid;
 	}
 }

@@ -62,6 +62,7 @@ public class WelcomeActivity extends BaseActivity {
 		//初始化了个推推送
 		Log.d("GetuiSdkDemo", "initializing sdk...");
 		PushManager.getInstance().initialize(this.getApplicationContext());
+		MyApplication.clientid = PushManager.getInstance().getClientid(this.getApplicationContext());
 
 		// 初始化腾讯的统计信息收集属性类型
 		StatConfig.setDebugEnable(true);

@@ -167,8 +167,7 @@ public class FoodSensorActivity extends BaseActivity  {
 							no_data_notice.setVisibility(View.GONE);
 							ll_food.setVisibility(View.VISIBLE);
 							
-							// Relies on foodNum being the list size, which getMultRandoms
-							// guarantees for non-empty results.
+							// foodNum counts the picks; a dish picked more than once stands once in the list.
 							if(foodNum <= 1)  tv_shake_food.setText(shakeCartBeans.get(0).getName());
 							else   tv_shake_food.setText(shakeCartBeans.get(0).getName() + " 等" + foodNum + "样");
 							 
@@ -240,9 +239,9 @@ public class FoodSensorActivity extends BaseActivity  {
 	
 	public int count_price = 0;
 	/**
-	 * Returns null, not an empty list, when the input is null or empty. Dishes may repeat, so a
-	 * non-empty input always yields exactly foodNum entries. Example: foodNum 3 with picked prices
-	 * 10, 12, 10 gives count_price 32.
+	 * Returns null, not an empty list, when the input is null or empty. Each shake starts the dishes'
+	 * numbers at 0; a dish picked more than once stands once, its number the times it was picked.
+	 * Example: foodNum 3 with picked prices 10, 12, 10 gives count_price 32.
 	 */
 	public List<FoodCartBean> getMultRandoms(List<FoodCartBean> foodCartBeans){
 		FoodCartBean foodCartBean;
@@ -251,10 +250,15 @@ public class FoodSensorActivity extends BaseActivity  {
 			// count_price is reset only when there is something to pick, so an empty result leaves
 			// the previous total in place.
 			count_price = 0;
+			for (FoodCartBean bean : foodCartBeans) {
+				bean.setNumber(0);
+			}
 			for (int i = 0; i < foodNum; i++) {
 				foodCartBean = getRandom(foodCartBeans);
 				if(foodCartBean != null) {
-					foodCartBeanList.add(foodCartBean);
+					if (!foodCartBeanList.contains(foodCartBean)) {
+						foodCartBeanList.add(foodCartBean);
+					}
 					MyLog.i("name :  " + foodCartBean.getName());
 					// The running sum is cast to int after every addition, so fractional parts are
 					// dropped along the way.
@@ -274,8 +278,7 @@ public class FoodSensorActivity extends BaseActivity  {
 					MyLog.i("allsize : " + allsize + " random.nextInt(allsize) : " + random.nextInt(allsize));
 					foodCartBean = foodCartBeans.get(random.nextInt(allsize));
 					// Each pick raises the dish's number by one, so a dish drawn twice ends up
-					// with its number raised by 2. The object is shared with foodCartBeans, so the
-					// count stays on it across shakes.
+					// with number 2.
 					foodCartBean.setNumber(foodCartBean.getNumber() + 1);
 			}
 		}

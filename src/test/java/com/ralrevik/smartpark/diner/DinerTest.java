@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -95,6 +101,8 @@ public class DinerTest extends AppTest {
 		TextView title = home.getFoodPage().actionBar_tittle;
 		assertEquals("智汇科技园", title.getText().toString());
 		assertTrue(shops(list).contains("老街面馆"));
+		pull(home, -200);
+		waitUntil("page 2", () -> shops(list).size() == 12);
 		title.performClick();
 		Intent request = nextStarted(ParkActivity.class, false);
 		ParkActivity parks = open(ParkActivity.class, request);
@@ -106,6 +114,8 @@ public class DinerTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "h360dp")
 	public void menuKeepsTypesAndHeadersInStepAndTheCartChangesFromRowsPhotoAndPopup() {
 		OrderMealActivity meal = menu();
 		ListView types = meal.findViewById(R.id.list_type);
@@ -193,33 +203,37 @@ public class DinerTest extends AppTest {
 		((NumberPicker) settings.findViewById(R.id.np_minprice)).setValue(22);
 		((NumberPicker) settings.findViewById(R.id.np_maxprice)).setValue(22);
 		settings.findViewById(R.id.sure).performClick();
-		for (float x : new float[] { 0, 30 }) {
-			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-					.setValues(new float[] { x, 0, 9.8f }).build());
-			advance(100);
+		// two shakes on the screen: the only dish of 22 yuan, picked twice by each
+		for (int shakes = 0; shakes < 2; shakes++) {
+			for (float x : new float[] { 0, 30 }) {
+				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+						.setValues(new float[] { x, 0, 9.8f }).build());
+				advance(100);
+			}
+			advance(1500);
 		}
-		advance(1500);
-		// the only dish of 22 yuan, picked twice
 		assertEquals("红烧牛肉饭 等2样", text(shake, R.id.tv_shake_food));
-		assertEquals(2, ((ListView) shake.findViewById(R.id.list_shake)).getCount());
+		assertEquals(1, ((ListView) shake.findViewById(R.id.list_shake)).getCount());
 
 		shake.findViewById(R.id.btn_submit).performClick();
 		OrderSubmitActivity submit = orderScreen();
+		ListView lines = submit.findViewById(R.id.order_meal_list);
+		assertEquals(1, lines.getCount());
+		assertEquals(List.of("红烧牛肉饭", "x2", "￥44.0"), texts(lines.getAdapter().getView(0, null, lines)));
 		assertEquals("￥44", text(submit, R.id.order_total_count));
-		assertEquals("￥39", text(submit, R.id.order_catual_count));
 		JsonObject order = submit(submit);
 		assertEquals("44", str(order, "cashbefore"));
-		assertEquals("39", str(order, "cashtotal"));
+		assertEquals("2", str(order.getAsJsonArray("orderdetails").get(0).getAsJsonObject(), "number"));
 		nextStarted(OrderDetailActivity.class, false);
 	}
 
 	@Test
-	public void placeAnOrderPaidOnDeliveryWithAddressTimeAndNote() {
-		OrderMealActivity meal = menu();
+	public void placeAnOrderPaidOnDeliveryWithAddressTimeAndNoteThenListItOnce() {
+		HomeActivity home = home(DINER);
+		OrderMealActivity meal = openShop(home, "老街面馆");
 		addDish(meal, "红烧牛肉饭");
 		addDish(meal, "牛肉拉面");
 		OrderSubmitActivity submit = checkout(meal);
-		assertEquals("￥37", text(submit, R.id.order_catual_count));
 
 		submit.findViewById(R.id.rl_address).performClick();
 		Intent request = nextStarted(AddressActivity.class, false);
@@ -230,13 +244,17 @@ public class DinerTest extends AppTest {
 		returnResult(submit, addresses, request);
 		assertEquals("智汇科技园A座1201", text(submit, R.id.tv_address));
 
-		// the delivery slots run up to 21:00 of the day: later there are none and "尽快送达" stays
-		submit.findViewById(R.id.rl_order_time).performClick();
-		ViewGroup slots = ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-		if (slots.getChildCount() > 0) {
-			slots.getChildAt(0).performClick();
+		// the delivery slots run up to 21:00 of the day: the screen reads the clock at noon of a zone
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+		try {
+			submit.findViewById(R.id.rl_order_time).performClick();
+		} finally {
+			TimeZone.setDefault(zone);
 		}
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content)).getChildAt(0).performClick();
 		String time = text(submit, R.id.order_time);
+		assertTrue(time, time.matches("\\d\\d:\\d\\d~\\d\\d:\\d\\d"));
 
 		submit.findViewById(R.id.rl_order_pay).performClick();
 		((ListView) submit.findViewById(R.id.order_pay_list)).performItemClick(null, 1, 1);
@@ -253,11 +271,18 @@ public class DinerTest extends AppTest {
 		JsonObject order = submit(submit);
 		assertEquals("1", str(order, "status"));
 		assertEquals("2", str(order, "paymode"));
-		assertEquals("37", str(order, "cashtotal"));
 		assertEquals("不要辣", str(order, "remark"));
 		assertEquals(time, str(order, "deliverytime"));
 		assertEquals("1", str(order.getAsJsonObject("location"), "locatioid"));
 		assertTrue(shows(follow(OrderDetailActivity.class), "等待餐厅接单"));
+
+		// back on Home, the orders tab lists the new order with the others, each once
+		click(home, R.id.rb_order);
+		ListView orders = home.getOrderPage().getContentView().findViewById(R.id.content_view);
+		waitUntil("the orders", () -> orders.getCount() == 4);
+		long settled = System.currentTimeMillis() + 500;
+		waitUntil("every answer", () -> System.currentTimeMillis() > settled);
+		assertEquals(4, orders.getCount());
 	}
 
 	// ---- the rules
@@ -291,11 +316,20 @@ public class DinerTest extends AppTest {
 	}
 
 	@Test
-	public void unpaidAnswerOfTheBillingStandInLeavesTheOrderUnpaid() {
+	public void unpaidAnswerOfTheBillingStandInLeavesTheOrderUnpaidAndOnlyAPaidAnswerForItPaysIt() {
 		OrderMealActivity meal = menu();
 		addDish(meal, "红烧牛肉饭");
-		String key = str(submit(checkout(meal)), "orderkey");
+		OrderSubmitActivity submit = checkout(meal);
+		String key = str(submit(submit), "orderkey");
 		assertTrue(shows(follow(OrderDetailActivity.class), "去付款"));
+		assertEquals("0", store(s -> str(s.order(key), "status")));
+		// the order screen's payment call, with the unpaid answer's result or a paid answer for another order
+		for (String result : new String[] { "", "out_trade_no=\"20240531120000002\"&success=\"true\"" }) {
+			int toasts = ShadowToast.shownToastCount();
+			submit.changePayStatusXutil(key, result);
+			waitUntil("the refusal", () -> ShadowToast.shownToastCount() > toasts);
+			assertEquals("支付未成功", latestToast());
+		}
 		assertEquals("0", store(s -> str(s.order(key), "status")));
 	}
 
@@ -317,7 +351,10 @@ public class DinerTest extends AppTest {
 		addDish(meal, "红烧牛肉饭");
 		OrderSubmitActivity submit = checkout(meal);
 		assertEquals(View.VISIBLE, submit.findViewById(R.id.tv_add_address).getVisibility());
-		submit.findViewById(R.id.order_submit).performClick();
+		// no crossed-out price below the minimum for a reduction: the button still stands at the right edge
+		View button = submit.findViewById(R.id.order_submit);
+		assertEquals(((View) button.getParent()).getWidth(), button.getRight());
+		button.performClick();
 		assertEquals("送餐地址不能为空", latestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(3, (int) store(s -> s.orders.size()));

@@ -44,6 +44,8 @@ public class StickyListHeadersListView extends FrameLayout {
 	private int mHeaderPosition;
 	private int mHeaderOffset;
 	private boolean mHeaderStale;
+	/** a jump not laid out yet, which a data change before the next layout would lose */
+	private int mSelection = -1;
 	private boolean mAreHeadersSticky = true;
 	private boolean mDrawingListUnderStickyHeader = true;
 	private OnHeaderClickListener mOnHeaderClickListener;
@@ -101,6 +103,7 @@ public class StickyListHeadersListView extends FrameLayout {
 			// also called after every layout of the list
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				mSelection = -1;
 				updateHeader();
 			}
 		});
@@ -121,6 +124,7 @@ public class StickyListHeadersListView extends FrameLayout {
 	}
 
 	public void setSelection(int position) {
+		mSelection = position;
 		mList.setSelection(position);
 	}
 
@@ -150,6 +154,9 @@ public class StickyListHeadersListView extends FrameLayout {
 	private void refresh() {
 		mHeaderStale = true;
 		mWrapper.notifyDataSetChanged();
+		if (mSelection >= 0) {
+			mList.setSelection(mSelection);
+		}
 	}
 
 	/** Pins the header of the top row's section and pushes it up by the next section's first row. */
