@@ -12,13 +12,13 @@ import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,348 +30,464 @@ class Api {
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static final Pattern PHONE = Pattern.compile("1\\d{10}"), INT = Pattern.compile("\\d+"),
 			NUMBER = Pattern.compile("\\d+(\\.\\d+)?"), FOODNUMBER = Pattern.compile("foodnumber\\[(.+)]");
-	private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject o) -> str(o, "createtime")).thenComparing(o -> str(o, "orderkey")).reversed();
+	/** How list and page answer each object: as it is stored, as a shop with its type, or with its shop. */
+	private static final int AS_STORED = 0, SHOP_VIEW = 1, WITH_SHOP = 2;
+	/** Newest createtime first; orders of the same minute by orderkey, newest first. */
+	private static final Comparator<JsonObject> NEWEST = new Comparator<JsonObject>() {
+		@Override
+		public int compare(JsonObject first, JsonObject second) {
+			int byTime = str(second, "createtime").compareTo(str(first, "createtime"));
+			if (byTime != 0) {
+				return byTime;
+			}
+			return str(second, "orderkey").compareTo(str(first, "orderkey"));
+		}
+	};
+	/** Shops and dish types by their `sort` number (one that is not a number last). */
+	private static final Comparator<JsonObject> BY_SORT = new Comparator<JsonObject>() {
+		@Override
+		public int compare(JsonObject first, JsonObject second) {
+			return Integer.compare(sort(str(first, "sort")), sort(str(second, "sort")));
+		}
+	};
 
 	/** Returns the entity of the answer (null for none); a refusal throws {@link Fail}. */
-	static JsonElement call(Store s, String path, Req r) {
+	static JsonElement call(Store store, String path, Request request) {
 		switch (path) {
 		// ---- user / account
 		case "user/login.json": {
-			JsonObject u = s.user(r.need("loginid", "账号不能为空"));
-			String pw = r.need("password", "密码不能为空");
-			if (u == null || !pw.equals(str(u, "password"))) throw new Fail(400, "账号或密码错误");
-			return login(s, u);
+			JsonObject user = store.user(request.need("loginid", "账号不能为空"));
+			String password = request.need("password", "密码不能为空");
+			if (user == null || !password.equals(str(user, "password"))) {
+				throw new Fail(400, "账号或密码错误");
+			}
+			return login(store, user);
 		}
-		case "user/thirdpartylogin.json": return thirdLogin(s, r);
+		case "user/thirdpartylogin.json":
+			return thirdLogin(store, request);
 		case "user/getPhoneValidateCode.json": {
 			// Register and Forget send the same call (only `phone`), so it sends a code to any phone;
 			// register.json refuses a phone already registered, retrievePassword.json an unknown one.
-			String phone = phone(r.p("phone"));
-			String code = String.format("%06d", RANDOM.nextInt(1000000));
-			s.codes.put(phone, code);
-			return new JsonPrimitive(code);
+			phone(request.param("phone"));
+			return new JsonPrimitive(String.format("%06d", RANDOM.nextInt(1000000)));
 		}
 		case "user/register.json": {
-			String loginid = phone(r.p("loginid"));
-			String pw = r.need("password", "密码不能为空");
-			if (find(s.parks, "parkid", r.p("parkid")) == null) throw new Fail(400, "请选择园区");
-			if (s.user(loginid) != null) throw new Fail(400, "该手机号已注册");
-			JsonObject u = new JsonObject();
-			u.addProperty("userid", s.id());
-			u.addProperty("loginid", loginid);
-			u.addProperty("password", pw);
-			u.addProperty("name", loginid);
-			u.addProperty("phone", r.p("phone").isEmpty() ? loginid : r.p("phone"));
-			u.addProperty("headimage", Store.IMG + Store.DEFAULT_HEAD);
-			u.addProperty("status", "1");
-			u.addProperty("isorder", "1");
-			u.addProperty("parkid", r.p("parkid"));
-			s.users.add(u);
+			String loginid = phone(request.param("loginid"));
+			String password = request.need("password", "密码不能为空");
+			if (find(store.parks, "parkid", request.param("parkid")) == null) {
+				throw new Fail(400, "请选择园区");
+			}
+			if (store.user(loginid) != null) {
+				throw new Fail(400, "该手机号已注册");
+			}
+			JsonObject user = new JsonObject();
+			user.addProperty("userid", store.id());
+			user.addProperty("loginid", loginid);
+			user.addProperty("password", password);
+			user.addProperty("name", loginid);
+			user.addProperty("phone", request.param("phone").isEmpty() ? loginid : request.param("phone"));
+			user.addProperty("headimage", Store.IMG + Store.DEFAULT_HEAD);
+			user.addProperty("status", "1");
+			user.addProperty("isorder", "1");
+			user.addProperty("parkid", request.param("parkid"));
+			store.users.add(user);
 			return null;
 		}
 		case "user/retrievePassword.json": {
-			JsonObject u = s.user(r.need("loginid", "手机号不能为空"));
-			if (u == null) throw new Fail(400, "该手机号未注册");
-			u.addProperty("password", r.need("password", "密码不能为空"));
+			JsonObject user = store.user(request.need("loginid", "手机号不能为空"));
+			if (user == null) {
+				throw new Fail(400, "该手机号未注册");
+			}
+			user.addProperty("password", request.need("password", "密码不能为空"));
 			return null;
 		}
-		case "user/updateToken.json": user(s, r).addProperty("token", r.p("token")); return null;
+		case "user/updateToken.json":
+			user(store, request).addProperty("token", request.param("token"));
+			return null;
 		case "user/updatePark.json": {
-			JsonObject u = user(s, r);
-			if (find(s.parks, "parkid", r.p("parkid")) == null) throw new Fail(400, "园区不存在");
-			u.addProperty("parkid", r.p("parkid"));
-			return s.userView(u);
+			JsonObject user = user(store, request);
+			if (find(store.parks, "parkid", request.param("parkid")) == null) {
+				throw new Fail(400, "园区不存在");
+			}
+			user.addProperty("parkid", request.param("parkid"));
+			return store.userView(user);
 		}
 		case "user/updateUserName.json": {
-			JsonObject u = user(s, r);
-			u.addProperty("name", r.need("name", "昵称不能为空"));
-			return s.userView(u);
+			JsonObject user = user(store, request);
+			user.addProperty("name", request.need("name", "昵称不能为空"));
+			return store.userView(user);
 		}
 		case "user/updatePassword.json": {
-			JsonObject u = user(s, r);
-			if (!r.p("pastpassword").equals(str(u, "password"))) throw new Fail(400, "原密码错误");
-			u.addProperty("password", r.need("password", "新密码不能为空"));
+			JsonObject user = user(store, request);
+			if (!request.param("pastpassword").equals(str(user, "password"))) {
+				throw new Fail(400, "原密码错误");
+			}
+			user.addProperty("password", request.need("password", "新密码不能为空"));
 			return null;
 		}
 		case "user/quitLogin.json": {
-			JsonObject u = sessionUser(s, r);
-			if (u == null) throw new Fail(414, "登录已失效，请重新登录");
-			u.remove("sessionid");
+			JsonObject user = sessionUser(store, request);
+			if (user == null) {
+				throw new Fail(414, "登录已失效，请重新登录");
+			}
+			user.remove("sessionid");
 			return null;
 		}
 		case "user/getQiNiuToken.json": {
-			String t = UUID.randomUUID().toString().replace("-", "");
-			s.tokens.add(t);
-			return new JsonPrimitive(t);
+			String token = UUID.randomUUID().toString().replace("-", "");
+			store.tokens.add(token);
+			return new JsonPrimitive(token);
 		}
 		case "user/updateHaedImage.json": {
-			JsonObject u = user(s, r);
-			u.addProperty("headimage", Store.imageUrl(r.need("headimage", "请上传头像")));
-			return s.userView(u);
+			JsonObject user = user(store, request);
+			user.addProperty("headimage", Store.imageUrl(request.need("headimage", "请上传头像")));
+			return store.userView(user);
 		}
 		// ---- park, home, version
-		case "park/getParkList.json": return list(s.parks, o -> o);
-		case "home/screenphoto.json": return s.screenad;
-		case "home/getHomeList.json": return page(r, s.homeads, o -> o);
-		case "version/getVesion.json": return s.version;
+		case "park/getParkList.json":
+			return list(store, store.parks, AS_STORED);
+		case "home/screenphoto.json":
+			return store.screenad;
+		case "home/getHomeList.json":
+			return page(store, request, store.homeads, AS_STORED);
+		case "version/getVesion.json":
+			return store.version;
 		// ---- shop
 		case "shop/getShops.json": {
-			String park = r.p("parkid");
-			if (find(s.parks, "parkid", park) == null) throw new Fail(400, "园区不存在");
-			List<JsonObject> l = new ArrayList<>();
-			for (JsonObject o : s.shops) if (str(o, "parkid").equals(park)) l.add(o);
-			l.sort(Comparator.comparing(o -> sort(str(o, "sort"))));
-			return page(r, l, s::shopView);
+			String park = request.param("parkid");
+			if (find(store.parks, "parkid", park) == null) {
+				throw new Fail(400, "园区不存在");
+			}
+			List<JsonObject> list = filter(store.shops, "parkid", park, BY_SORT);
+			return page(store, request, list, SHOP_VIEW);
 		}
 		case "shop/findShopData.json": {
-			JsonObject shop = shop(s, r), v = s.shopView(shop);
+			JsonObject shop = shop(store, request), view = store.shopView(shop);
 			BigDecimal income = BigDecimal.ZERO;
 			Set<String> buyers = new HashSet<>();
 			int today = 0;
-			String day = Store.now().substring(0, 10);
-			for (JsonObject o : s.orders) {
-				if (!str(o, "shopid").equals(str(shop, "shopid"))) continue;
-				String st = str(o, "status");
+			String day = Store.orderTime(new Date()).substring(0, 10);
+			for (JsonObject order : store.orders) {
+				if (!str(order, "shopid").equals(str(shop, "shopid"))) {
+					continue;
+				}
+				String status = str(order, "status");
 				// money received: finished orders, and orders paid online that are not cancelled or refunded
-				if ("4".equals(st) || "1".equals(str(o, "paymode")) && "123".contains(st)) income = income.add(new BigDecimal(str(o, "cashtotal")));
-				buyers.add(str(o, "userid"));
-				if (str(o, "createtime").startsWith(day)) today++;
+				if ("4".equals(status) || "1".equals(str(order, "paymode")) && "123".contains(status)) {
+					income = income.add(new BigDecimal(str(order, "cashtotal")));
+				}
+				buyers.add(str(order, "userid"));
+				if (str(order, "createtime").startsWith(day)) {
+					today++;
+				}
 			}
-			v.addProperty("income", Store.money(income));
-			v.addProperty("buyernumber", String.valueOf(buyers.size()));
-			v.addProperty("nowordernumber", String.valueOf(today));
-			return v;
+			view.addProperty("income", Store.money(income));
+			view.addProperty("buyernumber", String.valueOf(buyers.size()));
+			view.addProperty("nowordernumber", String.valueOf(today));
+			return view;
 		}
 		case "shop/updateShopinfo.json": {
-			JsonObject shop = shop(s, r);
-			r.need("shopname", "店铺名称不能为空");
-			r.need("telephone", "联系电话不能为空");
-			r.need("shopaddress", "店铺地址不能为空");
-			if (!INT.matcher(r.p("originprice")).matches()) throw new Fail(400, "起送价必须是整数");
-			if (!r.p("configureprice").isEmpty() && !NUMBER.matcher(r.p("configureprice")).matches()) throw new Fail(400, "配送费必须是数字");
-			for (String k : new String[] {"shopname", "telephone", "shopaddress", "originprice", "configureprice", "shopsummary", "shopaffiche", "landline", "shoptypeid"})
-				if (r.p.containsKey(k)) shop.addProperty(k, r.p(k));
-			return s.shopView(shop);
+			JsonObject shop = shop(store, request);
+			request.need("shopname", "店铺名称不能为空");
+			request.need("telephone", "联系电话不能为空");
+			request.need("shopaddress", "店铺地址不能为空");
+			if (!INT.matcher(request.param("originprice")).matches()) {
+				throw new Fail(400, "起送价必须是整数");
+			}
+			if (!request.param("configureprice").isEmpty() && !NUMBER.matcher(request.param("configureprice")).matches()) {
+				throw new Fail(400, "配送费必须是数字");
+			}
+			for (String key : new String[] {"shopname", "telephone", "shopaddress", "originprice", "configureprice", "shopsummary", "shopaffiche", "landline", "shoptypeid"}) {
+				if (request.params.containsKey(key)) {
+					shop.addProperty(key, request.param(key));
+				}
+			}
+			return store.shopView(shop);
 		}
 		case "shop/updateShopHeadImage.json": {
-			JsonObject shop = shop(s, r);
-			String url = Store.imageUrl(r.need("shoplogo", "请上传店铺图片"));
+			JsonObject shop = shop(store, request);
+			String url = Store.imageUrl(request.need("shoplogo", "请上传店铺图片"));
 			shop.addProperty("shoplogo", url);
 			shop.addProperty("smalllogo", url);
-			return s.shopView(shop);
+			return store.shopView(shop);
 		}
 		// ---- dishes and dish types
 		case "dish/getfoodListInfos.json": {
-			JsonObject shop = shop(s, r);
+			JsonObject shop = shop(store, request);
 			String id = str(shop, "shopid");
 			shop.addProperty("visitor", String.valueOf(Integer.parseInt("0" + str(shop, "visitor")) + 1));
-			JsonObject u = sessionUser(s, r), map = new JsonObject(), d = new JsonObject();
-			for (JsonObject t : types(s, id)) {
-				JsonArray a = new JsonArray();
-				for (JsonObject f : s.foods)
-					if (str(f, "foodtypeid").equals(str(t, "foodtypeid")) && "1".equals(str(f, "status"))) a.add(f);
-				if (a.size() > 0) map.add(str(t, "typename"), a);
+			JsonObject user = sessionUser(store, request), foodmap = new JsonObject(), answer = new JsonObject();
+			for (JsonObject type : types(store, id)) {
+				JsonArray dishes = new JsonArray();
+				for (JsonObject food : store.foods) {
+					if (str(food, "foodtypeid").equals(str(type, "foodtypeid")) && "1".equals(str(food, "status"))) {
+						dishes.add(food);
+					}
+				}
+				if (dishes.size() > 0) {
+					foodmap.add(str(type, "typename"), dishes);
+				}
 			}
-			d.addProperty("tell", String.valueOf(u != null && collect(s, str(u, "userid"), id) != null));
-			d.add("foodmap", map);
-			return d;
+			answer.addProperty("tell", String.valueOf(user != null && collect(store, str(user, "userid"), id) != null));
+			answer.add("foodmap", foodmap);
+			return answer;
 		}
-		case "dish/getfoodTypeList.json": return list(types(s, str(shop(s, r), "shopid")), o -> o);
+		case "dish/getfoodTypeList.json":
+			return list(store, types(store, str(shop(store, request), "shopid")), AS_STORED);
 		case "dish/createFoodType.json": {
-			JsonObject t = new JsonObject();
-			t.addProperty("foodtypeid", s.id());
-			t.addProperty("shopid", str(shop(s, r), "shopid"));
-			typeFields(s, r, t);
-			s.foodtypes.add(t);
-			return t;
+			JsonObject type = new JsonObject();
+			type.addProperty("foodtypeid", store.id());
+			type.addProperty("shopid", str(shop(store, request), "shopid"));
+			typeFields(store, request, type);
+			store.foodtypes.add(type);
+			return type;
 		}
 		case "dish/updateFoodType.json": {
-			JsonObject t = type(s, r);
-			typeFields(s, r, t);
-			return t;
+			JsonObject type = type(store, request);
+			typeFields(store, request, type);
+			return type;
 		}
 		case "dish/deleteFoodType.json": {
-			JsonObject t = type(s, r);
-			for (JsonObject f : s.foods)
-				if (str(f, "foodtypeid").equals(str(t, "foodtypeid")) && "1".equals(str(f, "status"))) throw new Fail(400, "该分类下还有菜品，不能删除");
-			s.foodtypes.remove(t);
+			JsonObject type = type(store, request);
+			for (JsonObject food : store.foods) {
+				if (str(food, "foodtypeid").equals(str(type, "foodtypeid")) && "1".equals(str(food, "status"))) {
+					throw new Fail(400, "该分类下还有菜品，不能删除");
+				}
+			}
+			store.foodtypes.remove(type);
 			return null;
 		}
 		case "dish/createFoods.json": {
-			JsonObject t = type(s, r), f = new JsonObject();
-			f.addProperty("foodid", s.id());
-			f.addProperty("shopid", str(t, "shopid"));
-			f.addProperty("grade", "");
-			f.addProperty("status", "1");
-			String url = r.p("imagekey").isEmpty() ? "" : Store.imageUrl(r.p("imagekey"));
-			f.addProperty("bigimage", url);
-			f.addProperty("smallimage", url);
-			foodFields(r, t, f);
-			s.foods.add(f);
-			return f;
+			JsonObject type = type(store, request), food = new JsonObject();
+			food.addProperty("foodid", store.id());
+			food.addProperty("shopid", str(type, "shopid"));
+			food.addProperty("grade", "");
+			food.addProperty("status", "1");
+			String url = request.param("imagekey").isEmpty() ? "" : Store.imageUrl(request.param("imagekey"));
+			food.addProperty("bigimage", url);
+			food.addProperty("smallimage", url);
+			foodFields(request, type, food);
+			store.foods.add(food);
+			return food;
 		}
 		case "dish/updateFoods.json": {
-			JsonObject f = food(s, r);
-			foodFields(r, type(s, r), f);
-			return f;
+			JsonObject food = food(store, request);
+			foodFields(request, type(store, request), food);
+			return food;
 		}
 		case "dish/replaceFoodImage.json": {
-			JsonObject f = food(s, r);
-			String url = Store.imageUrl(r.need("imagekey", "请上传菜品图片"));
-			f.addProperty("bigimage", url);
-			f.addProperty("smallimage", url);
-			return f;
+			JsonObject food = food(store, request);
+			String url = Store.imageUrl(request.need("imagekey", "请上传菜品图片"));
+			food.addProperty("bigimage", url);
+			food.addProperty("smallimage", url);
+			return food;
 		}
-		case "dish/dumpFoods.json": food(s, r).addProperty("status", "0"); return null;
-		case "dish/cleanFoodNumber.json": food(s, r).addProperty("amount", "0"); return null;
+		case "dish/dumpFoods.json":
+			food(store, request).addProperty("status", "0");
+			return null;
+		case "dish/cleanFoodNumber.json":
+			food(store, request).addProperty("amount", "0");
+			return null;
 		// ---- orders
 		case "order/createFoodOrder.json": {
-			JsonObject u = user(s, r), shop = shop(s, r);
-			JsonObject loc = find(s.addresses, "locatioid", r.p("locatioid"));
-			if (loc == null || !str(loc, "userid").equals(str(u, "userid"))) throw new Fail(400, "请选择收货地址");
-			if (!"1".equals(r.p("paymode")) && !"2".equals(r.p("paymode"))) throw new Fail(400, "请选择支付方式");
+			JsonObject user = user(store, request), shop = shop(store, request);
+			JsonObject location = find(store.addresses, "locatioid", request.param("locatioid"));
+			if (location == null || !str(location, "userid").equals(str(user, "userid"))) {
+				throw new Fail(400, "请选择收货地址");
+			}
+			if (!"1".equals(request.param("paymode")) && !"2".equals(request.param("paymode"))) {
+				throw new Fail(400, "请选择支付方式");
+			}
 			Map<String, Integer> lines = new LinkedHashMap<>();
-			for (String[] kv : r.pairs) {
-				Matcher m = FOODNUMBER.matcher(kv[0]);
-				if (m.matches()) {
-					if (!INT.matcher(kv[1]).matches()) throw new Fail(400, "菜品数量不正确");
-					// a dish sent twice (a shake may pick it twice) carries its whole quantity each time
-					lines.put(m.group(1), Integer.parseInt(kv[1]));
+			for (Map.Entry<String, String> param : request.params.entrySet()) {
+				Matcher foodnumber = FOODNUMBER.matcher(param.getKey());
+				if (foodnumber.matches()) {
+					if (!INT.matcher(param.getValue()).matches()) {
+						throw new Fail(400, "菜品数量不正确");
+					}
+					lines.put(foodnumber.group(1), Integer.parseInt(param.getValue()));
 				}
 			}
-			JsonObject o = s.newOrder(u, shop, loc, lines, r.p("paymode"), r.need("deliverytime", "请选择送达时间"), r.p("remark"));
-			s.orders.add(o);
-			return s.withShop(o);
+			JsonObject order = store.newOrder(user, shop, location, lines, request.param("paymode"), request.need("deliverytime", "请选择送达时间"), request.param("remark"));
+			store.orders.add(order);
+			return store.withShop(order);
 		}
-		case "order/paymentOrder.json": return step(s, r, diner(s, r), "0", "1");
+		// paid only when the Alipay result the app passes on says this order was paid
+		case "order/paymentOrder.json": {
+			JsonObject order = diner(store, request);
+			if (!paid(request.param("alipayParameter"), str(order, "orderkey"))) {
+				throw new Fail(400, "支付未成功");
+			}
+			return step(store, order, "0", "1");
+		}
 		case "order/cancelUserOreder.json": {
-			JsonObject o = diner(s, r);
-			if (!r.p("status").isEmpty() && !r.p("status").equals(str(o, "status"))) throw new Fail(400, "订单状态已改变，请刷新重试");
-			if ("1".equals(str(o, "status")) && "1".equals(str(o, "paymode"))) throw new Fail(400, "订单已在线支付，请申请退款");
-			return step(s, r, o, "01", "5");
+			JsonObject order = diner(store, request);
+			if (!request.param("status").isEmpty() && !request.param("status").equals(str(order, "status"))) {
+				throw new Fail(400, "订单状态已改变，请刷新重试");
+			}
+			if ("1".equals(str(order, "status")) && "1".equals(str(order, "paymode"))) {
+				throw new Fail(400, "订单已在线支付，请申请退款");
+			}
+			return step(store, order, "01", "5");
 		}
 		// an order paid online and not yet accepted goes to 9 (refund pending)
 		case "order/refundUserOrder.json": {
-			JsonObject o = diner(s, r);
-			if (!"1".equals(str(o, "paymode"))) throw new Fail(400, "该订单未在线支付，无需退款");
-			return step(s, r, o, "1", "9");
+			JsonObject order = diner(store, request);
+			if (!"1".equals(str(order, "paymode"))) {
+				throw new Fail(400, "该订单未在线支付，无需退款");
+			}
+			return step(store, order, "1", "9");
 		}
-		case "order/finishUserOrder.json": return step(s, r, diner(s, r), "3", "4");
+		case "order/finishUserOrder.json":
+			return step(store, diner(store, request), "3", "4");
 		case "order/sellerAcceptOrder.json": {
-			JsonObject o = step(s, r, seller(s, r), "1", "2");
-			s.notice(o, "商家已接单", "您在" + str(o.getAsJsonObject("shop"), "shopname") + "的订单" + str(o, "orderkey") + "已被商家接单，正在为您备餐。");
-			return o;
+			JsonObject order = step(store, seller(store, request), "1", "2");
+			store.notice(order, "商家已接单", "您在" + str(order.getAsJsonObject("shop"), "shopname") + "的订单" + str(order, "orderkey") + "已被商家接单，正在为您备餐。");
+			return order;
 		}
 		case "order/sellerDeliveryOrder.json": {
-			JsonObject o = step(s, r, seller(s, r), "2", "3");
-			s.notice(o, "订单配送中", "您在" + str(o.getAsJsonObject("shop"), "shopname") + "的订单" + str(o, "orderkey") + "已开始配送，请注意查收。");
-			return o;
+			JsonObject order = step(store, seller(store, request), "2", "3");
+			store.notice(order, "订单配送中", "您在" + str(order.getAsJsonObject("shop"), "shopname") + "的订单" + str(order, "orderkey") + "已开始配送，请注意查收。");
+			return order;
 		}
 		case "order/getFoodOrderPage.json": {
-			String id = str(user(s, r), "userid");
-			return page(r, filter(s.orders, "userid", id, NEWEST), s::withShop);
+			String id = str(user(store, request), "userid");
+			return page(store, request, filter(store.orders, "userid", id, NEWEST), WITH_SHOP);
 		}
 		case "order/getFoodOrder.json": {
-			JsonObject u = user(s, r), o = order(s, r);
-			if (!str(o, "userid").equals(str(u, "userid")) && !str(o, "shopid").equals(str(u, "shopid"))) throw new Fail(400, "订单不存在");
-			return s.withShop(o);
+			JsonObject user = user(store, request), order = order(store, request);
+			if (!str(order, "userid").equals(str(user, "userid")) && !str(order, "shopid").equals(str(user, "shopid"))) {
+				throw new Fail(400, "订单不存在");
+			}
+			return store.withShop(order);
 		}
-		case "order/getShopOrderListPage.json": return page(r, filter(s.orders, "shopid", str(shop(s, r), "shopid"), NEWEST), s::withShop);
+		case "order/getShopOrderListPage.json":
+			return page(store, request, filter(store.orders, "shopid", str(shop(store, request), "shopid"), NEWEST), WITH_SHOP);
 		// ---- addresses
-		case "address/getAddressInfoList.json": return page(r, filter(s.addresses, "userid", str(user(s, r), "userid"), null), o -> o);
+		case "address/getAddressInfoList.json":
+			return page(store, request, filter(store.addresses, "userid", str(user(store, request), "userid"), null), AS_STORED);
 		case "address/createAddress.json": {
-			JsonObject u = user(s, r), a = new JsonObject();
-			a.addProperty("locatioid", s.id());
-			a.addProperty("userid", str(u, "userid"));
-			a.addProperty("status", filter(s.addresses, "userid", str(u, "userid"), null).isEmpty() ? "3" : "1");
-			addressFields(r, a);
-			s.addresses.add(a);
-			return a;
+			JsonObject user = user(store, request), address = new JsonObject();
+			address.addProperty("locatioid", store.id());
+			address.addProperty("userid", str(user, "userid"));
+			address.addProperty("status", filter(store.addresses, "userid", str(user, "userid"), null).isEmpty() ? "3" : "1");
+			addressFields(request, address);
+			store.addresses.add(address);
+			return address;
 		}
 		case "address/updateAddress.json": {
-			JsonObject u = user(s, r), a = address(s, r);
-			if (!str(a, "userid").equals(str(u, "userid"))) throw new Fail(400, "地址不存在");
-			addressFields(r, a);
-			return a;
+			JsonObject user = user(store, request), address = address(store, request);
+			if (!str(address, "userid").equals(str(user, "userid"))) {
+				throw new Fail(400, "地址不存在");
+			}
+			addressFields(request, address);
+			return address;
 		}
 		case "address/delAddress.json": {
-			JsonObject a = address(s, r);
-			s.addresses.remove(a);
-			List<JsonObject> left = filter(s.addresses, "userid", str(a, "userid"), null);
-			if ("3".equals(str(a, "status")) && !left.isEmpty()) left.get(0).addProperty("status", "3");
+			JsonObject address = address(store, request);
+			store.addresses.remove(address);
+			List<JsonObject> left = filter(store.addresses, "userid", str(address, "userid"), null);
+			if ("3".equals(str(address, "status")) && !left.isEmpty()) {
+				left.get(0).addProperty("status", "3");
+			}
 			return null;
 		}
 		// ---- favourites
 		case "collects/createCollect.json": {
-			String uid = str(user(s, r), "userid"), sid = str(shop(s, r), "shopid");
-			JsonObject c = collect(s, uid, sid);
-			if (c == null) {
-				c = new JsonObject();
-				c.addProperty("collectid", s.id());
-				c.addProperty("userid", uid);
-				c.addProperty("shopid", sid);
-				c.addProperty("type", r.p("type").isEmpty() ? "1" : r.p("type"));
-				c.addProperty("status", "1");
-				c.addProperty("createtime", Store.now());
-				s.collects.add(c);
+			String userid = str(user(store, request), "userid"), shopid = str(shop(store, request), "shopid");
+			JsonObject collect = collect(store, userid, shopid);
+			if (collect == null) {
+				collect = new JsonObject();
+				collect.addProperty("collectid", store.id());
+				collect.addProperty("userid", userid);
+				collect.addProperty("shopid", shopid);
+				collect.addProperty("type", request.param("type").isEmpty() ? "1" : request.param("type"));
+				collect.addProperty("status", "1");
+				collect.addProperty("createtime", Store.now());
+				store.collects.add(collect);
 			}
-			return s.withShop(c);
+			return store.withShop(collect);
 		}
 		case "collects/deleteCollect.json": {
-			JsonObject c = find(s.collects, "collectid", r.need("collectid", "收藏不存在"));
-			if (c == null) throw new Fail(400, "收藏不存在");
-			s.collects.remove(c);
-			JsonObject v = c.deepCopy();
-			v.addProperty("status", "0");
-			return v;
+			JsonObject collect = find(store.collects, "collectid", request.need("collectid", "收藏不存在"));
+			if (collect == null) {
+				throw new Fail(400, "收藏不存在");
+			}
+			store.collects.remove(collect);
+			JsonObject view = collect.deepCopy();
+			view.addProperty("status", "0");
+			return view;
 		}
 		case "collects/findCollect.json": {
-			JsonObject c = collect(s, str(user(s, r), "userid"), str(shop(s, r), "shopid"));
-			if (c != null) return s.withShop(c);
+			JsonObject collect = collect(store, str(user(store, request), "userid"), str(shop(store, request), "shopid"));
+			if (collect != null) {
+				return store.withShop(collect);
+			}
 			JsonObject none = new JsonObject();
 			none.addProperty("status", "0");
 			return none;
 		}
 		case "collects/getCollectPageList.json": {
-			List<JsonObject> l = filter(s.collects, "userid", str(user(s, r), "userid"), null);
-			l.sort(Comparator.comparing((JsonObject o) -> str(o, "createtime")).reversed());
-			return page(r, l, s::withShop);
+			List<JsonObject> list = filter(store.collects, "userid", str(user(store, request), "userid"), null);
+			list.sort(new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject first, JsonObject second) {
+					return str(second, "createtime").compareTo(str(first, "createtime"));
+				}
+			});
+			return page(store, request, list, WITH_SHOP);
 		}
 		// ---- notices and feedback
 		case "notice/getNotReadNoticeCount.json": {
-			int n = 0;
-			for (JsonObject o : notices(s, r)) if ("1".equals(str(o, "status"))) n++;
-			return new JsonPrimitive(String.valueOf(n));
+			int count = 0;
+			for (JsonObject notice : notices(store, request)) {
+				if ("1".equals(str(notice, "status"))) {
+					count++;
+				}
+			}
+			return new JsonPrimitive(String.valueOf(count));
 		}
 		case "notice/getNoticePageList.json": {
-			List<JsonObject> l = notices(s, r);
-			l.sort(Comparator.comparing((JsonObject o) -> str(o, "createtime")).thenComparing(o -> Long.parseLong(str(o, "noticeid"))).reversed());
-			return page(r, l, s::withShop);
+			List<JsonObject> list = notices(store, request);
+			list.sort(new Comparator<JsonObject>() {
+				@Override
+				public int compare(JsonObject first, JsonObject second) {
+					int byTime = str(second, "createtime").compareTo(str(first, "createtime"));
+					if (byTime != 0) {
+						return byTime;
+					}
+					return Long.compare(Long.parseLong(str(second, "noticeid")), Long.parseLong(str(first, "noticeid")));
+				}
+			});
+			return page(store, request, list, WITH_SHOP);
 		}
 		case "notice/updateNotice.json": {
-			JsonObject n = find(s.notices, "noticeid", r.p("noticeid"));
-			if (n == null) throw new Fail(400, "消息不存在");
-			n.addProperty("status", "5");
+			JsonObject notice = find(store.notices, "noticeid", request.param("noticeid"));
+			if (notice == null) {
+				throw new Fail(400, "消息不存在");
+			}
+			notice.addProperty("status", "5");
 			return null;
 		}
 		case "tickling/createTickling.json": {
-			JsonObject t = new JsonObject();
-			t.addProperty("ticklingid", s.id());
-			t.addProperty("userid", str(user(s, r), "userid"));
-			t.addProperty("context", r.need("context", "反馈内容不能为空"));
-			t.addProperty("contact", r.p("contact"));
-			t.addProperty("createtime", Store.now());
-			s.feedback.add(t);
+			JsonObject feedback = new JsonObject();
+			feedback.addProperty("ticklingid", store.id());
+			feedback.addProperty("userid", str(user(store, request), "userid"));
+			feedback.addProperty("context", request.need("context", "反馈内容不能为空"));
+			feedback.addProperty("contact", request.param("contact"));
+			feedback.addProperty("createtime", Store.now());
+			store.feedback.add(feedback);
 			return null;
 		}
-		default: throw new Fail(404, "接口不存在：" + path);
+		default:
+			throw new Fail(404, "接口不存在：" + path);
 		}
 	}
 
-	/** Starts a session for u and answers it as login does. */
-	private static JsonObject login(Store s, JsonObject u) {
-		u.addProperty("sessionid", UUID.randomUUID().toString().replace("-", "").toUpperCase());
-		return s.userView(u);
+	/** Starts a session for the user and answers it as login does. */
+	private static JsonObject login(Store store, JsonObject user) {
+		user.addProperty("sessionid", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+		return store.userView(user);
 	}
 
 	/**
@@ -380,184 +496,252 @@ class Api {
 	 * `screen_name`). The user of that identity is found or made (on the first park, with a random
 	 * password so that the saved login works again), then logged in.
 	 */
-	private static JsonObject thirdLogin(Store s, Req r) {
-		String status = r.p("status"), ident, name;
+	private static JsonObject thirdLogin(Store store, Request request) {
+		String status = request.param("status"), identity, name;
 		try {
-			JsonObject info = JsonParser.parseString(r.p("jsoninfo")).getAsJsonObject();
+			JsonObject info = JsonParser.parseString(request.param("jsoninfo")).getAsJsonObject();
 			if ("4".equals(status)) {
-				ident = str(JsonParser.parseString(r.p("jsonobject")).getAsJsonObject(), "openid");
+				identity = str(JsonParser.parseString(request.param("jsonobject")).getAsJsonObject(), "openid");
 				name = str(info, "nickname");
 			} else if ("5".equals(status)) {
-				ident = info.has("idstr") ? str(info, "idstr") : str(info, "id");
+				identity = info.has("idstr") ? str(info, "idstr") : str(info, "id");
 				name = str(info, "screen_name");
-			} else throw new Fail(400, "不支持的登录方式");
-		} catch (JsonParseException | IllegalStateException e) {
+			} else {
+				throw new Fail(400, "不支持的登录方式");
+			}
+		} catch (JsonParseException | IllegalStateException exception) {
 			throw new Fail(400, "授权信息无效");
 		}
-		if (ident.isEmpty()) throw new Fail(400, "授权信息无效");
-		ident = ("4".equals(status) ? "qq_" : "wb_") + ident;
-		JsonObject u = find(s.users, "thirdid", ident);
-		if (u == null) {
-			u = new JsonObject();
-			u.addProperty("userid", s.id());
-			u.addProperty("thirdid", ident);
-			u.addProperty("loginid", ident);
-			u.addProperty("password", UUID.randomUUID().toString().replace("-", ""));
-			u.addProperty("name", name.isEmpty() ? "用户" + str(u, "userid") : name);
-			u.addProperty("phone", "");
-			u.addProperty("headimage", Store.IMG + Store.DEFAULT_HEAD);
-			u.addProperty("status", status);
-			u.addProperty("isorder", "1");
-			u.addProperty("parkid", str(s.parks.get(0), "parkid"));
-			s.users.add(u);
+		if (identity.isEmpty()) {
+			throw new Fail(400, "授权信息无效");
 		}
-		return login(s, u);
+		identity = ("4".equals(status) ? "qq_" : "wb_") + identity;
+		JsonObject user = find(store.users, "thirdid", identity);
+		if (user == null) {
+			user = new JsonObject();
+			user.addProperty("userid", store.id());
+			user.addProperty("thirdid", identity);
+			user.addProperty("loginid", identity);
+			user.addProperty("password", UUID.randomUUID().toString().replace("-", ""));
+			user.addProperty("name", name.isEmpty() ? "用户" + str(user, "userid") : name);
+			user.addProperty("phone", "");
+			user.addProperty("headimage", Store.IMG + Store.DEFAULT_HEAD);
+			user.addProperty("status", status);
+			user.addProperty("isorder", "1");
+			user.addProperty("parkid", str(store.parks.get(0), "parkid"));
+			store.users.add(user);
+		}
+		return login(store, user);
 	}
 
 	/** The user of the session cookie, or null. */
-	private static JsonObject sessionUser(Store s, Req r) {
-		return r.session == null || r.session.isEmpty() || "null".equals(r.session) ? null : find(s.users, "sessionid", r.session);
+	private static JsonObject sessionUser(Store store, Request request) {
+		return request.session == null || request.session.isEmpty() || "null".equals(request.session) ? null : find(store.users, "sessionid", request.session);
 	}
 
 	/** The user named by `userid` (or `Userid`); without one, the session's user; 414 when there is none. */
-	private static JsonObject user(Store s, Req r) {
-		String id = r.p("userid").isEmpty() ? r.p("Userid") : r.p("userid");
+	private static JsonObject user(Store store, Request request) {
+		String id = request.param("userid").isEmpty() ? request.param("Userid") : request.param("userid");
 		if (!id.isEmpty() && !"null".equals(id)) {
-			JsonObject u = find(s.users, "userid", id);
-			if (u == null) throw new Fail(400, "用户不存在");
-			return u;
+			JsonObject user = find(store.users, "userid", id);
+			if (user == null) {
+				throw new Fail(400, "用户不存在");
+			}
+			return user;
 		}
-		JsonObject u = sessionUser(s, r);
-		if (u == null) throw new Fail(414, "登录已失效，请重新登录");
-		return u;
+		JsonObject user = sessionUser(store, request);
+		if (user == null) {
+			throw new Fail(414, "登录已失效，请重新登录");
+		}
+		return user;
 	}
 
-	private static String phone(String p) {
-		if (!PHONE.matcher(p).matches()) throw new Fail(400, "请输入正确的手机号码");
-		return p;
+	private static String phone(String phone) {
+		if (!PHONE.matcher(phone).matches()) {
+			throw new Fail(400, "请输入正确的手机号码");
+		}
+		return phone;
 	}
 
 	/** The object a call names, or a 400 with the message when there is none. */
-	private static JsonObject known(JsonObject o, String msg) {
-		if (o == null) throw new Fail(400, msg);
-		return o;
+	private static JsonObject known(JsonObject object, String msg) {
+		if (object == null) {
+			throw new Fail(400, msg);
+		}
+		return object;
 	}
 
-	private static JsonObject shop(Store s, Req r) {
-		return known(s.shop(r.p("shopid")), "店铺不存在");
+	private static JsonObject shop(Store store, Request request) {
+		return known(store.shop(request.param("shopid")), "店铺不存在");
 	}
 
-	private static JsonObject type(Store s, Req r) {
-		return known(find(s.foodtypes, "foodtypeid", r.p("foodtypeid")), "请选择菜品分类");
+	private static JsonObject type(Store store, Request request) {
+		return known(find(store.foodtypes, "foodtypeid", request.param("foodtypeid")), "请选择菜品分类");
 	}
 
-	private static JsonObject food(Store s, Req r) {
-		return known(find(s.foods, "foodid", r.p("foodid")), "菜品不存在");
+	private static JsonObject food(Store store, Request request) {
+		return known(find(store.foods, "foodid", request.param("foodid")), "菜品不存在");
 	}
 
-	private static JsonObject order(Store s, Req r) {
-		return known(s.order(r.p("orderkey")), "订单不存在");
+	private static JsonObject order(Store store, Request request) {
+		return known(store.order(request.param("orderkey")), "订单不存在");
 	}
 
-	private static JsonObject address(Store s, Req r) {
-		return known(find(s.addresses, "locatioid", r.p("locatioid")), "地址不存在");
+	private static JsonObject address(Store store, Request request) {
+		return known(find(store.addresses, "locatioid", request.param("locatioid")), "地址不存在");
 	}
 
 	/** The order `orderkey` of the calling diner. */
-	private static JsonObject diner(Store s, Req r) {
-		JsonObject u = user(s, r), o = order(s, r);
-		if (!str(o, "userid").equals(str(u, "userid"))) throw new Fail(400, "订单不存在");
-		return o;
+	private static JsonObject diner(Store store, Request request) {
+		JsonObject user = user(store, request), order = order(store, request);
+		if (!str(order, "userid").equals(str(user, "userid"))) {
+			throw new Fail(400, "订单不存在");
+		}
+		return order;
 	}
 
 	/** The order `orderkey` of the shop `shopid`. */
-	private static JsonObject seller(Store s, Req r) {
-		JsonObject shop = shop(s, r), o = order(s, r);
-		if (!str(o, "shopid").equals(str(shop, "shopid"))) throw new Fail(400, "订单不存在");
-		return o;
+	private static JsonObject seller(Store store, Request request) {
+		JsonObject shop = shop(store, request), order = order(store, request);
+		if (!str(order, "shopid").equals(str(shop, "shopid"))) {
+			throw new Fail(400, "订单不存在");
+		}
+		return order;
 	}
 
-	/** Moves o from one of the statuses in `from` (one char each) to `to`, or refuses; answers the order. */
-	private static JsonObject step(Store s, Req r, JsonObject o, String from, String to) {
-		if (!from.contains(str(o, "status"))) throw new Fail(400, "订单状态已改变，当前状态不能进行此操作");
-		o.addProperty("status", to);
-		o.addProperty("finishtime", "1".equals(to) ? "" : "45679".contains(to) ? Store.now() : str(o, "finishtime"));
-		return s.withShop(o);
+	/**
+	 * Whether an Alipay result (`key="value"` pairs joined by '&') says the payment succeeded
+	 * (`success="true"`) for the order orderkey (`out_trade_no="<orderkey>"`).
+	 */
+	private static boolean paid(String result, String orderkey) {
+		boolean forOrder = false, success = false;
+		for (String pair : result.split("&")) {
+			if (pair.equals("out_trade_no=\"" + orderkey + "\"")) {
+				forOrder = true;
+			}
+			if (pair.equals("success=\"true\"")) {
+				success = true;
+			}
+		}
+		return forOrder && success;
 	}
 
-	private static JsonObject collect(Store s, String userid, String shopid) {
-		for (JsonObject c : s.collects) if (str(c, "userid").equals(userid) && str(c, "shopid").equals(shopid)) return c;
+	/** Moves the order from one of the statuses in `from` (one char each) to `to`, or refuses; answers the order. */
+	private static JsonObject step(Store store, JsonObject order, String from, String to) {
+		if (!from.contains(str(order, "status"))) {
+			throw new Fail(400, "订单状态已改变，当前状态不能进行此操作");
+		}
+		order.addProperty("status", to);
+		order.addProperty("finishtime", "1".equals(to) ? "" : "45679".contains(to) ? Store.now() : str(order, "finishtime"));
+		return store.withShop(order);
+	}
+
+	private static JsonObject collect(Store store, String userid, String shopid) {
+		for (JsonObject collect : store.collects) {
+			if (str(collect, "userid").equals(userid) && str(collect, "shopid").equals(shopid)) {
+				return collect;
+			}
+		}
 		return null;
 	}
 
-	private static List<JsonObject> notices(Store s, Req r) {
-		String id = str(user(s, r), "userid"), type = r.p("type");
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject o : s.notices) if (str(o, "userid").equals(id) && (type.isEmpty() || type.equals(str(o, "type")))) l.add(o);
-		return l;
+	private static List<JsonObject> notices(Store store, Request request) {
+		String id = str(user(store, request), "userid"), type = request.param("type");
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonObject notice : store.notices) {
+			if (str(notice, "userid").equals(id) && (type.isEmpty() || type.equals(str(notice, "type")))) {
+				list.add(notice);
+			}
+		}
+		return list;
 	}
 
 	/** The dish types of a shop by `sort`. */
-	private static List<JsonObject> types(Store s, String shopid) {
-		List<JsonObject> l = filter(s.foodtypes, "shopid", shopid, null);
-		l.sort(Comparator.comparing(o -> sort(str(o, "sort"))));
-		return l;
+	private static List<JsonObject> types(Store store, String shopid) {
+		return filter(store.foodtypes, "shopid", shopid, BY_SORT);
 	}
 
-	private static int sort(String v) {
-		return INT.matcher(v).matches() ? Integer.parseInt(v) : Integer.MAX_VALUE;
+	private static int sort(String value) {
+		return INT.matcher(value).matches() ? Integer.parseInt(value) : Integer.MAX_VALUE;
 	}
 
-	private static void typeFields(Store s, Req r, JsonObject t) {
-		String name = r.need("typename", "分类名称不能为空");
-		for (JsonObject o : s.foodtypes)
-			if (o != t && str(o, "shopid").equals(str(t, "shopid")) && str(o, "typename").equals(name)) throw new Fail(400, "分类名称已存在");
-		if (!r.p("sort").isEmpty() && !INT.matcher(r.p("sort")).matches()) throw new Fail(400, "排序必须是数字");
-		t.addProperty("typename", name);
-		t.addProperty("deputytitle", r.p("deputytitle"));
-		t.addProperty("sort", r.p("sort"));
+	private static void typeFields(Store store, Request request, JsonObject type) {
+		String name = request.need("typename", "分类名称不能为空");
+		for (JsonObject other : store.foodtypes) {
+			if (other != type && str(other, "shopid").equals(str(type, "shopid")) && str(other, "typename").equals(name)) {
+				throw new Fail(400, "分类名称已存在");
+			}
+		}
+		if (!request.param("sort").isEmpty() && !INT.matcher(request.param("sort")).matches()) {
+			throw new Fail(400, "排序必须是数字");
+		}
+		type.addProperty("typename", name);
+		type.addProperty("deputytitle", request.param("deputytitle"));
+		type.addProperty("sort", request.param("sort"));
 	}
 
-	private static void foodFields(Req r, JsonObject type, JsonObject f) {
-		String name = r.need("foodname", "菜品名称不能为空");
-		if (!NUMBER.matcher(r.p("price")).matches()) throw new Fail(400, "请输入正确的价格");
-		if (!INT.matcher(r.p("amount")).matches()) throw new Fail(400, "请输入正确的数量");
-		if (!str(type, "shopid").equals(str(f, "shopid"))) throw new Fail(400, "请选择菜品分类");
-		f.addProperty("foodname", name);
-		f.addProperty("foodtypeid", str(type, "foodtypeid"));
-		f.addProperty("price", r.p("price"));
-		f.addProperty("amount", r.p("amount"));
-		f.addProperty("description", r.p("description"));
+	private static void foodFields(Request request, JsonObject type, JsonObject food) {
+		String name = request.need("foodname", "菜品名称不能为空");
+		if (!NUMBER.matcher(request.param("price")).matches()) {
+			throw new Fail(400, "请输入正确的价格");
+		}
+		if (!INT.matcher(request.param("amount")).matches()) {
+			throw new Fail(400, "请输入正确的数量");
+		}
+		if (!str(type, "shopid").equals(str(food, "shopid"))) {
+			throw new Fail(400, "请选择菜品分类");
+		}
+		food.addProperty("foodname", name);
+		food.addProperty("foodtypeid", str(type, "foodtypeid"));
+		food.addProperty("price", request.param("price"));
+		food.addProperty("amount", request.param("amount"));
+		food.addProperty("description", request.param("description"));
 	}
 
-	private static void addressFields(Req r, JsonObject a) {
-		a.addProperty("name", r.need("name", "请输入联系人"));
-		a.addProperty("phone", r.need("phone", "请输入联系电话"));
-		a.addProperty("address", r.need("address", "请输入收货地址"));
-		a.addProperty("tag", r.p("tag"));
+	private static void addressFields(Request request, JsonObject address) {
+		address.addProperty("name", request.need("name", "请输入联系人"));
+		address.addProperty("phone", request.need("phone", "请输入联系电话"));
+		address.addProperty("address", request.need("address", "请输入收货地址"));
+		address.addProperty("tag", request.param("tag"));
 	}
 
-	private static List<JsonObject> filter(List<JsonObject> all, String k, String v, Comparator<JsonObject> order) {
-		List<JsonObject> l = new ArrayList<>();
-		for (JsonObject o : all) if (str(o, k).equals(v)) l.add(o);
-		if (order != null) l.sort(order);
-		return l;
+	/** The objects whose `key` is value, in the given order (null: as stored). */
+	private static List<JsonObject> filter(List<JsonObject> all, String key, String value, Comparator<JsonObject> order) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonObject object : all) {
+			if (str(object, key).equals(value)) {
+				list.add(object);
+			}
+		}
+		if (order != null) {
+			list.sort(order);
+		}
+		return list;
 	}
 
-	private static JsonArray list(List<JsonObject> l, Function<JsonObject, JsonObject> view) {
-		JsonArray a = new JsonArray();
-		for (JsonObject o : l) a.add(view.apply(o));
-		return a;
+	/** The objects as the view (AS_STORED, SHOP_VIEW or WITH_SHOP) shows them. */
+	private static JsonArray list(Store store, List<JsonObject> objects, int view) {
+		JsonArray array = new JsonArray();
+		for (JsonObject object : objects) {
+			if (view == SHOP_VIEW) {
+				array.add(store.shopView(object));
+			} else if (view == WITH_SHOP) {
+				array.add(store.withShop(object));
+			} else {
+				array.add(object);
+			}
+		}
+		return array;
 	}
 
-	/** One page (`pageSize`, 1-based `currentPage`) of l; sets the answer's `page`. */
-	private static JsonArray page(Req r, List<JsonObject> l, Function<JsonObject, JsonObject> view) {
-		int size = INT.matcher(r.p("pageSize")).matches() ? Math.max(1, Integer.parseInt(r.p("pageSize"))) : 10;
-		int cur = INT.matcher(r.p("currentPage")).matches() ? Math.max(1, Integer.parseInt(r.p("currentPage"))) : 1;
-		r.page = new JsonObject();
-		r.page.addProperty("pageCount", (l.size() + size - 1) / size);
-		r.page.addProperty("count", l.size());
-		return list(l.subList(Math.min(l.size(), (cur - 1) * size), Math.min(l.size(), cur * size)), view);
+	/** One page (`pageSize`, 1-based `currentPage`) of the objects; sets the answer's `page`. */
+	private static JsonArray page(Store store, Request request, List<JsonObject> objects, int view) {
+		int size = INT.matcher(request.param("pageSize")).matches() ? Math.max(1, Integer.parseInt(request.param("pageSize"))) : 10;
+		int current = INT.matcher(request.param("currentPage")).matches() ? Math.max(1, Integer.parseInt(request.param("currentPage"))) : 1;
+		request.page = new JsonObject();
+		request.page.addProperty("pageCount", (objects.size() + size - 1) / size);
+		request.page.addProperty("count", objects.size());
+		return list(store, objects.subList(Math.min(objects.size(), (current - 1) * size), Math.min(objects.size(), current * size)), view);
 	}
 }
 
@@ -572,20 +756,21 @@ class Fail extends RuntimeException {
 }
 
 /** A call's parameters (query string and form body, first value per name), its session cookie and the page of its answer. */
-class Req {
-	final Map<String, String> p = new LinkedHashMap<>();
-	final List<String[]> pairs = new ArrayList<>();
+class Request {
+	final Map<String, String> params = new LinkedHashMap<>();
 	String session;
 	JsonObject page;
 
-	String p(String k) {
-		String v = p.get(k);
-		return v == null ? "" : v.trim();
+	String param(String name) {
+		String value = params.get(name);
+		return value == null ? "" : value.trim();
 	}
 
-	/** The parameter k, or a 400 refusal with msg when it is empty. */
-	String need(String k, String msg) {
-		if (p(k).isEmpty()) throw new Fail(400, msg);
-		return p(k);
+	/** The parameter name, or a 400 refusal with msg when it is empty. */
+	String need(String name, String msg) {
+		if (param(name).isEmpty()) {
+			throw new Fail(400, msg);
+		}
+		return param(name);
 	}
 }

@@ -37,84 +37,100 @@ public class Store {
 			feedback = new ArrayList<>();
 	/** The welcome ad (`home/screenphoto.json`) and the latest version (`version/getVesion.json`). */
 	public JsonObject screenad, version;
-	/** Phone → the last SMS code sent to it. */
-	public final Map<String, String> codes = new HashMap<>();
 	/** Upload tokens handed out by `user/getQiNiuToken.json`. */
 	public final Set<String> tokens = new HashSet<>();
 	/** Image key (without a leading '/') → the uploaded bytes. */
 	public final Map<String, byte[]> images = new HashMap<>();
 	/** Keys of the seeded images, served as solid-colour PNGs. */
 	final Set<String> seedImages = new HashSet<>();
-	private int seq = 100000;
+	private int sequence = 100000;
 
 	Store(String file) throws IOException {
-		JsonObject d = JsonParser.parseString(Files.readString(Path.of(file))).getAsJsonObject();
-		load(d, "parks", parks);
-		load(d, "users", users);
-		load(d, "shoptypes", shoptypes);
-		load(d, "addresses", addresses);
-		load(d, "homeads", homeads);
-		load(d, "notices", notices);
-		screenad = d.getAsJsonObject("screenad");
-		version = d.getAsJsonObject("version");
+		JsonObject data = JsonParser.parseString(Files.readString(Path.of(file))).getAsJsonObject();
+		load(data, "parks", parks);
+		load(data, "users", users);
+		load(data, "shoptypes", shoptypes);
+		load(data, "addresses", addresses);
+		load(data, "homeads", homeads);
+		load(data, "notices", notices);
+		screenad = data.getAsJsonObject("screenad");
+		version = data.getAsJsonObject("version");
 		// every shop = shopDefaults + its own fields; its menu is menus[shop.menu] with ids made from the shop id
-		JsonArray menus = d.getAsJsonArray("menus");
-		for (JsonElement e : d.getAsJsonArray("shops")) {
-			JsonObject s = d.getAsJsonObject("shopDefaults").deepCopy();
-			e.getAsJsonObject().entrySet().forEach(f -> s.add(f.getKey(), f.getValue()));
-			String id = str(s, "shopid");
-			if (!s.has("smalllogo")) s.addProperty("smalllogo", "shop/" + id + ".png");
-			if (!s.has("shoplogo")) s.addProperty("shoplogo", "shop/" + id + ".png");
-			int t = 0, n = 0;
-			for (JsonElement te : menus.get(s.has("menu") ? s.remove("menu").getAsInt() : 0).getAsJsonArray()) {
-				JsonObject type = te.getAsJsonObject().deepCopy();
-				String tid = id + "0" + ++t;
-				for (JsonElement fe : type.remove("dishes").getAsJsonArray()) {
-					JsonObject f = fe.getAsJsonObject().deepCopy();
-					String fid = id + String.format("%02d", ++n);
-					f.addProperty("foodid", fid);
-					f.addProperty("foodtypeid", tid);
-					f.addProperty("shopid", id);
-					f.addProperty("amount", "50");
-					f.addProperty("grade", "4.5");
-					f.addProperty("bigimage", "food/" + fid + ".png");
-					f.addProperty("smallimage", "food/" + fid + ".png");
-					f.addProperty("status", "1");
-					foods.add(f);
+		JsonArray menus = data.getAsJsonArray("menus");
+		for (JsonElement shopElement : data.getAsJsonArray("shops")) {
+			JsonObject shop = data.getAsJsonObject("shopDefaults").deepCopy();
+			for (Map.Entry<String, JsonElement> field : shopElement.getAsJsonObject().entrySet()) {
+				shop.add(field.getKey(), field.getValue());
+			}
+			String id = str(shop, "shopid");
+			if (!shop.has("smalllogo")) {
+				shop.addProperty("smalllogo", "shop/" + id + ".png");
+			}
+			if (!shop.has("shoplogo")) {
+				shop.addProperty("shoplogo", "shop/" + id + ".png");
+			}
+			int typeCount = 0, foodCount = 0;
+			for (JsonElement typeElement : menus.get(shop.has("menu") ? shop.remove("menu").getAsInt() : 0).getAsJsonArray()) {
+				JsonObject type = typeElement.getAsJsonObject().deepCopy();
+				String typeId = id + "0" + ++typeCount;
+				for (JsonElement foodElement : type.remove("dishes").getAsJsonArray()) {
+					JsonObject food = foodElement.getAsJsonObject().deepCopy();
+					String foodId = id + String.format("%02d", ++foodCount);
+					food.addProperty("foodid", foodId);
+					food.addProperty("foodtypeid", typeId);
+					food.addProperty("shopid", id);
+					food.addProperty("amount", "50");
+					food.addProperty("grade", "4.5");
+					food.addProperty("bigimage", "food/" + foodId + ".png");
+					food.addProperty("smallimage", "food/" + foodId + ".png");
+					food.addProperty("status", "1");
+					foods.add(food);
 				}
-				type.addProperty("foodtypeid", tid);
+				type.addProperty("foodtypeid", typeId);
 				type.addProperty("shopid", id);
-				type.addProperty("sort", String.valueOf(t));
+				type.addProperty("sort", String.valueOf(typeCount));
 				foodtypes.add(type);
 			}
-			shops.add(s);
+			shops.add(shop);
 		}
-		for (List<JsonObject> l : List.of(users, shops, foods, homeads)) for (JsonObject o : l) urls(o);
+		List<JsonObject> withImages = new ArrayList<>(users);
+		withImages.addAll(shops);
+		withImages.addAll(foods);
+		withImages.addAll(homeads);
+		for (JsonObject object : withImages) {
+			urls(object);
+		}
 		urls(screenad);
 		urls(version);
 		seedImages.add(DEFAULT_HEAD);
-		for (JsonElement e : d.getAsJsonArray("orders")) {
-			JsonObject seed = e.getAsJsonObject();
+		for (JsonElement orderElement : data.getAsJsonArray("orders")) {
+			JsonObject seed = orderElement.getAsJsonObject();
 			Map<String, Integer> lines = new LinkedHashMap<>();
-			seed.remove("foodnumber").getAsJsonObject().entrySet().forEach(f -> lines.put(f.getKey(), f.getValue().getAsInt()));
-			JsonObject o = newOrder(find(users, "userid", str(seed, "userid")), find(shops, "shopid", str(seed, "shopid")),
+			for (Map.Entry<String, JsonElement> line : seed.remove("foodnumber").getAsJsonObject().entrySet()) {
+				lines.put(line.getKey(), line.getValue().getAsInt());
+			}
+			JsonObject order = newOrder(find(users, "userid", str(seed, "userid")), find(shops, "shopid", str(seed, "shopid")),
 					find(addresses, "locatioid", str(seed, "locatioid")), lines, str(seed, "paymode"), str(seed, "deliverytime"), str(seed, "remark"));
-			seed.entrySet().forEach(f -> o.add(f.getKey(), f.getValue()));
-			orders.add(o);
+			for (Map.Entry<String, JsonElement> field : seed.entrySet()) {
+				order.add(field.getKey(), field.getValue());
+			}
+			orders.add(order);
 		}
 	}
 
-	private static void load(JsonObject d, String name, List<JsonObject> to) {
-		for (JsonElement e : d.getAsJsonArray(name)) to.add(e.getAsJsonObject());
+	private static void load(JsonObject data, String name, List<JsonObject> to) {
+		for (JsonElement element : data.getAsJsonArray(name)) {
+			to.add(element.getAsJsonObject());
+		}
 	}
 
-	/** Turns the seeded image keys of o into image-host URLs and remembers them as seeded. */
-	private void urls(JsonObject o) {
-		for (String f : IMAGE_FIELDS) {
-			String v = str(o, f);
-			if (!v.isEmpty() && !v.startsWith("http")) {
-				seedImages.add(v);
-				o.addProperty(f, IMG + v);
+	/** Turns the seeded image keys of the object into image-host URLs and remembers them as seeded. */
+	private void urls(JsonObject object) {
+		for (String field : IMAGE_FIELDS) {
+			String value = str(object, field);
+			if (!value.isEmpty() && !value.startsWith("http")) {
+				seedImages.add(value);
+				object.addProperty(field, IMG + value);
 			}
 		}
 	}
@@ -126,28 +142,37 @@ public class Store {
 
 	/** A new id, unique in the store. */
 	String id() {
-		return String.valueOf(++seq);
+		return String.valueOf(++sequence);
 	}
 
 	static String now() {
 		return time(new Date());
 	}
 
-	static String time(Date d) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
+	static String time(Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}
 
-	static String str(JsonObject o, String k) {
-		JsonElement e = o == null ? null : o.get(k);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	/** The form of an order's createtime, which the app's order list reads. */
+	static String orderTime(Date date) {
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(date);
 	}
 
-	static String money(BigDecimal v) {
-		return v.stripTrailingZeros().toPlainString();
+	static String str(JsonObject object, String key) {
+		JsonElement element = object == null ? null : object.get(key);
+		return element == null || element.isJsonNull() ? "" : element.getAsString();
 	}
 
-	public static JsonObject find(List<JsonObject> l, String k, String v) {
-		for (JsonObject o : l) if (str(o, k).equals(v)) return o;
+	static String money(BigDecimal value) {
+		return value.stripTrailingZeros().toPlainString();
+	}
+
+	public static JsonObject find(List<JsonObject> list, String key, String value) {
+		for (JsonObject object : list) {
+			if (str(object, key).equals(value)) {
+				return object;
+			}
+		}
 		return null;
 	}
 
@@ -164,26 +189,30 @@ public class Store {
 	}
 
 	/** The user as login returns it: with its `park` object. */
-	JsonObject userView(JsonObject u) {
-		JsonObject v = u.deepCopy();
-		v.add("park", find(parks, "parkid", str(u, "parkid")));
-		return v;
+	JsonObject userView(JsonObject user) {
+		JsonObject view = user.deepCopy();
+		view.add("park", find(parks, "parkid", str(user, "parkid")));
+		return view;
 	}
 
 	/** A shop with its `type` object. */
-	JsonObject shopView(JsonObject s) {
-		JsonObject v = s.deepCopy();
-		JsonObject t = find(shoptypes, "shoptypeid", str(s, "shoptypeid"));
-		if (t != null) v.add("type", t);
-		return v;
+	JsonObject shopView(JsonObject shop) {
+		JsonObject view = shop.deepCopy();
+		JsonObject type = find(shoptypes, "shoptypeid", str(shop, "shoptypeid"));
+		if (type != null) {
+			view.add("type", type);
+		}
+		return view;
 	}
 
 	/** An order, notice or favourite with the current `shop` object of its `shopid`. */
-	JsonObject withShop(JsonObject o) {
-		JsonObject v = o.deepCopy();
-		JsonObject s = shop(str(o, "shopid"));
-		if (s != null) v.add("shop", shopView(s));
-		return v;
+	JsonObject withShop(JsonObject object) {
+		JsonObject view = object.deepCopy();
+		JsonObject shop = shop(str(object, "shopid"));
+		if (shop != null) {
+			view.add("shop", shopView(shop));
+		}
+		return view;
 	}
 
 	/**
@@ -196,71 +225,81 @@ public class Store {
 	 * online, 1 (waiting for the shop) for "2" on delivery; finishtime is the pay deadline of an
 	 * unpaid order (15 min).
 	 */
-	JsonObject newOrder(JsonObject user, JsonObject shop, JsonObject loc, Map<String, Integer> lines, String paymode, String deliverytime, String remark) {
-		if ("false".equals(str(shop, "tell"))) throw new Fail(400, "商家休息中，暂不接单");
-		if (lines.isEmpty()) throw new Fail(400, "请选择菜品");
+	JsonObject newOrder(JsonObject user, JsonObject shop, JsonObject location, Map<String, Integer> lines, String paymode, String deliverytime, String remark) {
+		if ("false".equals(str(shop, "tell"))) {
+			throw new Fail(400, "商家休息中，暂不接单");
+		}
+		if (lines.isEmpty()) {
+			throw new Fail(400, "请选择菜品");
+		}
 		BigDecimal total = BigDecimal.ZERO;
 		JsonArray details = new JsonArray();
-		for (Map.Entry<String, Integer> l : lines.entrySet()) {
-			JsonObject f = find(foods, "foodid", l.getKey());
-			if (f == null || !str(f, "shopid").equals(str(shop, "shopid")) || !"1".equals(str(f, "status")))
+		for (Map.Entry<String, Integer> line : lines.entrySet()) {
+			JsonObject food = find(foods, "foodid", line.getKey());
+			if (food == null || !str(food, "shopid").equals(str(shop, "shopid")) || !"1".equals(str(food, "status"))) {
 				throw new Fail(400, "菜品不存在或已下架");
-			if (l.getValue() <= 0) throw new Fail(400, "菜品数量不正确");
-			if (Integer.parseInt(str(f, "amount")) < l.getValue()) throw new Fail(400, str(f, "foodname") + "库存不足");
-			total = total.add(new BigDecimal(str(f, "price")).multiply(BigDecimal.valueOf(l.getValue())));
-			JsonObject d = new JsonObject();
-			d.addProperty("number", String.valueOf(l.getValue()));
-			d.add("foods", f.deepCopy());
-			details.add(d);
+			}
+			if (line.getValue() <= 0) {
+				throw new Fail(400, "菜品数量不正确");
+			}
+			if (Integer.parseInt(str(food, "amount")) < line.getValue()) {
+				throw new Fail(400, str(food, "foodname") + "库存不足");
+			}
+			total = total.add(new BigDecimal(str(food, "price")).multiply(BigDecimal.valueOf(line.getValue())));
+			JsonObject detail = new JsonObject();
+			detail.addProperty("number", String.valueOf(line.getValue()));
+			detail.add("foods", food.deepCopy());
+			details.add(detail);
 		}
-		for (Map.Entry<String, Integer> l : lines.entrySet()) {
-			JsonObject f = find(foods, "foodid", l.getKey());
-			f.addProperty("amount", String.valueOf(Integer.parseInt(str(f, "amount")) - l.getValue()));
+		for (Map.Entry<String, Integer> line : lines.entrySet()) {
+			JsonObject food = find(foods, "foodid", line.getKey());
+			food.addProperty("amount", String.valueOf(Integer.parseInt(str(food, "amount")) - line.getValue()));
 		}
 		BigDecimal paid = total;
-		for (JsonElement e : shop.getAsJsonArray("activity")) {
-			JsonObject a = e.getAsJsonObject();
-			BigDecimal derate = new BigDecimal(str(a, "derateprice").isEmpty() ? "0" : str(a, "derateprice"));
-			if ("2".equals(str(a, "activityterm")) && "2".equals(str(user, "isorder"))) {
+		for (JsonElement element : shop.getAsJsonArray("activity")) {
+			JsonObject activity = element.getAsJsonObject();
+			BigDecimal derate = new BigDecimal(str(activity, "derateprice").isEmpty() ? "0" : str(activity, "derateprice"));
+			if ("2".equals(str(activity, "activityterm")) && "2".equals(str(user, "isorder"))) {
 				paid = total.subtract(derate);
 				break;
 			}
-			if ("1".equals(str(a, "activityterm")) && total.compareTo(new BigDecimal(str(a, "attainprice").isEmpty() ? "0" : str(a, "attainprice"))) >= 0)
+			if ("1".equals(str(activity, "activityterm")) && total.compareTo(new BigDecimal(str(activity, "attainprice").isEmpty() ? "0" : str(activity, "attainprice"))) >= 0) {
 				paid = total.subtract(derate);
+			}
 		}
 		Date now = new Date();
-		JsonObject o = new JsonObject();
-		o.addProperty("orderkey", new SimpleDateFormat("yyyyMMddHHmmss").format(now) + id());
-		o.addProperty("userid", str(user, "userid"));
-		o.addProperty("shopid", str(shop, "shopid"));
-		o.addProperty("status", "1".equals(paymode) ? "0" : "1");
-		o.addProperty("paymode", paymode);
-		o.addProperty("cashbefore", money(total));
-		o.addProperty("cashtotal", money(paid));
-		o.addProperty("createtime", time(now));
-		o.addProperty("finishtime", "1".equals(paymode) ? time(new Date(now.getTime() + 15 * 60000)) : "");
-		o.addProperty("deliverytime", deliverytime);
-		o.addProperty("remark", remark);
-		JsonObject l = loc.deepCopy();
-		l.remove("userid");
-		o.add("location", l);
-		o.add("orderdetails", details);
+		JsonObject order = new JsonObject();
+		order.addProperty("orderkey", new SimpleDateFormat("yyyyMMddHHmmss").format(now) + id());
+		order.addProperty("userid", str(user, "userid"));
+		order.addProperty("shopid", str(shop, "shopid"));
+		order.addProperty("status", "1".equals(paymode) ? "0" : "1");
+		order.addProperty("paymode", paymode);
+		order.addProperty("cashbefore", money(total));
+		order.addProperty("cashtotal", money(paid));
+		order.addProperty("createtime", orderTime(now));
+		order.addProperty("finishtime", "1".equals(paymode) ? time(new Date(now.getTime() + 15 * 60000)) : "");
+		order.addProperty("deliverytime", deliverytime);
+		order.addProperty("remark", remark);
+		JsonObject address = location.deepCopy();
+		address.remove("userid");
+		order.add("location", address);
+		order.add("orderdetails", details);
 		shop.addProperty("ordernumber", String.valueOf(Integer.parseInt(str(shop, "ordernumber")) + 1));
-		return o;
+		return order;
 	}
 
-	/** Tells the diner of o that its shop changed it (a notice, type 1, unread). */
-	void notice(JsonObject o, String title, String context) {
-		JsonObject n = new JsonObject();
-		n.addProperty("noticeid", id());
-		n.addProperty("userid", str(o, "userid"));
-		n.addProperty("type", "1");
-		n.addProperty("orderkey", str(o, "orderkey"));
-		n.addProperty("shopid", str(o, "shopid"));
-		n.addProperty("title", title);
-		n.addProperty("context", context);
-		n.addProperty("createtime", now());
-		n.addProperty("status", "1");
-		notices.add(n);
+	/** Tells the diner of the order that its shop changed it (a notice, type 1, unread). */
+	void notice(JsonObject order, String title, String context) {
+		JsonObject notice = new JsonObject();
+		notice.addProperty("noticeid", id());
+		notice.addProperty("userid", str(order, "userid"));
+		notice.addProperty("type", "1");
+		notice.addProperty("orderkey", str(order, "orderkey"));
+		notice.addProperty("shopid", str(order, "shopid"));
+		notice.addProperty("title", title);
+		notice.addProperty("context", context);
+		notice.addProperty("createtime", now());
+		notice.addProperty("status", "1");
+		notices.add(notice);
 	}
 }

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -53,32 +55,53 @@ public class StubServer {
 	/** Starts the servers once per JVM; a copy of this class in another class loader that runs them hands them over. */
 	public static synchronized void start() {
 		Object running = System.getProperties().get(RUNNING);
-		if (servers != null && running == servers) return;
+		if (servers != null && running == servers) {
+			return;
+		}
 		try {
-			if (store == null) store = new Store(DATA);
-			if (running instanceof HttpServer[]) for (HttpServer h : (HttpServer[]) running) h.stop(0);
-			InetAddress at = InetAddress.getByName(System.getProperty("smartpark.server.address", "127.0.0.1"));
-			HttpsServer https = HttpsServer.create(new InetSocketAddress(at, 443), 0);
+			if (store == null) {
+				store = new Store(DATA);
+			}
+			if (running instanceof HttpServer[]) {
+				for (HttpServer server : (HttpServer[]) running) {
+					server.stop(0);
+				}
+			}
+			InetAddress address = InetAddress.getByName(System.getProperty("smartpark.server.address", "127.0.0.1"));
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
 			https.setHttpsConfigurator(new HttpsConfigurator(ssl()));
-			servers = new HttpServer[] {HttpServer.create(new InetSocketAddress(at, 80), 0), https};
-			for (HttpServer h : servers) {
-				h.createContext("/", StubServer::handle);
-				h.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "stubserver");
-					t.setDaemon(true);
-					return t;
+			servers = new HttpServer[] {HttpServer.create(new InetSocketAddress(address, 80), 0), https};
+			for (HttpServer server : servers) {
+				server.createContext("/", new HttpHandler() {
+					@Override
+					public void handle(HttpExchange exchange) throws IOException {
+						StubServer.handle(exchange);
+					}
+				});
+				server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+					@Override
+					public Thread newThread(Runnable runnable) {
+						Thread thread = new Thread(runnable, "stubserver");
+						thread.setDaemon(true);
+						return thread;
+					}
 				}));
 			}
 			// the servers' dispatcher threads take the daemon flag of the thread that starts them
-			Thread t = new Thread(() -> {
-				for (HttpServer h : servers) h.start();
+			Thread starter = new Thread(new Runnable() {
+				@Override
+				public void run() {
+					for (HttpServer server : servers) {
+						server.start();
+					}
+				}
 			});
-			t.setDaemon(true);
-			t.start();
-			t.join();
+			starter.setDaemon(true);
+			starter.start();
+			starter.join();
 			System.getProperties().put(RUNNING, servers);
-		} catch (Exception e) {
-			throw new IllegalStateException("stub server did not start", e);
+		} catch (Exception exception) {
+			throw new IllegalStateException("stub server did not start", exception);
 		}
 	}
 
@@ -86,43 +109,46 @@ public class StubServer {
 	public static synchronized void reset() {
 		try {
 			store = new Store(DATA);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
+		} catch (IOException exception) {
+			throw new IllegalStateException(exception);
 		}
 	}
 
 	/** The store (lock on StubServer.class to read it while calls run). */
 	public static synchronized Store store() {
-		if (store == null) reset();
+		if (store == null) {
+			reset();
+		}
 		return store;
 	}
 
 	private static SSLContext ssl() throws Exception {
-		char[] pw = "smartpark".toCharArray();
-		KeyStore ks = KeyStore.getInstance("PKCS12");
+		char[] password = "smartpark".toCharArray();
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
 		try (InputStream in = Files.newInputStream(Path.of(KEYS))) {
-			ks.load(in, pw);
+			keyStore.load(in, password);
 		}
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(ks, pw);
-		SSLContext c = SSLContext.getInstance("TLS");
-		c.init(kmf.getKeyManagers(), null, null);
-		return c;
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keyStore, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(keyManagers.getKeyManagers(), null, null);
+		return context;
 	}
 
-	private static void handle(HttpExchange ex) throws IOException {
-		try (ex) {
-			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")), path = ex.getRequestURI().getPath();
-			byte[] body = ex.getRequestBody().readAllBytes(), out;
+	private static void handle(HttpExchange exchange) throws IOException {
+		try {
+			String host = String.valueOf(exchange.getRequestHeaders().getFirst("Host")), path = exchange.getRequestURI().getPath();
+			byte[] body = exchange.getRequestBody().readAllBytes(), out;
 			String type = JSON;
 			int status = 200;
 			synchronized (StubServer.class) {
-				Store s = store();
+				Store store = store();
 				if (host.startsWith("img.")) {
 					String key = path.substring(1);
-					out = s.images.get(key);
-					if (out != null) type = out.length > 1 && (out[0] & 0xff) == 0xff ? "image/jpeg" : "image/png";
-					else if (s.seedImages.contains(key)) {
+					out = store.images.get(key);
+					if (out != null) {
+						type = out.length > 1 && (out[0] & 0xff) == 0xff ? "image/jpeg" : "image/png";
+					} else if (store.seedImages.contains(key)) {
 						type = key.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png";
 						out = key.endsWith(".apk") ? EMPTY_ZIP : png(key.substring(0, Math.max(0, key.indexOf('/'))));
 					} else {
@@ -130,99 +156,142 @@ public class StubServer {
 						out = new byte[0];
 					}
 				} else if (host.startsWith("upload.")) {
-					JsonObject o = new JsonObject();
-					Map<String, byte[]> f = multipart(body, String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")));
-					String token = new String(f.getOrDefault("token", new byte[0]), UTF_8), key = new String(f.getOrDefault("key", new byte[0]), UTF_8);
-					if (!s.tokens.contains(token) || f.get("file") == null) {
+					JsonObject answer = new JsonObject();
+					Map<String, byte[]> fields = multipart(body, String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")));
+					String token = new String(fields.getOrDefault("token", new byte[0]), UTF_8), key = new String(fields.getOrDefault("key", new byte[0]), UTF_8);
+					if (!store.tokens.contains(token) || fields.get("file") == null) {
 						status = 401;
-						o.addProperty("error", f.get("file") == null ? "file is missing" : "invalid token");
+						answer.addProperty("error", fields.get("file") == null ? "file is missing" : "invalid token");
 					} else {
-						String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(f.get("file")));
-						if (key.isEmpty()) key = hash;
-						s.images.put(key.startsWith("/") ? key.substring(1) : key, f.get("file"));
-						o.addProperty("key", key);
-						o.addProperty("hash", hash);
+						String hash = HexFormat.of().formatHex(MessageDigest.getInstance("SHA-1").digest(fields.get("file")));
+						if (key.isEmpty()) {
+							key = hash;
+						}
+						store.images.put(key.startsWith("/") ? key.substring(1) : key, fields.get("file"));
+						answer.addProperty("key", key);
+						answer.addProperty("hash", hash);
 					}
-					out = GSON.toJson(o).getBytes(UTF_8);
+					out = GSON.toJson(answer).getBytes(UTF_8);
 				} else {
-					int i = path.indexOf("/app/food/");
-					Req r = new Req();
-					form(ex.getRequestURI().getRawQuery(), r);
-					if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded"))
-						form(new String(body, UTF_8), r);
-					Matcher c = Pattern.compile("JSESSIONID=([^;]*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Cookie")));
-					if (c.find()) r.session = c.group(1).trim();
-					JsonObject env = new JsonObject();
-					try {
-						if (i < 0) throw new Fail(404, "接口不存在：" + path);
-						JsonElement entity = Api.call(s, path.substring(i + 10), r);
-						env.addProperty("code", 200);
-						env.addProperty("msg", "操作成功");
-						if (entity != null) env.add("entity", entity);
-						if (r.page != null) env.add("page", r.page);
-					} catch (Fail f) {
-						env.addProperty("code", f.code);
-						env.addProperty("msg", f.getMessage());
-						if (f.code == 404) status = 404;
-					} catch (RuntimeException e) {
-						e.printStackTrace();
-						env.addProperty("code", 500);
-						env.addProperty("msg", "服务器错误：" + e);
+					int index = path.indexOf("/app/food/");
+					Request request = new Request();
+					form(exchange.getRequestURI().getRawQuery(), request);
+					if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+						form(new String(body, UTF_8), request);
 					}
-					out = GSON.toJson(env).getBytes(UTF_8);
+					Matcher cookie = Pattern.compile("JSESSIONID=([^;]*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Cookie")));
+					if (cookie.find()) {
+						request.session = cookie.group(1).trim();
+					}
+					JsonObject envelope = new JsonObject();
+					try {
+						if (index < 0) {
+							throw new Fail(404, "接口不存在：" + path);
+						}
+						JsonElement entity = Api.call(store, path.substring(index + 10), request);
+						envelope.addProperty("code", 200);
+						envelope.addProperty("msg", "操作成功");
+						if (entity != null) {
+							envelope.add("entity", entity);
+						}
+						if (request.page != null) {
+							envelope.add("page", request.page);
+						}
+					} catch (Fail failure) {
+						envelope.addProperty("code", failure.code);
+						envelope.addProperty("msg", failure.getMessage());
+						if (failure.code == 404) {
+							status = 404;
+						}
+					} catch (RuntimeException exception) {
+						exception.printStackTrace();
+						envelope.addProperty("code", 500);
+						envelope.addProperty("msg", "服务器错误：" + exception);
+					}
+					out = GSON.toJson(envelope).getBytes(UTF_8);
 				}
 			}
-			ex.getResponseHeaders().set("Content-Type", type);
-			ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-			if (out.length > 0) ex.getResponseBody().write(out);
-		} catch (Exception e) {
-			e.printStackTrace();
-			throw e instanceof IOException ? (IOException) e : new IOException(e);
+			exchange.getResponseHeaders().set("Content-Type", type);
+			exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+			if (out.length > 0) {
+				exchange.getResponseBody().write(out);
+			}
+		} catch (Exception exception) {
+			exception.printStackTrace();
+			throw exception instanceof IOException ? (IOException) exception : new IOException(exception);
+		} finally {
+			exchange.close();
 		}
 	}
 
-	/** Adds the pairs of an url-encoded text (UTF-8) to r. */
-	private static void form(String raw, Req r) {
-		if (raw == null) return;
-		for (String kv : raw.split("&")) {
-			if (kv.isEmpty()) continue;
-			int e = kv.indexOf('=');
-			String k = URLDecoder.decode(e < 0 ? kv : kv.substring(0, e), UTF_8), v = e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), UTF_8);
-			r.pairs.add(new String[] {k, v});
-			r.p.putIfAbsent(k, v);
+	/** Adds the pairs of an url-encoded text (UTF-8) to the request (the first value of each name). */
+	private static void form(String raw, Request request) {
+		if (raw == null) {
+			return;
+		}
+		for (String pair : raw.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int equals = pair.indexOf('=');
+			String name = URLDecoder.decode(equals < 0 ? pair : pair.substring(0, equals), UTF_8), value = equals < 0 ? "" : URLDecoder.decode(pair.substring(equals + 1), UTF_8);
+			request.params.putIfAbsent(name, value);
 		}
 	}
 
 	/** The parts of a multipart/form-data body by field name. */
 	private static Map<String, byte[]> multipart(byte[] body, String contentType) {
-		Map<String, byte[]> m = new HashMap<>();
-		Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
-		if (!b.find()) return m;
-		String s = new String(body, ISO_8859_1), d = "--" + b.group(1);
-		for (int i = s.indexOf(d); i >= 0 && !s.startsWith("--", i + d.length()); ) {
-			int head = s.indexOf("\r\n\r\n", i), next = head < 0 ? -1 : s.indexOf("\r\n" + d, head + 4);
-			if (next < 0) break;
-			Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(s.substring(i, head));
-			if (n.find()) m.put(n.group(1), Arrays.copyOfRange(body, head + 4, next));
-			i = next + 2;
+		Map<String, byte[]> parts = new HashMap<>();
+		Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+		if (!boundary.find()) {
+			return parts;
 		}
-		return m;
+		String text = new String(body, ISO_8859_1), delimiter = "--" + boundary.group(1);
+		for (int index = text.indexOf(delimiter); index >= 0 && !text.startsWith("--", index + delimiter.length()); ) {
+			int head = text.indexOf("\r\n\r\n", index), next = head < 0 ? -1 : text.indexOf("\r\n" + delimiter, head + 4);
+			if (next < 0) {
+				break;
+			}
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(text.substring(index, head));
+			if (name.find()) {
+				parts.put(name.group(1), Arrays.copyOfRange(body, head + 4, next));
+			}
+			index = next + 2;
+		}
+		return parts;
 	}
 
 	/** A small solid-colour PNG, one colour per kind of image (the key's first path part). */
 	private static byte[] png(String kind) throws IOException {
-		BufferedImage im = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-		int rgb = switch (kind) {
-			case "ad" -> 0xFF9800;
-			case "welcome" -> 0x2196F3;
-			case "shop" -> 0x4CAF50;
-			case "food" -> 0xE53935;
-			case "head" -> 0x9C27B0;
-			default -> 0x9E9E9E;
-		};
-		for (int y = 0; y < 96; y++) for (int x = 0; x < 96; x++) im.setRGB(x, y, rgb);
-		ByteArrayOutputStream o = new ByteArrayOutputStream();
-		ImageIO.write(im, "png", o);
-		return o.toByteArray();
+		BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+		int rgb;
+		switch (kind) {
+		case "ad":
+			rgb = 0xFF9800;
+			break;
+		case "welcome":
+			rgb = 0x2196F3;
+			break;
+		case "shop":
+			rgb = 0x4CAF50;
+			break;
+		case "food":
+			rgb = 0xE53935;
+			break;
+		case "head":
+			rgb = 0x9C27B0;
+			break;
+		default:
+			rgb = 0x9E9E9E;
+			break;
+		}
+		for (int y = 0; y < 96; y++) {
+			for (int x = 0; x < 96; x++) {
+				image.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream stream = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", stream);
+		return stream.toByteArray();
 	}
 }

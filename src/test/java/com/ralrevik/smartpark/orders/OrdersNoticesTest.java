@@ -43,7 +43,7 @@ public class OrdersNoticesTest extends AppTest {
 			for (int i = 1; i <= 9; i++) {
 				JsonObject o = StubServer.store().order(DONE).deepCopy();
 				o.addProperty("orderkey", "2024052011300000" + i);
-				o.addProperty("createtime", "2024-05-20 11:3" + i + ":00");
+				o.addProperty("createtime", "2024/05/20 11:3" + i);
 				StubServer.store().orders.add(o);
 			}
 		}
