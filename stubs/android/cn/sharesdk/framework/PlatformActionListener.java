@@ -7,7 +7,7 @@ import java.util.HashMap;
 public interface PlatformActionListener {
 	void onComplete(Platform platform, int action, HashMap<String, Object> res);
 
-	void onError(Platform platform, int action, Throwable t);
+	void onError(Platform platform, int action, Throwable error);
 
 	void onCancel(Platform platform, int action);
 }

@@ -3,7 +3,8 @@ package com.baidu.location;
 
 /** A fix: type 161 (a network fix), latitude, longitude and address text. */
 public class BDLocation {
-	private final double latitude, longitude;
+	private final double latitude;
+	private final double longitude;
 	private final String addrStr;
 
 	public BDLocation(double latitude, double longitude, String addrStr) {

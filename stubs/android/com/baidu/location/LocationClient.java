@@ -14,7 +14,7 @@ import java.util.List;
  * smartpark.location.lng and smartpark.location.addr (by default a point in People's Square, Shanghai).
  */
 public class LocationClient {
-	private final List<BDLocationListener> listeners = new ArrayList<>();
+	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option;
 	private boolean started;
 
@@ -31,12 +31,19 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (!started) return;
-			BDLocation fix = new BDLocation(Double.parseDouble(System.getProperty("smartpark.location.lat", "31.2304")),
-					Double.parseDouble(System.getProperty("smartpark.location.lng", "121.4737")),
-					System.getProperty("smartpark.location.addr", "上海市黄浦区人民大道200号"));
-			for (BDLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(fix);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (!started) {
+					return;
+				}
+				BDLocation fix = new BDLocation(Double.parseDouble(System.getProperty("smartpark.location.lat", "31.2304")),
+						Double.parseDouble(System.getProperty("smartpark.location.lng", "121.4737")),
+						System.getProperty("smartpark.location.addr", "上海市黄浦区人民大道200号"));
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+					listener.onReceiveLocation(fix);
+				}
+			}
 		});
 	}
 

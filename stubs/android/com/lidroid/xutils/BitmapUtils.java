@@ -21,6 +21,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Downloads and decodes an image off the main thread, then on the main thread sets it on the view
@@ -28,16 +29,23 @@ import java.util.concurrent.Executors;
  * another url meanwhile (a recycled list row) is left alone.
  */
 public class BitmapUtils {
-	private static final ExecutorService POOL = Executors.newFixedThreadPool(3, r -> {
-		Thread t = new Thread(r, "BitmapUtils");
-		t.setDaemon(true);
-		return t;
+	private static final ExecutorService POOL = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "BitmapUtils");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
-	private static final Map<View, String> PENDING = new WeakHashMap<>();
+	private static final Map<View, String> PENDING = new WeakHashMap<View, String>();
 	private final Context context;
 
 	public BitmapUtils(Context context) {
-		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		if (context.getApplicationContext() != null) {
+			this.context = context.getApplicationContext();
+		} else {
+			this.context = context;
+		}
 	}
 
 	public <T extends View> void display(T container, String uri) {
@@ -48,37 +56,65 @@ public class BitmapUtils {
 		synchronized (PENDING) {
 			PENDING.put(container, uri);
 		}
-		POOL.execute(() -> {
-			Bitmap bitmap = null;
-			if (uri != null && !uri.isEmpty()) {
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
-					conn.setConnectTimeout(15000);
-					conn.setReadTimeout(15000);
-					if (conn.getResponseCode() < 300) {
-						try (InputStream in = conn.getInputStream()) {
-							bitmap = BitmapFactory.decodeStream(in);
-						}
+		POOL.execute(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bitmap = download(uri);
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						show(container, uri, bitmap, callBack);
 					}
-					conn.disconnect();
-				} catch (Exception e) {
-					bitmap = null;
+				});
+			}
+		});
+	}
+
+	/** The decoded image at uri, or null when there is none or it cannot be had. */
+	private static Bitmap download(String uri) {
+		if (uri == null || uri.isEmpty()) {
+			return null;
+		}
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(uri).openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(15000);
+			Bitmap bitmap = null;
+			if (connection.getResponseCode() < 300) {
+				InputStream input = connection.getInputStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(input);
+				} finally {
+					input.close();
 				}
 			}
-			final Bitmap result = bitmap;
-			new Handler(Looper.getMainLooper()).post(() -> {
-				synchronized (PENDING) {
-					if (PENDING.get(container) != uri) return;
-					PENDING.remove(container);
-				}
-				if (callBack != null) {
-					if (result != null) callBack.onLoadCompleted(container, uri, result, new BitmapDisplayConfig(), BitmapLoadFrom.URI);
-					else callBack.onLoadFailed(container, uri, null);
-				} else if (result != null) {
-					if (container instanceof ImageView) ((ImageView) container).setImageBitmap(result);
-					else container.setBackground(new BitmapDrawable(context.getResources(), result));
-				}
-			});
-		});
+			connection.disconnect();
+			return bitmap;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** On the main thread: puts the image on the view, unless the view has been given another url since. */
+	private <T extends View> void show(T container, String uri, Bitmap bitmap, BitmapLoadCallBack<T> callBack) {
+		synchronized (PENDING) {
+			if (PENDING.get(container) != uri) {
+				return;
+			}
+			PENDING.remove(container);
+		}
+		if (callBack != null) {
+			if (bitmap != null) {
+				callBack.onLoadCompleted(container, uri, bitmap, new BitmapDisplayConfig(), BitmapLoadFrom.URI);
+			} else {
+				callBack.onLoadFailed(container, uri, null);
+			}
+		} else if (bitmap != null) {
+			if (container instanceof ImageView) {
+				((ImageView) container).setImageBitmap(bitmap);
+			} else {
+				container.setBackground(new BitmapDrawable(context.getResources(), bitmap));
+			}
+		}
 	}
 }

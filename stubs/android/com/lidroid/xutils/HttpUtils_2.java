@@ -3,6 +3,7 @@ package com.lidroid.xutils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -20,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * Sends requests with HttpURLConnection on a background pool; the query parameters go into the url,
@@ -27,15 +29,29 @@ import java.util.concurrent.Executors;
  * that status as the exception code. GET answers are kept per url for the configured cache expiry.
  */
 public class HttpUtils_2 {
-	private static final ExecutorService POOL = Executors.newFixedThreadPool(3, r -> {
-		Thread t = new Thread(r, "HttpUtils_2");
-		t.setDaemon(true);
-		return t;
+	private static final ExecutorService POOL = Executors.newFixedThreadPool(3, new ThreadFactory() {
+		@Override
+		public Thread newThread(Runnable runnable) {
+			Thread thread = new Thread(runnable, "HttpUtils_2");
+			thread.setDaemon(true);
+			return thread;
+		}
 	});
-	private final Map<String, Object[]> cache = new HashMap<>();
+	/** For each GET url: the answer body and the time (elapsedRealtime) until which it may be reused. */
+	private final Map<String, CachedAnswer> cache = new HashMap<String, CachedAnswer>();
 	private long cacheExpiry;
 	private int connectTimeout = 15000;
 	private int soTimeout = 15000;
+
+	private static class CachedAnswer {
+		final long expiresAt;
+		final String body;
+
+		CachedAnswer(long expiresAt, String body) {
+			this.expiresAt = expiresAt;
+			this.body = body;
+		}
+	}
 
 	public HttpUtils_2 configCurrentHttpCacheExpiry(long millis) {
 		cacheExpiry = millis;
@@ -57,76 +73,149 @@ public class HttpUtils_2 {
 	}
 
 	public void send(final HttpMethod method, String url, final RequestParams params, final RequestCallBack<String> callBack) {
-		final String fullUrl = params == null ? url : params.appendTo(url);
+		final String fullUrl;
+		if (params == null) {
+			fullUrl = url;
+		} else {
+			fullUrl = params.appendTo(url);
+		}
 		final long expiry = cacheExpiry;
-		final int ct = connectTimeout, rt = soTimeout;
-		post(callBack::onStart);
+		final int connectMillis = connectTimeout;
+		final int readMillis = soTimeout;
+		post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onStart();
+			}
+		});
 		if (method == HttpMethod.GET && expiry > 0) {
 			synchronized (cache) {
-				Object[] hit = cache.get(fullUrl);
-				if (hit != null && (Long) hit[0] > android.os.SystemClock.elapsedRealtime()) {
-					final ResponseInfo<String> info = new ResponseInfo<>((String) hit[1]);
-					post(() -> callBack.onSuccess(info));
+				CachedAnswer hit = cache.get(fullUrl);
+				if (hit != null && hit.expiresAt > SystemClock.elapsedRealtime()) {
+					succeed(callBack, hit.body);
 					return;
 				}
 			}
 		}
-		POOL.execute(() -> {
-			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(fullUrl).openConnection();
-				conn.setConnectTimeout(ct);
-				conn.setReadTimeout(rt);
-				conn.setRequestMethod(method.name());
-				if (params != null) {
-					for (Map.Entry<String, String> h : params.getHeaders()) conn.addRequestProperty(h.getKey(), h.getValue());
-				}
-				if (method == HttpMethod.POST) {
-					conn.setDoOutput(true);
-					conn.setFixedLengthStreamingMode(0);
-					conn.getOutputStream().close();
-				}
-				int code = conn.getResponseCode();
-				String reason = conn.getResponseMessage();
-				InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-				String body = in == null ? "" : read(in, conn.getContentLengthLong(), callBack);
-				conn.disconnect();
-				if (code >= 300) {
-					final HttpException e = new HttpException(code, code + " " + reason);
-					final String msg = body.isEmpty() ? e.getMessage() : body;
-					post(() -> callBack.onFailure(e, msg));
-					return;
-				}
-				if (method == HttpMethod.GET && expiry > 0) {
-					synchronized (cache) {
-						cache.put(fullUrl, new Object[] { android.os.SystemClock.elapsedRealtime() + expiry, body });
+		POOL.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					String body = request(method, fullUrl, params, connectMillis, readMillis, callBack);
+					if (body == null) {
+						return;
 					}
+					if (method == HttpMethod.GET && expiry > 0) {
+						synchronized (cache) {
+							cache.put(fullUrl, new CachedAnswer(SystemClock.elapsedRealtime() + expiry, body));
+						}
+					}
+					succeed(callBack, body);
+				} catch (IOException e) {
+					fail(callBack, e);
+				} catch (RuntimeException e) {
+					fail(callBack, e);
 				}
-				final ResponseInfo<String> info = new ResponseInfo<>(body);
-				post(() -> callBack.onSuccess(info));
-			} catch (IOException | RuntimeException e) {
-				final HttpException he = new HttpException(e);
-				post(() -> callBack.onFailure(he, e.toString()));
+			}
+		});
+	}
+
+	/**
+	 * Sends the request and returns the answer body; for a status of 300 or more it tells the
+	 * callback of the failure itself and returns null.
+	 */
+	private static String request(HttpMethod method, String fullUrl, RequestParams params, int connectMillis,
+			int readMillis, final RequestCallBack<String> callBack) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(fullUrl).openConnection();
+		connection.setConnectTimeout(connectMillis);
+		connection.setReadTimeout(readMillis);
+		connection.setRequestMethod(method.name());
+		if (params != null) {
+			for (Map.Entry<String, String> header : params.getHeaders()) {
+				connection.addRequestProperty(header.getKey(), header.getValue());
+			}
+		}
+		if (method == HttpMethod.POST) {
+			connection.setDoOutput(true);
+			connection.setFixedLengthStreamingMode(0);
+			connection.getOutputStream().close();
+		}
+		int status = connection.getResponseCode();
+		String reason = connection.getResponseMessage();
+		InputStream input;
+		if (status >= 400) {
+			input = connection.getErrorStream();
+		} else {
+			input = connection.getInputStream();
+		}
+		String body = "";
+		if (input != null) {
+			body = read(input, connection.getContentLengthLong(), callBack);
+		}
+		connection.disconnect();
+		if (status >= 300) {
+			final HttpException error = new HttpException(status, status + " " + reason);
+			final String message;
+			if (body.isEmpty()) {
+				message = error.getMessage();
+			} else {
+				message = body;
+			}
+			post(new Runnable() {
+				@Override
+				public void run() {
+					callBack.onFailure(error, message);
+				}
+			});
+			return null;
+		}
+		return body;
+	}
+
+	private static void succeed(final RequestCallBack<String> callBack, String body) {
+		final ResponseInfo<String> info = new ResponseInfo<String>(body);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onSuccess(info);
+			}
+		});
+	}
+
+	private static void fail(final RequestCallBack<String> callBack, final Exception cause) {
+		final HttpException error = new HttpException(cause);
+		post(new Runnable() {
+			@Override
+			public void run() {
+				callBack.onFailure(error, cause.toString());
 			}
 		});
 	}
 
 	/** Reads the body as UTF-8, telling the callback how far it got. */
-	private static String read(InputStream in, final long total, final RequestCallBack<String> callBack) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
+	private static String read(InputStream input, final long total, final RequestCallBack<String> callBack) throws IOException {
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
 		try {
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-				final long current = out.size();
-				post(() -> callBack.onLoading(total, current, false));
+			int count = input.read(buffer);
+			while (count > 0) {
+				output.write(buffer, 0, count);
+				final long current = output.size();
+				post(new Runnable() {
+					@Override
+					public void run() {
+						callBack.onLoading(total, current, false);
+					}
+				});
+				count = input.read(buffer);
 			}
 		} finally {
-			in.close();
+			input.close();
 		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
+		return new String(output.toByteArray(), StandardCharsets.UTF_8);
 	}
 
-	private static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
+	private static void post(Runnable task) {
+		new Handler(Looper.getMainLooper()).post(task);
 	}
 }

@@ -16,18 +16,24 @@ public class ViewUtils {
 	}
 
 	public static void inject(Object target, View root) {
-		for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-			if (c.getName().startsWith("android.")) break;
-			for (Field f : c.getDeclaredFields()) {
-				ViewInject vi = f.getAnnotation(ViewInject.class);
-				if (vi == null) continue;
+		Class<?> type = target.getClass();
+		while (type != null && type != Object.class) {
+			if (type.getName().startsWith("android.")) {
+				break;
+			}
+			for (Field field : type.getDeclaredFields()) {
+				ViewInject inject = field.getAnnotation(ViewInject.class);
+				if (inject == null) {
+					continue;
+				}
 				try {
-					f.setAccessible(true);
-					f.set(target, root.findViewById(vi.value()));
+					field.setAccessible(true);
+					field.set(target, root.findViewById(inject.value()));
 				} catch (IllegalAccessException e) {
-					throw new IllegalStateException("cannot inject " + f, e);
+					throw new IllegalStateException("cannot inject " + field, e);
 				}
 			}
+			type = type.getSuperclass();
 		}
 	}
 }

@@ -23,15 +23,18 @@ public class UserInfo {
 
 	public void getUserInfo(final IUiListener listener) {
 		final String nickname = token.isSessionValid() ? Tencent.getTestNickname() : null;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (nickname == null) {
-				listener.onCancel();
-				return;
-			}
-			try {
-				listener.onComplete(new JSONObject().put("ret", 0).put("nickname", nickname).put("gender", "男").put("figureurl_qq_2", ""));
-			} catch (JSONException e) {
-				listener.onError(new UiError(-1, e.getMessage(), e.toString()));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (nickname == null) {
+					listener.onCancel();
+					return;
+				}
+				try {
+					listener.onComplete(new JSONObject().put("ret", 0).put("nickname", nickname).put("gender", "男").put("figureurl_qq_2", ""));
+				} catch (JSONException e) {
+					listener.onError(new UiError(-1, e.getMessage(), e.toString()));
+				}
 			}
 		});
 	}

@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * completes (on the main looper) with {"ret":0,"openid","access_token","expires_in"}.
  */
 public class Tencent {
-	private static String testOpenId, testNickname;
+	private static String testOpenId;
+	private static String testNickname;
 	private final QQToken token = new QQToken();
 
 	/** Test hook: the account that logins sign in from now on; a null openid makes them cancel again. */
@@ -36,16 +37,19 @@ public class Tencent {
 
 	public void login(Activity activity, String scope, final IUiListener listener) {
 		final String openid = testOpenId;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (openid == null) {
-				listener.onCancel();
-				return;
-			}
-			try {
-				listener.onComplete(new JSONObject().put("ret", 0).put("openid", openid)
-						.put("access_token", "qq-token-" + openid).put("expires_in", "7776000"));
-			} catch (JSONException e) {
-				listener.onError(new UiError(-1, e.getMessage(), e.toString()));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (openid == null) {
+					listener.onCancel();
+					return;
+				}
+				try {
+					listener.onComplete(new JSONObject().put("ret", 0).put("openid", openid)
+							.put("access_token", "qq-token-" + openid).put("expires_in", "7776000"));
+				} catch (JSONException e) {
+					listener.onError(new UiError(-1, e.getMessage(), e.toString()));
+				}
 			}
 		});
 	}

@@ -24,37 +24,80 @@ public class FinalHttp {
 	 */
 	public void download(final String url, final String target, final AjaxCallBack<File> callBack) {
 		final Handler main = new Handler(Looper.getMainLooper());
-		Thread t = new Thread(() -> {
-			int code = 0;
-			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(15000);
-				conn.setReadTimeout(30000);
-				code = conn.getResponseCode();
-				if (code >= 300) throw new IOException("HTTP " + code + " " + conn.getResponseMessage());
-				final long total = conn.getContentLengthLong();
-				File file = new File(target);
-				long current = 0, shown = -1;
-				try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-						current += n;
-						if (total > 0 && current * 100 / total != shown) {
-							shown = current * 100 / total;
-							final long now = current;
-							main.post(() -> callBack.onLoading(total, now));
+		Thread thread = new Thread(new Runnable() {
+			private int status;
+
+			@Override
+			public void run() {
+				try {
+					final File file = save();
+					main.post(new Runnable() {
+						@Override
+						public void run() {
+							callBack.onSuccess(file);
 						}
-					}
+					});
+				} catch (IOException e) {
+					fail(e);
+				} catch (RuntimeException e) {
+					fail(e);
 				}
-				conn.disconnect();
-				main.post(() -> callBack.onSuccess(file));
-			} catch (IOException | RuntimeException e) {
-				final int errorNo = code;
-				main.post(() -> callBack.onFailure(e, errorNo, e.toString()));
+			}
+
+			private File save() throws IOException {
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection.setConnectTimeout(15000);
+				connection.setReadTimeout(30000);
+				status = connection.getResponseCode();
+				if (status >= 300) {
+					throw new IOException("HTTP " + status + " " + connection.getResponseMessage());
+				}
+				final long total = connection.getContentLengthLong();
+				File file = new File(target);
+				long current = 0;
+				long shownPercent = -1;
+				InputStream input = connection.getInputStream();
+				try {
+					OutputStream output = new FileOutputStream(file);
+					try {
+						byte[] buffer = new byte[8192];
+						int count = input.read(buffer);
+						while (count > 0) {
+							output.write(buffer, 0, count);
+							current += count;
+							if (total > 0 && current * 100 / total != shownPercent) {
+								shownPercent = current * 100 / total;
+								final long loaded = current;
+								main.post(new Runnable() {
+									@Override
+									public void run() {
+										callBack.onLoading(total, loaded);
+									}
+								});
+							}
+							count = input.read(buffer);
+						}
+					} finally {
+						output.close();
+					}
+				} finally {
+					input.close();
+				}
+				connection.disconnect();
+				return file;
+			}
+
+			private void fail(final Exception error) {
+				final int errorNo = status;
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						callBack.onFailure(error, errorNo, error.toString());
+					}
+				});
 			}
 		}, "FinalHttp");
-		t.setDaemon(true);
-		t.start();
+		thread.setDaemon(true);
+		thread.start();
 	}
 }

@@ -20,7 +20,9 @@ public class PayTask {
 	}
 
 	public String pay(String orderInfo, boolean isShowPayLoading) {
-		if (testPaid) return "resultStatus={9000};result={" + orderInfo + "&success=\"true\"};memo={}";
+		if (testPaid) {
+			return "resultStatus={9000};result={" + orderInfo + "&success=\"true\"};memo={}";
+		}
 		return "resultStatus={6001};result={};memo={用户取消}";
 	}
 }

@@ -33,15 +33,23 @@ public class PullableListView extends ListView implements Pullable {
 
 	@Override
 	public boolean canPullDown() {
-		if (!canPullDown) return false;
-		if (getCount() == 0 || getChildCount() == 0) return true;
+		if (!canPullDown) {
+			return false;
+		}
+		if (getCount() == 0 || getChildCount() == 0) {
+			return true;
+		}
 		return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop();
 	}
 
 	@Override
 	public boolean canPullUp() {
-		if (!canPullUp) return false;
-		if (getCount() == 0 || getChildCount() == 0) return true;
+		if (!canPullUp) {
+			return false;
+		}
+		if (getCount() == 0 || getChildCount() == 0) {
+			return true;
+		}
 		View last = getChildAt(getChildCount() - 1);
 		return getLastVisiblePosition() == getCount() - 1 && last.getBottom() <= getHeight() - getPaddingBottom();
 	}

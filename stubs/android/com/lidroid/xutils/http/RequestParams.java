@@ -12,7 +12,7 @@ import java.util.Map;
 public class RequestParams {
 	private final String charset;
 	private List<Map.Entry<String, String>> queryParams;
-	private final List<Map.Entry<String, String>> headers = new ArrayList<>();
+	private final List<Map.Entry<String, String>> headers = new ArrayList<Map.Entry<String, String>>();
 
 	public RequestParams() {
 		this("UTF-8");
@@ -23,12 +23,14 @@ public class RequestParams {
 	}
 
 	public void addQueryStringParameter(String name, String value) {
-		if (queryParams == null) queryParams = new ArrayList<>();
-		queryParams.add(new AbstractMap.SimpleEntry<>(name, value));
+		if (queryParams == null) {
+			queryParams = new ArrayList<Map.Entry<String, String>>();
+		}
+		queryParams.add(new AbstractMap.SimpleEntry<String, String>(name, value));
 	}
 
 	public void addHeader(String name, String value) {
-		headers.add(new AbstractMap.SimpleEntry<>(name, value));
+		headers.add(new AbstractMap.SimpleEntry<String, String>(name, value));
 	}
 
 	/** The parameters as name=value entries, or null when none was added. */
@@ -42,18 +44,24 @@ public class RequestParams {
 
 	/** The url with the parameters appended as an encoded query string. */
 	public String appendTo(String url) {
-		if (queryParams == null || queryParams.isEmpty()) return url;
-		StringBuilder sb = new StringBuilder(url).append(url.indexOf('?') < 0 ? '?' : '&');
+		if (queryParams == null || queryParams.isEmpty()) {
+			return url;
+		}
+		StringBuilder fullUrl = new StringBuilder(url).append(url.indexOf('?') < 0 ? '?' : '&');
 		try {
 			for (int i = 0; i < queryParams.size(); i++) {
-				Map.Entry<String, String> e = queryParams.get(i);
-				if (i > 0) sb.append('&');
-				sb.append(URLEncoder.encode(e.getKey(), charset)).append('=');
-				if (e.getValue() != null) sb.append(URLEncoder.encode(e.getValue(), charset));
+				Map.Entry<String, String> param = queryParams.get(i);
+				if (i > 0) {
+					fullUrl.append('&');
+				}
+				fullUrl.append(URLEncoder.encode(param.getKey(), charset)).append('=');
+				if (param.getValue() != null) {
+					fullUrl.append(URLEncoder.encode(param.getValue(), charset));
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e);
 		}
-		return sb.toString();
+		return fullUrl.toString();
 	}
 }

@@ -9,7 +9,9 @@ public class LogUtils {
 	public static boolean allowD = true;
 
 	public static void d(String msg) {
-		if (allowD) Log.d(TAG, msg);
+		if (allowD) {
+			Log.d(TAG, msg);
+		}
 	}
 
 	public static void i(String msg) {

@@ -27,60 +27,104 @@ public class UploadManager {
 
 	public void put(final File file, final String key, final String token, final UpCompletionHandler handler, UploadOptions options) {
 		final Handler main = new Handler(Looper.getMainLooper());
-		Thread t = new Thread(() -> {
-			ResponseInfo info;
-			JSONObject json = null;
-			try {
-				String boundary = "----smartpark" + System.nanoTime();
-				HttpURLConnection conn = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
-				conn.setConnectTimeout(15000);
-				conn.setReadTimeout(30000);
-				conn.setDoOutput(true);
-				conn.setRequestMethod("POST");
-				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-				try (OutputStream out = conn.getOutputStream()) {
-					field(out, boundary, "token", null, token.getBytes(StandardCharsets.UTF_8));
-					field(out, boundary, "key", null, key.getBytes(StandardCharsets.UTF_8));
-					field(out, boundary, "file", file.getName(), Files.readAllBytes(file.toPath()));
-					out.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
-				}
-				int code = conn.getResponseCode();
-				InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
-				String body = "";
-				if (in != null) {
-					ByteArrayOutputStream buf = new ByteArrayOutputStream();
-					try (InputStream is = in) {
-						byte[] b = new byte[4096];
-						for (int n; (n = is.read(b)) > 0;) buf.write(b, 0, n);
-					}
-					body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
-				}
-				conn.disconnect();
+		Thread thread = new Thread(new Runnable() {
+			/** The server's answer as JSON, or null when it was none. */
+			private JSONObject response;
+
+			@Override
+			public void run() {
+				ResponseInfo info;
 				try {
-					json = new JSONObject(body);
-				} catch (Exception e) {
-					json = null;
+					info = upload();
+				} catch (IOException e) {
+					info = new ResponseInfo(-1, e.toString());
+				} catch (RuntimeException e) {
+					info = new ResponseInfo(-1, e.toString());
 				}
-				String error = code == 200 ? null : json != null && json.has("error") ? json.optString("error") : "HTTP " + code;
-				info = new ResponseInfo(code, error);
-			} catch (IOException | RuntimeException e) {
-				info = new ResponseInfo(-1, e.toString());
+				final ResponseInfo result = info;
+				final JSONObject answer = response;
+				main.post(new Runnable() {
+					@Override
+					public void run() {
+						handler.complete(key, result, answer);
+					}
+				});
 			}
-			final ResponseInfo result = info;
-			final JSONObject response = json;
-			main.post(() -> handler.complete(key, result, response));
+
+			private ResponseInfo upload() throws IOException {
+				String boundary = "----smartpark" + System.nanoTime();
+				HttpURLConnection connection = (HttpURLConnection) new URL(UPLOAD_URL).openConnection();
+				connection.setConnectTimeout(15000);
+				connection.setReadTimeout(30000);
+				connection.setDoOutput(true);
+				connection.setRequestMethod("POST");
+				connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+				OutputStream output = connection.getOutputStream();
+				try {
+					field(output, boundary, "token", null, token.getBytes(StandardCharsets.UTF_8));
+					field(output, boundary, "key", null, key.getBytes(StandardCharsets.UTF_8));
+					field(output, boundary, "file", file.getName(), Files.readAllBytes(file.toPath()));
+					output.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+				} finally {
+					output.close();
+				}
+				int status = connection.getResponseCode();
+				InputStream input;
+				if (status >= 400) {
+					input = connection.getErrorStream();
+				} else {
+					input = connection.getInputStream();
+				}
+				String body = "";
+				if (input != null) {
+					body = read(input);
+				}
+				connection.disconnect();
+				try {
+					response = new JSONObject(body);
+				} catch (Exception e) {
+					response = null;
+				}
+				String error = null;
+				if (status != 200) {
+					if (response != null && response.has("error")) {
+						error = response.optString("error");
+					} else {
+						error = "HTTP " + status;
+					}
+				}
+				return new ResponseInfo(status, error);
+			}
 		}, "UploadManager");
-		t.setDaemon(true);
-		t.start();
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/** The whole stream as UTF-8 text; closes it. */
+	private static String read(InputStream input) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try {
+			byte[] buffer = new byte[4096];
+			int count = input.read(buffer);
+			while (count > 0) {
+				bytes.write(buffer, 0, count);
+				count = input.read(buffer);
+			}
+		} finally {
+			input.close();
+		}
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	/** Writes one form part; a file name makes it a file part. */
-	private static void field(OutputStream out, String boundary, String name, String fileName, byte[] value) throws IOException {
+	private static void field(OutputStream output, String boundary, String name, String fileName, byte[] value) throws IOException {
 		StringBuilder head = new StringBuilder("--").append(boundary).append("\r\nContent-Disposition: form-data; name=\"").append(name).append('"');
-		if (fileName != null) head.append("; filename=\"").append(fileName).append("\"\r\nContent-Type: application/octet-stream");
+		if (fileName != null) {
+			head.append("; filename=\"").append(fileName).append("\"\r\nContent-Type: application/octet-stream");
+		}
 		head.append("\r\n\r\n");
-		out.write(head.toString().getBytes(StandardCharsets.UTF_8));
-		out.write(value);
-		out.write("\r\n".getBytes(StandardCharsets.UTF_8));
+		output.write(head.toString().getBytes(StandardCharsets.UTF_8));
+		output.write(value);
+		output.write("\r\n".getBytes(StandardCharsets.UTF_8));
 	}
 }

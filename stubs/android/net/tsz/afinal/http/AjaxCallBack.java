@@ -6,9 +6,9 @@ public abstract class AjaxCallBack<T> {
 	public void onLoading(long count, long current) {
 	}
 
-	public void onSuccess(T t) {
+	public void onSuccess(T result) {
 	}
 
-	public void onFailure(Throwable t, int errorNo, String strMsg) {
+	public void onFailure(Throwable error, int errorNo, String strMsg) {
 	}
 }

@@ -4,13 +4,17 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
 import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.base.BaseActivity;
 
 /**
- * About the app: its name and version.
+ * 关于
  */
 public class AboutActivity extends BaseActivity {
+
+	@ViewInject(R.id.tv_version)
 	private TextView tv_version;
 
 	@Override
@@ -23,20 +27,25 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void initActionBar() {
+		super.initActionBar();
+		tittle.setText("关于");
+	}
+
+	@Override
 	protected void initView() {
-		tv_version = (TextView) findViewById(R.id.tv_version);
+		ViewUtils.inject(this); // 注入view和事件
 	}
 
 	@Override
 	protected void setViewsValue() {
-		tittle.setText("关于");
-		PackageManager pm = getPackageManager();
+		PackageManager packageManager = getPackageManager();
 		String version = "";
 		try {
-			version = pm.getPackageInfo(getPackageName(), 0).versionName;
+			version = packageManager.getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		tv_version.setText(pm.getApplicationLabel(getApplicationInfo()) + " V" + version);
+		tv_version.setText(packageManager.getApplicationLabel(getApplicationInfo()) + " V" + version);
 	}
 }

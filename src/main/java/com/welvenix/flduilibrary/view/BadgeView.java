@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 角标；app 只用到这个类型（HomeActivity 的字段）。
+ * 角标：显示在图标角上的数字提示
  */
 public class BadgeView extends TextView {
 	public BadgeView(Context context, AttributeSet attrs) {

@@ -6,19 +6,23 @@ import android.text.TextUtils;
 
 /** A sign-in's uid, access token and expiry time (milliseconds since the epoch). */
 public class Oauth2AccessToken {
-	private String uid, token;
+	private String uid;
+	private String token;
 	private long expiresTime;
 
 	/** Reads uid, access_token and expires_in (seconds from now) from a sign-in's answer. */
 	public static Oauth2AccessToken parseAccessToken(Bundle values) {
-		if (values == null) return null;
-		Oauth2AccessToken t = new Oauth2AccessToken();
-		t.uid = values.getString("uid", "");
-		t.token = values.getString("access_token", "");
+		if (values == null) {
+			return null;
+		}
+		Oauth2AccessToken accessToken = new Oauth2AccessToken();
+		accessToken.uid = values.getString("uid", "");
+		accessToken.token = values.getString("access_token", "");
 		String expiresIn = values.getString("expires_in");
-		if (!TextUtils.isEmpty(expiresIn) && TextUtils.isDigitsOnly(expiresIn))
-			t.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
-		return t;
+		if (!TextUtils.isEmpty(expiresIn) && TextUtils.isDigitsOnly(expiresIn)) {
+			accessToken.expiresTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
+		}
+		return accessToken;
 	}
 
 	public boolean isSessionValid() {

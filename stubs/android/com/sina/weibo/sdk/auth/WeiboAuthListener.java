@@ -11,5 +11,5 @@ public interface WeiboAuthListener {
 
 	void onCancel();
 
-	void onWeiboException(WeiboException e);
+	void onWeiboException(WeiboException exception);
 }

@@ -7,5 +7,5 @@ import com.sina.weibo.sdk.exception.WeiboException;
 public interface RequestListener {
 	void onComplete(String response);
 
-	void onWeiboException(WeiboException e);
+	void onWeiboException(WeiboException exception);
 }

@@ -24,16 +24,19 @@ public class UsersAPI {
 	public void show(final long uid, final RequestListener listener) {
 		final String idstr = String.valueOf(uid);
 		final String name = token != null && token.isSessionValid() ? SsoHandler.getTestScreenName(idstr) : null;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (name == null) {
-				listener.onWeiboException(new WeiboException("no signed-in user " + idstr));
-				return;
-			}
-			try {
-				listener.onComplete(new JSONObject().put("id", uid).put("idstr", idstr).put("screen_name", name).put("name", name)
-						.put("gender", "m").put("profile_image_url", "").put("class", 1).toString());
-			} catch (JSONException e) {
-				listener.onWeiboException(new WeiboException(e.toString()));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (name == null) {
+					listener.onWeiboException(new WeiboException("no signed-in user " + idstr));
+					return;
+				}
+				try {
+					listener.onComplete(new JSONObject().put("id", uid).put("idstr", idstr).put("screen_name", name).put("name", name)
+							.put("gender", "m").put("profile_image_url", "").put("class", 1).toString());
+				} catch (JSONException e) {
+					listener.onWeiboException(new WeiboException(e.toString()));
+				}
 			}
 		});
 	}

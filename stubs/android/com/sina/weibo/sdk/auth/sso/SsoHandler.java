@@ -15,7 +15,8 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
  * completes (on the main looper) with the bundle uid, access_token, expires_in.
  */
 public class SsoHandler {
-	private static String testUid, testScreenName;
+	private static String testUid;
+	private static String testScreenName;
 
 	/** Test hook: the account that sign-ins give from now on; a null uid makes them cancel again. */
 	public static void setTestAccount(String uid, String screenName) {
@@ -33,16 +34,19 @@ public class SsoHandler {
 
 	public void authorize(final WeiboAuthListener listener) {
 		final String uid = testUid;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (uid == null) {
-				listener.onCancel();
-				return;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (uid == null) {
+					listener.onCancel();
+					return;
+				}
+				Bundle values = new Bundle();
+				values.putString("uid", uid);
+				values.putString("access_token", "weibo-token-" + uid);
+				values.putString("expires_in", "157679999");
+				listener.onComplete(values);
 			}
-			Bundle values = new Bundle();
-			values.putString("uid", uid);
-			values.putString("access_token", "weibo-token-" + uid);
-			values.putString("expires_in", "157679999");
-			listener.onComplete(values);
 		});
 	}
 
