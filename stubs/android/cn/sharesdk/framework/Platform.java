@@ -4,11 +4,9 @@ package cn.sharesdk.framework;
 /** A platform to share to. */
 public class Platform {
 	public static final int ACTION_SHARE = 9;
-	private final String name;
 	private PlatformActionListener listener;
 
-	Platform(String name) {
-		this.name = name;
+	Platform() {
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -22,17 +20,12 @@ public class Platform {
 		}
 	}
 
-	/** What to share. */
+	/** What to share; nothing is sent, so nothing of it is kept. */
 	public static class ShareParams {
-		private String title;
-		private String text;
-
 		public void setTitle(String title) {
-			this.title = title;
 		}
 
 		public void setText(String text) {
-			this.text = text;
 		}
 	}
 }

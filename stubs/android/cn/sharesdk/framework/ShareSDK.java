@@ -5,16 +5,11 @@ import android.content.Context;
 
 /** Entry point: set up once, then get a platform by its name ("Wechat", "QQ", "SinaWeibo" ...). */
 public class ShareSDK {
-	private static Context appContext;
-
+	/** Nothing to set up: the stand-in sends nothing. */
 	public static void initSDK(Context context) {
-		appContext = context.getApplicationContext();
 	}
 
 	public static Platform getPlatform(Context context, String name) {
-		if (appContext == null) {
-			initSDK(context);
-		}
-		return new Platform(name);
+		return new Platform();
 	}
 }

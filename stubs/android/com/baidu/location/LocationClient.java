@@ -15,7 +15,6 @@ import java.util.List;
  */
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -25,8 +24,8 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** The settings change nothing in the stand-in's fix. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {
@@ -49,9 +48,5 @@ public class LocationClient {
 
 	public void stop() {
 		started = false;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 }

@@ -13,7 +13,7 @@ import com.tencent.tauth.UiError;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Answers (on the main looper) {"ret":0,"nickname","gender","figureurl_qq_2"} for a signed-in test account, else cancels. */
+/** Answers (on the main looper) {"nickname"} for a signed-in test account, else cancels. */
 public class UserInfo {
 	private final QQToken token;
 
@@ -31,7 +31,7 @@ public class UserInfo {
 					return;
 				}
 				try {
-					listener.onComplete(new JSONObject().put("ret", 0).put("nickname", nickname).put("gender", "男").put("figureurl_qq_2", ""));
+					listener.onComplete(new JSONObject().put("nickname", nickname));
 				} catch (JSONException e) {
 					listener.onError(new UiError(-1, e.getMessage(), e.toString()));
 				}

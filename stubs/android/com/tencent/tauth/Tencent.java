@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * QQ sign-in. Without an account from {@link #setTestAccount} a login is cancelled; with one it
- * completes (on the main looper) with {"ret":0,"openid","access_token","expires_in"}.
+ * completes (on the main looper) with {"openid","access_token","expires_in"}.
  */
 public class Tencent {
 	private static String testOpenId;
@@ -45,7 +45,7 @@ public class Tencent {
 					return;
 				}
 				try {
-					listener.onComplete(new JSONObject().put("ret", 0).put("openid", openid)
+					listener.onComplete(new JSONObject().put("openid", openid)
 							.put("access_token", "qq-token-" + openid).put("expires_in", "7776000"));
 				} catch (JSONException e) {
 					listener.onError(new UiError(-1, e.getMessage(), e.toString()));

@@ -3,18 +3,11 @@ package com.tencent.connect.auth;
 
 /** The signed-in account: open id and access token. */
 public class QQToken {
-	private String openId, accessToken;
-
-	public String getOpenId() {
-		return openId;
-	}
+	private String openId;
+	private String accessToken;
 
 	public void setOpenId(String openId) {
 		this.openId = openId;
-	}
-
-	public String getAccessToken() {
-		return accessToken;
 	}
 
 	public void setAccessToken(String accessToken, String expiresIn) {

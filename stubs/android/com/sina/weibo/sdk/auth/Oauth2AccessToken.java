@@ -36,8 +36,4 @@ public class Oauth2AccessToken {
 	public String getUid() {
 		return uid;
 	}
-
-	public String getToken() {
-		return token;
-	}
 }

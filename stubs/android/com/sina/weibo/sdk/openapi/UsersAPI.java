@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.net.RequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Answers (on the main looper) a user profile JSON for the test account, else a WeiboException. */
+/** Answers (on the main looper) a user profile JSON {"idstr","screen_name"} for the test account, else a WeiboException. */
 public class UsersAPI {
 	private final Oauth2AccessToken token;
 
@@ -32,8 +32,7 @@ public class UsersAPI {
 					return;
 				}
 				try {
-					listener.onComplete(new JSONObject().put("id", uid).put("idstr", idstr).put("screen_name", name).put("name", name)
-							.put("gender", "m").put("profile_image_url", "").put("class", 1).toString());
+					listener.onComplete(new JSONObject().put("idstr", idstr).put("screen_name", name).toString());
 				} catch (JSONException e) {
 					listener.onWeiboException(new WeiboException(e.toString()));
 				}

@@ -28,7 +28,7 @@ public class ActionSheetDialog {
 	private LinearLayout lLayout_content;
 
 	public enum SheetItemColor {
-		Blue("#037BFF"), Red("#FD4A2E"), Black("#000000");
+		Black("#000000");
 
 		private final String color;
 
