@@ -14,8 +14,7 @@ import java.util.List;
  * smartpark.location.lng and smartpark.location.addr (by default a point in People's Square, Shanghai).
  */
 public class LocationClient {
-	private final List<BDLocationListener> listeners = new ArrayList<>();
-	private LocationClientOption option;
+	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -25,26 +24,29 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** The settings change nothing in the stand-in's fix. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {
 		started = true;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (!started) return;
-			BDLocation fix = new BDLocation(Double.parseDouble(System.getProperty("smartpark.location.lat", "31.2304")),
-					Double.parseDouble(System.getProperty("smartpark.location.lng", "121.4737")),
-					System.getProperty("smartpark.location.addr", "上海市黄浦区人民大道200号"));
-			for (BDLocationListener l : new ArrayList<>(listeners)) l.onReceiveLocation(fix);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (!started) {
+					return;
+				}
+				BDLocation fix = new BDLocation(Double.parseDouble(System.getProperty("smartpark.location.lat", "31.2304")),
+						Double.parseDouble(System.getProperty("smartpark.location.lng", "121.4737")),
+						System.getProperty("smartpark.location.addr", "上海市黄浦区人民大道200号"));
+				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+					listener.onReceiveLocation(fix);
+				}
+			}
 		});
 	}
 
 	public void stop() {
 		started = false;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 }

@@ -13,7 +13,7 @@ import com.sina.weibo.sdk.net.RequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Answers (on the main looper) a user profile JSON for the test account, else a WeiboException. */
+/** Answers (on the main looper) a user profile JSON {"idstr","screen_name"} for the test account, else a WeiboException. */
 public class UsersAPI {
 	private final Oauth2AccessToken token;
 
@@ -24,16 +24,18 @@ public class UsersAPI {
 	public void show(final long uid, final RequestListener listener) {
 		final String idstr = String.valueOf(uid);
 		final String name = token != null && token.isSessionValid() ? SsoHandler.getTestScreenName(idstr) : null;
-		new Handler(Looper.getMainLooper()).post(() -> {
-			if (name == null) {
-				listener.onWeiboException(new WeiboException("no signed-in user " + idstr));
-				return;
-			}
-			try {
-				listener.onComplete(new JSONObject().put("id", uid).put("idstr", idstr).put("screen_name", name).put("name", name)
-						.put("gender", "m").put("profile_image_url", "").put("class", 1).toString());
-			} catch (JSONException e) {
-				listener.onWeiboException(new WeiboException(e.toString()));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (name == null) {
+					listener.onWeiboException(new WeiboException("no signed-in user " + idstr));
+					return;
+				}
+				try {
+					listener.onComplete(new JSONObject().put("idstr", idstr).put("screen_name", name).toString());
+				} catch (JSONException e) {
+					listener.onWeiboException(new WeiboException(e.toString()));
+				}
 			}
 		});
 	}
