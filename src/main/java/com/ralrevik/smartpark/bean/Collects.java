@@ -10,23 +10,11 @@ public class Collects {
 		return collectid;
 	}
 
-	public void setCollectid(String collectid) {
-		this.collectid = collectid;
-	}
-
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public Shops getShop() {
 		return shop;
-	}
-
-	public void setShop(Shops shop) {
-		this.shop = shop;
 	}
 }

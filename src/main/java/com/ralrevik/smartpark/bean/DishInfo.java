@@ -12,15 +12,7 @@ public class DishInfo {
 		return tell;
 	}
 
-	public void setTell(String tell) {
-		this.tell = tell;
-	}
-
 	public Map<Object, List<Foods>> getFoodmap() {
 		return foodmap;
-	}
-
-	public void setFoodmap(Map<Object, List<Foods>> foodmap) {
-		this.foodmap = foodmap;
 	}
 }

@@ -52,10 +52,6 @@ public class FoodAddress implements Serializable {
 		this.tag = tag;
 	}
 
-	public boolean isChecked() {
-		return checked;
-	}
-
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 	}

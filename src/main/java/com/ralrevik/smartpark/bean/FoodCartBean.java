@@ -93,20 +93,12 @@ public class FoodCartBean implements Parcelable {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public float getPrice() {
 		return price;
 	}
 
 	public void setPrice(float price) {
 		this.price = price;
-	}
-
-	public float getCountPrice() {
-		return countPrice;
 	}
 
 	public void setCountPrice(float countPrice) {

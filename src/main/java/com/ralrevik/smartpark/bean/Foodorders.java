@@ -24,10 +24,6 @@ public class Foodorders implements Serializable {
 		return orderkey;
 	}
 
-	public void setOrderkey(String orderkey) {
-		this.orderkey = orderkey;
-	}
-
 	public String getStatus() {
 		return status;
 	}
@@ -40,87 +36,43 @@ public class Foodorders implements Serializable {
 		return shopid;
 	}
 
-	public void setShopid(String shopid) {
-		this.shopid = shopid;
-	}
-
 	public String getCashtotal() {
 		return cashtotal;
-	}
-
-	public void setCashtotal(String cashtotal) {
-		this.cashtotal = cashtotal;
 	}
 
 	public String getCashbefore() {
 		return cashbefore;
 	}
 
-	public void setCashbefore(String cashbefore) {
-		this.cashbefore = cashbefore;
-	}
-
 	public String getPaymode() {
 		return paymode;
-	}
-
-	public void setPaymode(String paymode) {
-		this.paymode = paymode;
 	}
 
 	public String getCreatetime() {
 		return createtime;
 	}
 
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
-	}
-
 	public String getDeliverytime() {
 		return deliverytime;
-	}
-
-	public void setDeliverytime(String deliverytime) {
-		this.deliverytime = deliverytime;
 	}
 
 	public String getRemark() {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
 	public String getFinishtime() {
 		return finishtime;
-	}
-
-	public void setFinishtime(String finishtime) {
-		this.finishtime = finishtime;
 	}
 
 	public Shops getShop() {
 		return shop;
 	}
 
-	public void setShop(Shops shop) {
-		this.shop = shop;
-	}
-
 	public List<Orderdetail> getOrderdetails() {
 		return orderdetails;
 	}
 
-	public void setOrderdetails(List<Orderdetail> orderdetails) {
-		this.orderdetails = orderdetails;
-	}
-
 	public Locations getLocation() {
 		return location;
-	}
-
-	public void setLocation(Locations location) {
-		this.location = location;
 	}
 }

@@ -18,24 +18,12 @@ public class Foods implements Serializable {
 		return foodid;
 	}
 
-	public void setFoodid(String foodid) {
-		this.foodid = foodid;
-	}
-
 	public String getFoodname() {
 		return foodname;
 	}
 
-	public void setFoodname(String foodname) {
-		this.foodname = foodname;
-	}
-
 	public String getPrice() {
 		return price;
-	}
-
-	public void setPrice(String price) {
-		this.price = price;
 	}
 
 	public String getAmount() {
@@ -50,31 +38,15 @@ public class Foods implements Serializable {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public String getGrade() {
 		return grade;
-	}
-
-	public void setGrade(String grade) {
-		this.grade = grade;
 	}
 
 	public String getBigimage() {
 		return bigimage;
 	}
 
-	public void setBigimage(String bigimage) {
-		this.bigimage = bigimage;
-	}
-
 	public String getSmallimage() {
 		return smallimage;
-	}
-
-	public void setSmallimage(String smallimage) {
-		this.smallimage = smallimage;
 	}
 }

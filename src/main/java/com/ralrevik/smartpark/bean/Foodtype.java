@@ -14,31 +14,15 @@ public class Foodtype implements Serializable {
 		return foodtypeid;
 	}
 
-	public void setFoodtypeid(String foodtypeid) {
-		this.foodtypeid = foodtypeid;
-	}
-
 	public String getTypename() {
 		return typename;
-	}
-
-	public void setTypename(String typename) {
-		this.typename = typename;
 	}
 
 	public String getDeputytitle() {
 		return deputytitle;
 	}
 
-	public void setDeputytitle(String deputytitle) {
-		this.deputytitle = deputytitle;
-	}
-
 	public String getSort() {
 		return sort;
-	}
-
-	public void setSort(String sort) {
-		this.sort = sort;
 	}
 }

@@ -9,15 +9,7 @@ public class HomeAd {
 		return imagekey;
 	}
 
-	public void setImagekey(String imagekey) {
-		this.imagekey = imagekey;
-	}
-
 	public String getLink() {
 		return link;
-	}
-
-	public void setLink(String link) {
-		this.link = link;
 	}
 }

@@ -14,40 +14,20 @@ public class Notices {
 		return noticeid;
 	}
 
-	public void setNoticeid(String noticeid) {
-		this.noticeid = noticeid;
-	}
-
 	public String getOrderkey() {
 		return orderkey;
-	}
-
-	public void setOrderkey(String orderkey) {
-		this.orderkey = orderkey;
 	}
 
 	public String getTitle() {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getContext() {
 		return context;
 	}
 
-	public void setContext(String context) {
-		this.context = context;
-	}
-
 	public String getCreatetime() {
 		return createtime;
-	}
-
-	public void setCreatetime(String createtime) {
-		this.createtime = createtime;
 	}
 
 	public String getStatus() {
@@ -60,9 +40,5 @@ public class Notices {
 
 	public Shops getShop() {
 		return shop;
-	}
-
-	public void setShop(Shops shop) {
-		this.shop = shop;
 	}
 }

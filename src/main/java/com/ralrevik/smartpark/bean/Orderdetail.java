@@ -12,15 +12,7 @@ public class Orderdetail implements Serializable {
 		return foods;
 	}
 
-	public void setFoods(Foods foods) {
-		this.foods = foods;
-	}
-
 	public String getNumber() {
 		return number;
-	}
-
-	public void setNumber(String number) {
-		this.number = number;
 	}
 }

@@ -13,23 +13,11 @@ public class Position implements Serializable {
 		return x;
 	}
 
-	public void setX(String x) {
-		this.x = x;
-	}
-
 	public String getY() {
 		return y;
 	}
 
-	public void setY(String y) {
-		this.y = y;
-	}
-
 	public String getRadius() {
 		return radius;
-	}
-
-	public void setRadius(String radius) {
-		this.radius = radius;
 	}
 }

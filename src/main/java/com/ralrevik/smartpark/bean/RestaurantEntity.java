@@ -68,16 +68,8 @@ public class RestaurantEntity {
 		return is_favor;
 	}
 
-	public void setIs_favor(boolean is_favor) {
-		this.is_favor = is_favor;
-	}
-
 	public String getBuy_nums() {
 		return buy_nums;
-	}
-
-	public void setBuy_nums(String buy_nums) {
-		this.buy_nums = buy_nums;
 	}
 
 	public List<Shopactivity> getActivity() {

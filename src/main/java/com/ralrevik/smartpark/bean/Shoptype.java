@@ -12,15 +12,7 @@ public class Shoptype implements Serializable {
 		return shoptypeid;
 	}
 
-	public void setShoptypeid(String shoptypeid) {
-		this.shoptypeid = shoptypeid;
-	}
-
 	public String getTypename() {
 		return typename;
-	}
-
-	public void setTypename(String typename) {
-		this.typename = typename;
 	}
 }

@@ -18,40 +18,20 @@ public class Users {
 		return userid;
 	}
 
-	public void setUserid(String userid) {
-		this.userid = userid;
-	}
-
 	public String getSessionid() {
 		return sessionid;
-	}
-
-	public void setSessionid(String sessionid) {
-		this.sessionid = sessionid;
 	}
 
 	public String getLoginid() {
 		return loginid;
 	}
 
-	public void setLoginid(String loginid) {
-		this.loginid = loginid;
-	}
-
 	public String getPassword() {
 		return password;
 	}
 
-	public void setPassword(String password) {
-		this.password = password;
-	}
-
 	public Parks getPark() {
 		return park;
-	}
-
-	public void setPark(Parks park) {
-		this.park = park;
 	}
 
 	public String getName() {
@@ -66,10 +46,6 @@ public class Users {
 		return phone;
 	}
 
-	public void setPhone(String phone) {
-		this.phone = phone;
-	}
-
 	public String getHeadimage() {
 		return headimage;
 	}
@@ -82,23 +58,11 @@ public class Users {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getIsorder() {
 		return isorder;
 	}
 
-	public void setIsorder(String isorder) {
-		this.isorder = isorder;
-	}
-
 	public String getShopid() {
 		return shopid;
-	}
-
-	public void setShopid(String shopid) {
-		this.shopid = shopid;
 	}
 }

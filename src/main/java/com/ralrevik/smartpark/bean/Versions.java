@@ -11,31 +11,15 @@ public class Versions {
 		return version;
 	}
 
-	public void setVersion(String version) {
-		this.version = version;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getUrl() {
 		return url;
 	}
 
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
 	public String getVesioncode() {
 		return vesioncode;
-	}
-
-	public void setVesioncode(String vesioncode) {
-		this.vesioncode = vesioncode;
 	}
 }

@@ -12,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.Gson;
 import com.ralrevik.smartpark.bean.ParkModel;
 import com.ralrevik.smartpark.bean.Parks;
-import com.ralrevik.smartpark.bean.Position;
 import com.welvenix.flduilibrary.util.TimeUtil;
 
 /**
@@ -82,14 +82,7 @@ public class UtilRulesTest {
 	}
 
 	private static Parks park(String id, String name, String x, String y, String radius) {
-		Position position = new Position();
-		position.setX(x);
-		position.setY(y);
-		position.setRadius(radius);
-		Parks parks = new Parks();
-		parks.setParkid(id);
-		parks.setParkname(name);
-		parks.setPosition(position);
-		return parks;
+		return new Gson().fromJson("{\"parkid\":\"" + id + "\",\"parkname\":\"" + name + "\",\"position\":{\"x\":\""
+				+ x + "\",\"y\":\"" + y + "\",\"radius\":\"" + radius + "\"}}", Parks.class);
 	}
 }
