@@ -11,16 +11,8 @@ public class PullableListView extends ListView implements Pullable {
 	private boolean canPullDown = true;
 	private boolean canPullUp = true;
 
-	public PullableListView(Context context) {
-		super(context);
-	}
-
 	public PullableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setCanPullDown(boolean canPullDown) {

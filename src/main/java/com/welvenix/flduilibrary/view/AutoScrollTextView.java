@@ -17,10 +17,6 @@ public class AutoScrollTextView extends TextView {
 	private float textLength, viewWidth, step;
 	private boolean isStarting;
 
-	public AutoScrollTextView(Context context) {
-		super(context);
-	}
-
 	public AutoScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

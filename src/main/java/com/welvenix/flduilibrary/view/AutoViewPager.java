@@ -12,10 +12,6 @@ import java.util.ArrayList;
 public class AutoViewPager extends FrameLayout {
 	private RollViewPager ownPager;
 
-	public AutoViewPager(Context context) {
-		super(context);
-	}
-
 	public AutoViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -17,10 +17,6 @@ import com.welvenix.flduilibrary.R;
 public class ClearEditText extends EditText implements TextWatcher {
 	private Drawable clearDrawable;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.editTextStyle);
 	}

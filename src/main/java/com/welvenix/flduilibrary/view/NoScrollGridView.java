@@ -8,10 +8,6 @@ import android.widget.GridView;
  * 不滚动的 GridView：测量出全部格子的高度，用在 ScrollView 里
  */
 public class NoScrollGridView extends GridView {
-	public NoScrollGridView(Context context) {
-		super(context);
-	}
-
 	public NoScrollGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

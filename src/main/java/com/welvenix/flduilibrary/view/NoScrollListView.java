@@ -8,10 +8,6 @@ import android.widget.ListView;
  * 不滚动的 ListView：测量出全部条目的高度，用在 ScrollView 里
  */
 public class NoScrollListView extends ListView {
-	public NoScrollListView(Context context) {
-		super(context);
-	}
-
 	public NoScrollListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,7 +1,6 @@
 package com.ralrevik.smartpark.food.stickylistheaders;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,8 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-
-import com.ralrevik.smartpark.R;
 
 /**
  * A list in sections, around a ListView. Each section's header (from the adapter) sits above the
@@ -62,10 +59,6 @@ public class StickyListHeadersListView extends FrameLayout {
 		}
 	};
 
-	public StickyListHeadersListView(Context context) {
-		this(context, null);
-	}
-
 	public StickyListHeadersListView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
 	}
@@ -73,26 +66,6 @@ public class StickyListHeadersListView extends FrameLayout {
 	public StickyListHeadersListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mList = new ListView(context);
-		if (attrs != null) {
-			// padding and the like are the frame's own; these go to the list
-			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StickyListHeadersListView, defStyle, 0);
-			if (a.hasValue(R.styleable.StickyListHeadersListView_android_divider)) {
-				mList.setDivider(a.getDrawable(R.styleable.StickyListHeadersListView_android_divider));
-			}
-			if (a.hasValue(R.styleable.StickyListHeadersListView_android_dividerHeight)) {
-				mList.setDividerHeight(a.getDimensionPixelSize(R.styleable.StickyListHeadersListView_android_dividerHeight, 0));
-			}
-			if (a.hasValue(R.styleable.StickyListHeadersListView_android_listSelector)) {
-				mList.setSelector(a.getDrawable(R.styleable.StickyListHeadersListView_android_listSelector));
-			}
-			mList.setCacheColorHint(a.getColor(R.styleable.StickyListHeadersListView_android_cacheColorHint,
-					mList.getCacheColorHint()));
-			mList.setFastScrollEnabled(a.getBoolean(R.styleable.StickyListHeadersListView_android_fastScrollEnabled, false));
-			mAreHeadersSticky = a.getBoolean(R.styleable.StickyListHeadersListView_hasStickyHeaders, true);
-			mDrawingListUnderStickyHeader = a.getBoolean(
-					R.styleable.StickyListHeadersListView_isDrawingListUnderStickyHeader, true);
-			a.recycle();
-		}
 		mList.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
