@@ -38,6 +38,7 @@ import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils_2;
 import com.ralrevik.smartpark.bean.ParkModel;
+import com.ralrevik.smartpark.bean.RestaurantEntity;
 import com.ralrevik.smartpark.bean.Users;
 import com.ralrevik.smartpark.food.OrderMealActivity;
 import com.ralrevik.smartpark.util.Constant;
@@ -216,6 +217,26 @@ public abstract class AppTest {
 	/** Home's shop list (its first item is the ad banner). */
 	protected static ListView shopList(HomeActivity home) {
 		return home.getFoodPage().getContentView().findViewById(R.id.content_view);
+	}
+
+	/** The names of the listed shops (the list's first item is the banner). */
+	protected static List<String> shops(ListView list) {
+		List<String> names = new ArrayList<>();
+		for (int i = 1; i < list.getCount(); i++) {
+			names.add(((RestaurantEntity) list.getItemAtPosition(i)).getName());
+		}
+		return names;
+	}
+
+	/** Opens the listed shop's menu from Home's shop list, its dishes loaded. */
+	protected static OrderMealActivity openShop(HomeActivity home, String name) {
+		ListView list = shopList(home);
+		waitUntil(name + " listed", () -> shops(list).contains(name));
+		list.performItemClick(row(list, name), shops(list).indexOf(name) + 1, 0);
+		OrderMealActivity meal = follow(OrderMealActivity.class);
+		waitUntil("the menu", () -> dishes(meal).getCount() > 0);
+		advance(100);
+		return meal;
 	}
 
 	/** The dish list inside the menu's sticky-header view. */

@@ -45,7 +45,6 @@ import com.ralrevik.smartpark.AppTest;
 import com.ralrevik.smartpark.HomeActivity;
 import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.bean.FoodCartBean;
-import com.ralrevik.smartpark.bean.RestaurantEntity;
 import com.ralrevik.smartpark.bean.Shops;
 import com.ralrevik.smartpark.food.EditNoticeActivity;
 import com.ralrevik.smartpark.food.FoodSensorActivity;
@@ -375,15 +374,6 @@ public class DinerTest extends AppTest {
 		return auto == null || auto.getChildCount() == 0 ? null : (ViewGroup) auto.getChildAt(0);
 	}
 
-	/** The names of the listed shops (the list's first item is the banner). */
-	private static List<String> shops(ListView list) {
-		List<String> names = new ArrayList<>();
-		for (int i = 1; i < list.getCount(); i++) {
-			names.add(((RestaurantEntity) list.getItemAtPosition(i)).getName());
-		}
-		return names;
-	}
-
 	/** The row at position, scrolled into view. */
 	private static View shown(ListView list, int position) {
 		list.setSelection(position);
@@ -406,15 +396,6 @@ public class DinerTest extends AppTest {
 	/** The first shop's menu, for the diner. */
 	private OrderMealActivity menu() {
 		return openShop(home(DINER), "老街面馆");
-	}
-
-	private static OrderMealActivity openShop(HomeActivity home, String name) {
-		ListView list = shopList(home);
-		list.performItemClick(row(list, name), shops(list).indexOf(name) + 1, 0);
-		OrderMealActivity meal = follow(OrderMealActivity.class);
-		waitUntil("the menu", () -> dishes(meal).getCount() > 0);
-		advance(100);
-		return meal;
 	}
 
 	private static View dish(OrderMealActivity meal, String name) {

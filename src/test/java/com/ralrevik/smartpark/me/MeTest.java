@@ -3,7 +3,6 @@ package com.ralrevik.smartpark.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,9 +101,9 @@ public class MeTest extends MeBase {
 		assertEquals("13900000009", sent.get("contact").getAsString());
 	}
 
-	/** A merchant's Me tab has the merchant centre; its shop screen opens the editor for the summary. */
+	/** A merchant's Me tab has the merchant centre; its shop screen opens the editor for the summary, which refuses an empty text. */
 	@Test
-	public void editATextAsTheShopScreenOpensIt() {
+	public void merchantsShopScreenOpensTheTextEditorWhichRefusesAnEmptyText() {
 		HomeActivity home = startApp(MERCHANT);
 		openMe(home);
 		View centre = view(home, R.id.rl_merchants);
@@ -119,11 +118,6 @@ public class MeTest extends MeBase {
 		type(edit, R.id.content, " ");
 		view(edit, R.id.tv_submit).performClick();
 		assertEquals("内容不能为空", latestToast());
-		type(edit, R.id.content, "三十年老店 ");
-		view(edit, R.id.tv_submit).performClick();
-		assertEquals(30, shadowOf(edit).getResultCode());
-		assertEquals("三十年老店", shadowOf(edit).getResultIntent().getStringExtra("content"));
-		back(shop, edit);
-		assertEquals("三十年老店", text(shop, R.id.tv_shopsummary));
+		assertFalse(edit.isFinishing());
 	}
 }

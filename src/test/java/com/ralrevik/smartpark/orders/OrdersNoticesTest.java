@@ -33,7 +33,7 @@ import com.ralrevik.smartpark.food.OrderDetailActivity;
 
 import stubserver.StubServer;
 
-/** Issue 9: the diner's orders, an order's detail and its actions, and the notices, from the app's start. */
+/** The diner's orders, an order's detail and its actions, and the notices, from the app's start. */
 public class OrdersNoticesTest extends AppTest {
 	private static final String ON_DELIVERY = "20240601113000001", ONLINE = "20240531120000002", DONE = "20240530113000003";
 
@@ -54,7 +54,7 @@ public class OrdersNoticesTest extends AppTest {
 		logInFrom(home);
 		ListView list = view(page, R.id.content_view);
 		waitUntil("the first page", () -> list.getCount() == 10);
-		assertEquals(Arrays.asList("老街面馆", "等待商家接单", "[外卖] 点了 红烧牛肉饭 等2样菜", "金额：37元", "订单时间：2024-06-01 11:30:00"),
+		assertEquals(Arrays.asList("老街面馆", "等待商家接单", "[外卖] 点了 红烧牛肉饭 等2样菜", "金额：37元", "3个月前", "订单时间：2024/06/01 11:30"),
 				texts(list.getChildAt(0)));
 		list.setSelection(9);
 		idle();
@@ -77,7 +77,7 @@ public class OrdersNoticesTest extends AppTest {
 		detail.findViewById(R.id.tv_order_desc).performClick();
 		List<String> t = texts(detail.getWindow().getDecorView());
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("老街面馆", "等待餐厅接单", "红烧牛肉饭", "x1", "￥22.0", "牛肉拉面", "￥20.0", "￥42", "￥37",
-				"订单号：" + ON_DELIVERY, "下单时间：2024-06-01 11:30:00", "支付方式：餐到付款", "送达时间：尽快送达", "联系人：小智",
+				"订单号：" + ON_DELIVERY, "下单时间：2024/06/01 11:30", "支付方式：餐到付款", "送达时间：尽快送达", "联系人：小智",
 				"联系电话：13800000001", "收货地址：智汇科技园A座1201", "少放辣")));
 		detail.findViewById(R.id.connect_hall).performClick();
 		Intent call = startedIntent(Intent.ACTION_CALL);

@@ -1,6 +1,7 @@
 package com.ralrevik.smartpark.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -32,6 +33,9 @@ public class StartJobTest extends AppTest {
 		assertEquals("1", MyApplication.userInfo.getUserid());
 		assertEquals("智汇科技园", MyApplication.parkModel.getParkName());
 		assertTrue(shows(home, "智汇科技园"));
+		// the version on the server is not newer: no update dialog
+		advance(1000);
+		assertEquals(null, updateDialog());
 	}
 
 	@Test
@@ -49,14 +53,6 @@ public class StartJobTest extends AppTest {
 		// the download runs; the file is no package signed like the app, so it is not installed
 		waitUntil("the download", () -> "下载失败".equals(latestToast()));
 		assertEquals("下载进度：100%", text(dialog.findViewById(R.id.tv_progress)));
-	}
-
-	@Test
-	public void noUpdateDialogForAVersionThatIsNotNewer() {
-		HomeActivity home = startApp(DINER);
-		waitUntil("the park's shops", () -> shows(home, "老街面馆"));
-		advance(1000);
-		assertEquals(null, updateDialog());
 	}
 
 	@Test
@@ -90,7 +86,8 @@ public class StartJobTest extends AppTest {
 		} finally {
 			System.setSecurityManager(before);
 		}
-		assertTrue(store(s -> s.user(DINER).has("token")));
+		assertFalse(MyApplication.clientid.isEmpty());
+		assertEquals(MyApplication.clientid, store(s -> s.user(DINER).get("token").getAsString()));
 	}
 
 	private static Dialog updateDialog() {
