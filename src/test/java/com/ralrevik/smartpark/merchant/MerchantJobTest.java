@@ -226,7 +226,7 @@ public class MerchantJobTest extends AppTest {
 		waitUntil("the type saved", edit::isFinishing);
 		returnResult(types, edit, request);
 		waitUntil("the list reloaded", () -> list.getAdapter().getCount() == 4);
-		assertEquals(List.of("饮料", "3", "排序：", "删除"), texts(row(list, "饮料")));
+		assertEquals(List.of("饮料", "3", "删除"), texts(row(list, "饮料")));
 		// the new, empty type is deleted
 		row(list, "凉菜").findViewById(R.id.view_delete).performClick();
 		confirm();
