@@ -85,11 +85,16 @@ public abstract class AppTest {
 
 	/** Starts the app at its launcher, with a saved login when loginid is not null, and follows it to Home. */
 	protected HomeActivity startApp(String loginid) {
+		return open(HomeActivity.class, launch(loginid));
+	}
+
+	/** Starts the app at its launcher, with a saved login when loginid is not null; returns the intent it starts Home with. */
+	protected Intent launch(String loginid) {
 		if (loginid != null) {
 			MyApplication.sp.edit().putString("loginid", loginid).putString("password", MD5tools.encryption(PASSWORD)).commit();
 		}
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		return follow(HomeActivity.class, true);
+		return nextStarted(HomeActivity.class, true);
 	}
 
 	protected static void idle() {

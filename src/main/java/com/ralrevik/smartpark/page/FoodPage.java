@@ -127,7 +127,7 @@ public class FoodPage extends BasePage {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position1, long id) {
 				int position;
-				if (homeAds != null) {
+				if (lv_item_news.getHeaderViewsCount() > 0) {
 					if (position1 == 0) {
 						return;
 					}

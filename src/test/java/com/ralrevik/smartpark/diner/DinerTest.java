@@ -26,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
@@ -54,6 +55,8 @@ import com.ralrevik.smartpark.food.OrderSubmitActivity;
 import com.ralrevik.smartpark.food.ParkActivity;
 import com.ralrevik.smartpark.setting.AddressActivity;
 
+import stubserver.StubServer;
+
 /** The diner's way from the shop list to a placed order, through the app's own screens. */
 public class DinerTest extends AppTest {
 
@@ -80,6 +83,27 @@ public class DinerTest extends AppTest {
 
 		pull(home, 200);
 		waitUntil("page 1 again", () -> shops(list).size() == 10);
+	}
+
+	@Test
+	public void aShopTappedAsSoonAsTheShopsShowOpensItsOwnMenu() {
+		Intent start = launch(DINER);
+		// the server answers no call while the lock is held: the tap is in place before the shops arrive,
+		// and runs in the message that shows them, before the ads' answer
+		synchronized (StubServer.class) {
+			ListView list = shopList(open(HomeActivity.class, start));
+			list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					list.getAdapter().unregisterDataSetObserver(this);
+					list.performItemClick(row(list, "老街面馆"), shops(list).indexOf("老街面馆") + 1, 0);
+				}
+			});
+		}
+		OrderMealActivity meal = follow(OrderMealActivity.class);
+		waitUntil("the menu", () -> dishes(meal).getCount() > 0);
+		assertEquals("老街面馆", text(meal, R.id.actionBar_tittle));
+		assertEquals("101", ((Shops) meal.getIntent().getSerializableExtra("shopInfo")).getShopid());
 	}
 
 	@Test
