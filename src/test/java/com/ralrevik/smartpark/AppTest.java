@@ -233,11 +233,16 @@ public abstract class AppTest {
 		return names;
 	}
 
+	/** Taps the listed shop's row in Home's shop list (its position counts the banner). */
+	protected static void tapShop(ListView list, String name) {
+		list.performItemClick(row(list, name), shops(list).indexOf(name) + 1, 0);
+	}
+
 	/** Opens the listed shop's menu from Home's shop list, its dishes loaded. */
 	protected static OrderMealActivity openShop(HomeActivity home, String name) {
 		ListView list = shopList(home);
 		waitUntil(name + " listed", () -> shops(list).contains(name));
-		list.performItemClick(row(list, name), shops(list).indexOf(name) + 1, 0);
+		tapShop(list, name);
 		OrderMealActivity meal = follow(OrderMealActivity.class);
 		waitUntil("the menu", () -> dishes(meal).getCount() > 0);
 		advance(100);

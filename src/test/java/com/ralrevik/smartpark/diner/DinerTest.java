@@ -70,7 +70,7 @@ public class DinerTest extends AppTest {
 		pull(home, -200);
 		waitUntil("page 2", () -> shops(list).size() == 12);
 		assertEquals(View.VISIBLE, row(list, "深夜食堂").findViewById(R.id.restaurant_list_item_mask).getVisibility());
-		list.performItemClick(row(list, "港式烧腊"), shops(list).indexOf("港式烧腊") + 1, 0);
+		tapShop(list, "港式烧腊");
 		assertEquals("111", ((Shops) nextStarted(OrderMealActivity.class, false).getSerializableExtra("shopInfo")).getShopid());
 
 		home.getFoodPage().btn_search.performClick();
@@ -96,7 +96,7 @@ public class DinerTest extends AppTest {
 				@Override
 				public void onChanged() {
 					list.getAdapter().unregisterDataSetObserver(this);
-					list.performItemClick(row(list, "老街面馆"), shops(list).indexOf("老街面馆") + 1, 0);
+					tapShop(list, "老街面馆");
 				}
 			});
 		}
