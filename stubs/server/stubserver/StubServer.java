@@ -105,6 +105,17 @@ public class StubServer {
 		}
 	}
 
+	/** Stops the servers, so that calls fail to connect until the next start. */
+	public static synchronized void stop() {
+		if (servers != null) {
+			for (HttpServer server : servers) {
+				server.stop(0);
+			}
+			servers = null;
+			System.getProperties().remove(RUNNING);
+		}
+	}
+
 	/** Reloads the seed data: every call after this sees the store as data.json makes it. */
 	public static synchronized void reset() {
 		try {

@@ -66,6 +66,7 @@ public abstract class AppTest {
 
 	@Before
 	public void resetState() {
+		StubServer.start();
 		StubServer.reset();
 		MyApplication.isLogined = false;
 		MyApplication.userInfo = new Users();
@@ -95,6 +96,11 @@ public abstract class AppTest {
 		}
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return nextStarted(HomeActivity.class, true);
+	}
+
+	/** The server can't be reached (as with no route to it) until the next test. */
+	protected static void serverDown() {
+		StubServer.stop();
 	}
 
 	protected static void idle() {
