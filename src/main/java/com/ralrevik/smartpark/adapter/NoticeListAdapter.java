@@ -1,6 +1,7 @@
 package com.ralrevik.smartpark.adapter;
 
 import android.content.Context;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.welvenix.flduilibrary.baseadapter.CommonAdapter;
@@ -29,10 +30,12 @@ public class NoticeListAdapter extends CommonAdapter<Notices> {
 		holder.setText(R.id.notice_content, data.getContext());
 		holder.setText(R.id.notice_time,
 				TimeUtil.getDateString(data.getCreatetime(), TimeUtil.datemdhm));
-		// The logo is loaded only when the notice has a shop.
+		// The logo is loaded only when the notice has a shop; without one a reused row shows none.
 		if (data.getShop() != null)
 			bitmapUtils.display(holder.getView(R.id.iv_pic), data.getShop()
 					.getShoplogo());
+		else
+			((ImageView) holder.getView(R.id.iv_pic)).setImageDrawable(null);
 
 		RelativeLayout rl_root = holder.getView(R.id.rl_root);
 

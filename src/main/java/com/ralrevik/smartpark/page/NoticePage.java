@@ -116,8 +116,10 @@ public class NoticePage extends BasePage {
 					intent.putExtra("isOrder", false);
 					context.startActivity(intent);
 				}
-				// 点击列表项后,标记为已读
-				updateNotice(notice);
+				// 点击未读的列表项后,标记为已读
+				if ("1".equals(notice.getStatus())) {
+					updateNotice(notice);
+				}
 			}
 		});
 
@@ -249,6 +251,7 @@ public class NoticePage extends BasePage {
 
 			@Override
 			public void onResponseFail(VolleyError error) {
+				SimpleHUD.dismiss();
 				showNoDataNotice();
 				onLoaded();
 
@@ -307,7 +310,7 @@ public class NoticePage extends BasePage {
 			}
 		} else {
 			// 未登录
-			lv_item_news.setVisibility(View.GONE);
+			refresh_view.setVisibility(View.GONE);
 			ll_nodata_notice.setVisibility(View.VISIBLE);
 			no_data_notice.setText("您还没有登录，请登录后查看通知消息");
 			btn_notice.setVisibility(View.VISIBLE);

@@ -158,8 +158,10 @@ public class OrderDetailPage extends BasePage {
 				getFoodOrderDetail();
 				break;
 			case R.id.tv_order_notice:
-				cancleNoPayOrder();
-				Constant.IS_ORDER_CHANGE = true;
+				if("0".equals(status)){//待支付时才是取消订单按钮
+					cancleNoPayOrder();
+					Constant.IS_ORDER_CHANGE = true;
+				}
 				break;
 			case R.id.btn_notice:
 				if(foodOrder != null){
@@ -292,7 +294,7 @@ public class OrderDetailPage extends BasePage {
 		requestParams.addQueryStringParameter("shopid", shopid);
 		requestParams.addQueryStringParameter("orderkey", orderkey);
 		requestParams.addQueryStringParameter("alipayParameter", result);
-		String url = "http://oms.foodorder.example/order_web/app/food/order/paymentOrder.json";
+		String url = "https://oms.foodorder.example/order_web/app/food/order/paymentOrder.json";
 		httpUtils.configCurrentHttpCacheExpiry(1000 * 15);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, new RequestCallBack<String>() {
 
@@ -362,7 +364,7 @@ public class OrderDetailPage extends BasePage {
 
 			@Override
 			public void onResponseFail(HttpException error, String msg) {
-				
+				CommonUtil.showToast(context, "网络异常！");
 			}
 
 			@Override
@@ -393,12 +395,12 @@ public class OrderDetailPage extends BasePage {
 			
 			@Override
 			public void onResponseServerFail(String serverCode, String serverMsg) {
-				
+				CommonUtil.showToast(context, serverMsg);
 			}
 
 			@Override
 			public void onResponseFail(HttpException error, String msg) {
-				
+				CommonUtil.showToast(context, "网络异常！");
 			}
 
 			@Override
@@ -474,12 +476,12 @@ public class OrderDetailPage extends BasePage {
 			
 			@Override
 			public void onResponseServerFail(String serverCode, String serverMsg) {
-				
+				CommonUtil.showToast(context, serverMsg);
 			}
 
 			@Override
 			public void onResponseFail(HttpException error, String msg) {
-				
+				CommonUtil.showToast(context, "网络异常！");
 			}
 
 			@Override
@@ -510,12 +512,12 @@ public class OrderDetailPage extends BasePage {
 			
 			@Override
 			public void onResponseServerFail(String serverCode, String serverMsg) {
-				
+				CommonUtil.showToast(context, serverMsg);
 			}
 
 			@Override
 			public void onResponseFail(HttpException error, String msg) {
-				
+				CommonUtil.showToast(context, "网络异常！");
 			}
 
 			@Override
@@ -656,7 +658,9 @@ public class OrderDetailPage extends BasePage {
 			tv_actual_price.setText("￥" + foodOrder.getCashtotal());
 		}
 		//图片
-		bitmapUtils.display(iv_hall_pic, foodOrder.getShop().getSmalllogo());
+		if(foodOrder.getShop() != null){
+			bitmapUtils.display(iv_hall_pic, foodOrder.getShop().getSmalllogo());
+		}
 		
 		//不为空的时候,倒计时
 		String timeString = foodorder.getFinishtime();

@@ -223,6 +223,7 @@ public class OrderPage extends BasePage {
 
             @Override
             public void onResponseFail(VolleyError error) {
+                SimpleHUD.dismiss();
                 showNoDataNotice();
                 onLoaded();
             }
@@ -287,7 +288,7 @@ public class OrderPage extends BasePage {
                     btn_notice.setVisibility(View.GONE);
                 }
         }else{
-            lv_item_news.setVisibility(View.GONE);
+            refresh_view.setVisibility(View.GONE);
             ll_nodata_notice.setVisibility(View.VISIBLE);
             no_data_notice.setText("您还没有登录，请登录后查看订单");
             btn_notice.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.ralrevik.smartpark.orders;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -172,6 +174,73 @@ public class OrdersNoticesTest extends AppTest {
 		waitUntil("both read", () -> home.noticeNumber == 0);
 		assertEquals(R.drawable.icon_notice, shadowOf(tab.getCompoundDrawables()[1]).getCreatedFromResId());
 		assertEquals("5", store(s -> str(s.notices.get(1), "status")));
+	}
+
+	@Test
+	public void loadsThatFailToConnectCloseTheLoadingOverlay() {
+		HomeActivity home = startApp(DINER);
+		serverDown();
+		tab(home, R.id.rb_order);
+		waitUntil("the orders' overlay closed", () -> !hudShown());
+		tab(home, R.id.rb_notice);
+		waitUntil("the notices' overlay closed", () -> !hudShown());
+	}
+
+	@Test
+	public void aStatusPickedLoggedOutLeavesTheOrdersShownAfterTheLogin() {
+		HomeActivity home = startApp(null);
+		View page = tab(home, R.id.rb_order);
+		((Spinner) view(page, R.id.spinner)).setSelection(4);
+		idle();
+		page.findViewById(R.id.btn_notice).performClick();
+		logInFrom(home);
+		ListView list = view(page, R.id.content_view);
+		waitUntil("the orders", () -> list.getCount() == 3);
+		assertTrue("the orders are shown", list.isShown());
+	}
+
+	@Test
+	public void theStatusLabelOfAnOrderAwaitingTheShopCancelsNothingAndARefusedRefundIsTold() throws IOException {
+		synchronized (StubServer.class) {
+			StubServer.store().order(ONLINE).addProperty("status", "1");
+		}
+		HomeActivity home = startApp(DINER);
+		OrderDetailActivity detail = open(home, 0, "取消订单");
+		detail.findViewById(R.id.tv_order_notice).performClick();
+		detail.findViewById(R.id.actionBar_right).performClick();
+		waitUntil("the order reloaded", () -> !hudShown());
+		assertEquals("1", status(ON_DELIVERY));
+		assertEquals("等待餐厅接单", text(detail, R.id.tv_order_notice));
+		backTo(home, detail);
+		OrderDetailActivity refund = open(home, 1, "取消订单");
+		merchant("sellerAcceptOrder.json", ONLINE);
+		refund.findViewById(R.id.btn_notice).performClick();
+		waitUntil("the refusal", () -> "订单状态已改变，当前状态不能进行此操作".equals(latestToast()));
+	}
+
+	@Test
+	public void aReadNoticeOpensItsOrderWithoutItsShopAndLeavesTheCountAlone() {
+		synchronized (StubServer.class) {
+			StubServer.store().order(DONE).remove("shopid");
+		}
+		HomeActivity home = startApp(DINER);
+		waitUntil("the unread count", () -> home.noticeNumber == 2);
+		ListView list = view(tab(home, R.id.rb_notice), R.id.content_view);
+		waitUntil("the notices", () -> list.getCount() == 3);
+		View row = list.getAdapter().getView(0, null, list);
+		ImageView logo = view(row, R.id.iv_pic);
+		waitUntil("the shop's logo", () -> logo.getDrawable() != null);
+		list.getAdapter().getView(2, row, list);
+		assertNull("the row reused for a notice without a shop shows no logo", logo.getDrawable());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		OrderDetailActivity detail = follow(OrderDetailActivity.class);
+		waitUntil("the order", () -> "完成订单".equals(text(detail, R.id.tv_order_notice)));
+		assertEquals(2, home.noticeNumber);
+	}
+
+	/** Whether the loading overlay or a message is on screen. */
+	private static boolean hudShown() {
+		return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
 	}
 
 	/** The drawable a notice row shows as its background. */
