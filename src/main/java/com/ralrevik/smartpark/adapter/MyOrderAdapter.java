@@ -127,6 +127,8 @@ public class MyOrderAdapter extends BaseAdapter {
 			builder.setSpan(redSpan, bstart, bend, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			
 			holder.order_food.setText(builder);
+		}else{
+			holder.order_food.setText("");
 		}
 		
 		String food_price = "金额：" + foodOrder.getCashtotal() + "元";

@@ -224,6 +224,7 @@ public class OrderPage extends BasePage {
             @Override
             public void onResponseFail(VolleyError error) {
                 SimpleHUD.dismiss();
+                currentPage = Math.max(1, currentPage - 1);//失败的页下次重新加载
                 showNoDataNotice();
                 onLoaded();
             }
@@ -231,12 +232,14 @@ public class OrderPage extends BasePage {
             @Override
             public void noNetwork() {
                 CommonUtil.showToast(context, "无网络访问");
+                currentPage = Math.max(1, currentPage - 1);
                 showNoDataNotice();
                 onLoaded();
             }
 
             @Override
             public void onResponseServerFail(String code, String serverMsg) {
+                currentPage = Math.max(1, currentPage - 1);
                 onLoaded();
                 showNoDataNotice();
             }
