@@ -24,6 +24,10 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	/** The settings change nothing in the stand-in's fix. */
 	public void setLocOption(LocationClientOption option) {
 	}

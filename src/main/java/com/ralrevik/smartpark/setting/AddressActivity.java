@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.welvenix.flduilibrary.simplehud.SimpleHUD;
+import com.welvenix.flduilibrary.util.CommonUtil;
 import com.welvenix.flduilibrary.util.DialogUtil;
 import com.welvenix.flduilibrary.util.MyLog;
 import com.google.gson.reflect.TypeToken;
@@ -178,14 +179,18 @@ public class AddressActivity extends BaseActivity {
 
 			@Override
 			public void onResponseServerFail(String code, String serverMsg) {
+				CommonUtil.showToast(context, serverMsg);
 			}
 
 			@Override
 			public void onResponseFail(VolleyError error) {
+				SimpleHUD.dismiss();
+				CommonUtil.showToast(context, "网络访问异常");
 			}
 
 			@Override
 			public void noNetwork() {
+				CommonUtil.showToast(context, "网络访问异常");
 			}
 		});
 	}

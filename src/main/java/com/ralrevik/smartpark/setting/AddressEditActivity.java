@@ -48,6 +48,7 @@ public class AddressEditActivity extends BaseActivity {
 	private boolean isNew = true;
 	private FoodAddress foodAddress = new FoodAddress();
 	private LocationClient mLocationClient;
+	private MyLocationListener locationListener = new MyLocationListener();
 	// result of the last checkAll() call
 	private boolean inputValid;
 
@@ -90,7 +91,7 @@ public class AddressEditActivity extends BaseActivity {
 		barRight.setOnClickListener(this);
 		ll_delete.setOnClickListener(this);
 		im_address.setOnClickListener(this);
-		mLocationClient.registerLocationListener(new MyLocationListener());
+		mLocationClient.registerLocationListener(locationListener);
 
 	}
 
@@ -102,6 +103,12 @@ public class AddressEditActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationClient.unRegisterLocationListener(locationListener);
+		super.onDestroy();
 	}
 
 	@Override
@@ -193,10 +200,12 @@ public class AddressEditActivity extends BaseActivity {
 
 			@Override
 			public void onResponseServerFail(String code, String serverMsg) {
+				CommonUtil.showToast(context, serverMsg);
 			}
 
 			@Override
 			public void onResponseFail(HttpException exception, String message) {
+				CommonUtil.showToast(context, "网络访问异常");
 			}
 
 			@Override
@@ -225,10 +234,12 @@ public class AddressEditActivity extends BaseActivity {
 
 			@Override
 			public void onResponseServerFail(String code, String serverMsg) {
+				CommonUtil.showToast(context, serverMsg);
 			}
 
 			@Override
 			public void onResponseFail(HttpException exception, String message) {
+				CommonUtil.showToast(context, "网络访问异常");
 			}
 
 			@Override
@@ -253,10 +264,12 @@ public class AddressEditActivity extends BaseActivity {
 
 			@Override
 			public void onResponseServerFail(String code, String serverMsg) {
+				CommonUtil.showToast(context, serverMsg);
 			}
 
 			@Override
 			public void onResponseFail(HttpException exception, String message) {
+				CommonUtil.showToast(context, "网络访问异常");
 			}
 
 			@Override

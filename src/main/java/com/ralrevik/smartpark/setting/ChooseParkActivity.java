@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welvenix.flduilibrary.simplehud.SimpleHUD;
+import com.welvenix.flduilibrary.util.CommonUtil;
 import com.welvenix.flduilibrary.util.MyLog;
 import com.welvenix.flduilibrary.view.ClearEditText;
 import com.lidroid.xutils.ViewUtils;
@@ -221,14 +222,17 @@ public class ChooseParkActivity extends BaseActivity {
 
 					@Override
 					public void onResponseServerFail(String code,String serverMsg) {
+						CommonUtil.showToast(context, serverMsg);
 					}
 
 					@Override
 					public void onResponseFail(HttpException error, String message) {
+						CommonUtil.showToast(context, "网络访问异常");
 					}
 
 					@Override
 					public void noNetwork() {
+						CommonUtil.showToast(context, "网络访问异常");
 					}
 				});
 	}

@@ -135,6 +135,7 @@ public class CollectionActivity extends BaseActivity {
 
 			@Override
 			public void onResponseServerFail(String code, String serverMsg) {
+				CommonUtil.showToast(context, serverMsg);
 			}
 		});
 	}

@@ -120,14 +120,17 @@ public class EditNameActivity extends BaseActivity {
 
 					@Override
 					public void onResponseServerFail(String code,String serverMsg) {
+						CommonUtil.showToast(context, serverMsg);
 					}
 
 					@Override
 					public void onResponseFail(HttpException error, String message) {
+						CommonUtil.showToast(context, "网络访问异常");
 					}
 
 					@Override
 					public void noNetwork() {
+						CommonUtil.showToast(context, "网络访问异常");
 					}
 				});
 	}

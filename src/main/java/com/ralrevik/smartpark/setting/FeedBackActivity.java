@@ -126,10 +126,14 @@ public class FeedBackActivity extends BaseActivity {
 			@Override
 			public void onResponseServerFail(String code,String serverMsg) {
 
+				CommonUtil.showToast(context, serverMsg);
+
 			}
 
 			@Override
 			public void onResponseFail(HttpException error, String message) {
+
+				CommonUtil.showToast(context, "网络访问异常");
 
 			}
 

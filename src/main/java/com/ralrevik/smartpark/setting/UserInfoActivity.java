@@ -295,17 +295,18 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onResponseFail(VolleyError error) {
-
+                SimpleHUD.dismiss();
+                CommonUtil.showToast(context, "网络访问异常");
             }
 
             @Override
             public void noNetwork() {
-
+                CommonUtil.showToast(context, "网络访问异常");
             }
 
             @Override
             public void onResponseServerFail(String code, String msg) {
-
+                CommonUtil.showToast(context, msg);
             }
         });
     }
@@ -338,6 +339,11 @@ public class UserInfoActivity extends BaseActivity {
                     MyLog.i("qiniu图片上传statusCode: " + info.statusCode);
                     MyLog.i("qiniu图片上传error: " + info.error);
                     MyLog.i("qiniu key:" + key);
+                    if (info.statusCode != 200) {
+                        SimpleHUD.dismiss();
+                        CommonUtil.showToast(context, "网络访问异常");
+                        return;
+                    }
                     uploadImg(key);
                 }
             }, null);
@@ -370,6 +376,7 @@ public class UserInfoActivity extends BaseActivity {
 
                     @Override
                     public void onResponseFail(HttpException error, String msg) {
+                        CommonUtil.showToast(context, "网络访问异常");
                     }
 
                     @Override
@@ -489,11 +496,9 @@ public class UserInfoActivity extends BaseActivity {
                     if (extras != null) {
                         Bitmap photo = extras.getParcelable("data");
                         File file = new File(Environment.getExternalStorageDirectory(), "/" + temp);
-                        try {
-                            FileOutputStream out = new FileOutputStream(file);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
                             if (photo.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
                                 out.flush();
-                                out.close();
                             }
                             this. imageFile = file;
                         } catch (FileNotFoundException e) {

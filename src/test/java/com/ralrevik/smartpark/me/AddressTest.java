@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.view.View;
 import android.widget.ListView;
@@ -82,6 +84,38 @@ public class AddressTest extends MeBase {
 		back(list, edit);
 		waitUntil("the changed row", () -> "东方软件园3号楼".equals(rows(list).get(1).getAddress()));
 		assertEquals("东方软件园3号楼", stored().get(1).get("address").getAsString());
+	}
+
+	/** A refused or failed call is told with the overlay gone; a closed editor hears no more locations. */
+	@Test
+	public void failuresAreToldAndAClosedEditorHearsNoLocation() {
+		HomeActivity home = startApp(DINER);
+		AddressActivity list = addresses(home);
+		rows(list);
+		((ListView) view(list, R.id.list_address)).performItemClick(null, 0, 0);
+		ActivityController<AddressEditActivity> closed = Robolectric.buildActivity(AddressEditActivity.class, nextStarted(AddressEditActivity.class, false)).setup();
+		AddressEditActivity edit = closed.get();
+		// the address is gone from the server: its change and its removal are refused
+		store(s -> s.addresses.remove(0));
+		edit.getBarRight().performClick();
+		told("地址不存在");
+		view(edit, R.id.ll_delete).performClick();
+		told("地址不存在");
+		assertFalse(edit.isFinishing());
+		closed.pause().stop().destroy();
+
+		serverDown();
+		AddressEditActivity add = open(list.getBarRight(), AddressEditActivity.class);
+		view(add, R.id.im_address).performClick();
+		waitUntil("the located address", () -> text(add, R.id.et_address).length() > 0);
+		assertEquals("智汇科技园A座1201", text(edit, R.id.et_address));
+		type(add, R.id.et_name, "王五");
+		type(add, R.id.et_phone, "13900000009");
+		add.getBarRight().performClick();
+		told("网络访问异常");
+		assertFalse(add.isFinishing());
+		addresses(home);
+		told("网络访问异常");
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.ralrevik.smartpark.me;
 
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +31,12 @@ abstract class MeBase extends AppTest {
 	void back(Activity caller, Activity callee) {
 		waitUntil(callee.getClass().getSimpleName() + " finished", callee::isFinishing);
 		returnResult(caller, callee, request);
+	}
+
+	/** Waits until the app tells the message with its loading overlay gone; forgets the messages told so far. */
+	static void told(String msg) {
+		waitUntil("the message " + msg, () -> msg.equals(latestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 	}
 
 	static JsonObject user(String loginid) {

@@ -27,6 +27,7 @@ import com.ralrevik.smartpark.setting.EditActivity;
 import com.ralrevik.smartpark.setting.FeedBackActivity;
 import com.ralrevik.smartpark.setting.merchant.MerchantActivity;
 import com.ralrevik.smartpark.setting.merchant.ShopActivity;
+import com.ralrevik.smartpark.util.Constant;
 
 import stubserver.StubServer;
 
@@ -77,7 +78,8 @@ public class MeTest extends MeBase {
 		view(meal, R.id.rb_hall).performClick();
 		waitUntil("the favourite mark", () -> meal.is_fav);
 		view(meal, R.id.actionBar_right).performClick();
-		waitUntil("the favourite removed", () -> StubServer.store().collects.isEmpty());
+		waitUntil("the favourite removed", () -> Constant.IS_LOVE_CHANGE);
+		assertTrue(store(s -> s.collects.isEmpty()));
 		meal.finish();
 		resume(favourites);
 		waitUntil("the empty list", () -> view(favourites, R.id.no_data_notice).getVisibility() == View.VISIBLE);
@@ -99,6 +101,13 @@ public class MeTest extends MeBase {
 		assertEquals("1", sent.get("userid").getAsString());
 		assertEquals("希望多些素菜", sent.get("context").getAsString());
 		assertEquals("13900000009", sent.get("contact").getAsString());
+
+		// one sent while the server can't be reached is told, and its text stays
+		type(feedback, R.id.suggest, "希望多些汤");
+		serverDown();
+		view(feedback, R.id.tv_submit).performClick();
+		told("网络访问异常");
+		assertEquals("希望多些汤", text(feedback, R.id.suggest));
 	}
 
 	/** A merchant's Me tab has the merchant centre; its shop screen opens the editor for the summary, which refuses an empty text. */

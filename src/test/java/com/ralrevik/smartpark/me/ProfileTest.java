@@ -105,6 +105,43 @@ public class ProfileTest extends MeBase {
 				&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 120);
 	}
 
+	/** A picture the upload host refuses sends no key; refused name and park changes are told; a failed token fetch lifts the overlay. */
+	@Test
+	public void failedChangesAreTold() throws InterruptedException {
+		HomeActivity home = startApp(DINER);
+		waitUntil("the park list", () -> DataUtil.parkList != null);
+		UserInfoActivity info = profile(home);
+		String head = user(DINER).get("headimage").getAsString();
+		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		pickAndCrop(info, picture);
+		// the server forgets the upload token it handed out before the app uses it
+		for (int i = 0; i < 1500 && store(s -> s.tokens.isEmpty()); i++) {
+			Thread.sleep(10);
+		}
+		store(s -> {
+			s.tokens.clear();
+			return null;
+		});
+		told("网络访问异常");
+		assertEquals(head, user(DINER).get("headimage").getAsString());
+
+		store(s -> s.users.remove(s.user(DINER)));
+		EditNameActivity edit = open(view(info, R.id.rl_user_name), EditNameActivity.class);
+		type(edit, R.id.content, "阿智");
+		view(edit, R.id.tv_submit).performClick();
+		told("用户不存在");
+		assertFalse(edit.isFinishing());
+		ChooseParkActivity choose = open(view(info, R.id.rl_park), ChooseParkActivity.class);
+		type(choose, R.id.et_search, "东方");
+		((ListView) view(choose, R.id.list_search)).performItemClick(null, 0, 0);
+		told("用户不存在");
+		assertFalse(choose.isFinishing());
+
+		serverDown();
+		pickAndCrop(info, picture);
+		told("网络访问异常");
+	}
+
 	@Test
 	public void logOutThenMeShowsTheLoginRow() {
 		HomeActivity home = startApp(DINER);
