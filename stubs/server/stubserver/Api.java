@@ -68,11 +68,13 @@ class Api {
 		case "user/getPhoneValidateCode.json": {
 			// Register and Forget send the same call (only `phone`), so it sends a code to any phone;
 			// register.json refuses a phone already registered, retrievePassword.json an unknown one.
-			phone(request.param("phone"));
-			return new JsonPrimitive(String.format("%06d", RANDOM.nextInt(1000000)));
+			// The code goes to the phone only; both take it back as `code`.
+			store.codes.put(phone(request.param("phone")), String.format("%06d", RANDOM.nextInt(1000000)));
+			return null;
 		}
 		case "user/register.json": {
 			String loginid = phone(request.param("loginid"));
+			code(store, request, loginid);
 			String password = request.need("password", "密码不能为空");
 			if (find(store.parks, "parkid", request.param("parkid")) == null) {
 				throw new Fail(400, "请选择园区");
@@ -94,7 +96,9 @@ class Api {
 			return null;
 		}
 		case "user/retrievePassword.json": {
-			JsonObject user = store.user(request.need("loginid", "手机号不能为空"));
+			String loginid = request.need("loginid", "手机号不能为空");
+			code(store, request, loginid);
+			JsonObject user = store.user(loginid);
 			if (user == null) {
 				throw new Fail(400, "该手机号未注册");
 			}
@@ -561,6 +565,13 @@ class Api {
 			throw new Fail(400, "请输入正确的手机号码");
 		}
 		return phone;
+	}
+
+	/** Refuses the call unless its `code` is the last SMS code sent to the phone. */
+	private static void code(Store store, Request request, String phone) {
+		if (!request.param("code").equals(store.codes.get(phone))) {
+			throw new Fail(400, "验证码不正确");
+		}
 	}
 
 	/** The object a call names, or a 400 with the message when there is none. */

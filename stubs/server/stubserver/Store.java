@@ -39,6 +39,8 @@ public class Store {
 	public JsonObject screenad, version;
 	/** Upload tokens handed out by `user/getQiNiuToken.json`. */
 	public final Set<String> tokens = new HashSet<>();
+	/** Phone → the last SMS code `user/getPhoneValidateCode.json` sent to it (the phone's inbox). */
+	public final Map<String, String> codes = new HashMap<>();
 	/** Image key (without a leading '/') → the uploaded bytes. */
 	public final Map<String, byte[]> images = new HashMap<>();
 	/** Keys of the seeded images, served as solid-colour PNGs. */

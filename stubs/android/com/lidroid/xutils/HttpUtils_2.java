@@ -14,6 +14,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +26,9 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Sends requests with HttpURLConnection on a background pool; the query parameters go into the url,
- * a POST has an empty body. The callback runs on the main looper. A status of 300 or more fails with
- * that status as the exception code. GET answers are kept per url for the configured cache expiry.
+ * the body parameters of a POST into an application/x-www-form-urlencoded body (else the body is
+ * empty). The callback runs on the main looper. A status of 300 or more fails with that status as
+ * the exception code. GET answers are kept per url for the configured cache expiry.
  */
 public class HttpUtils_2 {
 	private static final ExecutorService POOL = Executors.newFixedThreadPool(3, new ThreadFactory() {
@@ -136,9 +138,16 @@ public class HttpUtils_2 {
 			}
 		}
 		if (method == HttpMethod.POST) {
+			String form = params == null ? null : params.bodyText();
+			byte[] body = form == null ? new byte[0] : form.getBytes(StandardCharsets.UTF_8);
+			if (form != null) {
+				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			}
 			connection.setDoOutput(true);
-			connection.setFixedLengthStreamingMode(0);
-			connection.getOutputStream().close();
+			connection.setFixedLengthStreamingMode(body.length);
+			OutputStream output = connection.getOutputStream();
+			output.write(body);
+			output.close();
 		}
 		int status = connection.getResponseCode();
 		String reason = connection.getResponseMessage();

@@ -75,8 +75,6 @@ public class ForgetPassActivity extends BaseActivity
 
    private int countdown = ONE_MINITE;
 
-   public String validateCode = "";// 短信验证码
-
    private String phoneNum = "";
 
    private String check = "";
@@ -220,12 +218,9 @@ public class ForgetPassActivity extends BaseActivity
             {
                CommonUtil.showToastCenter(context, "验证码不能为空!");
             }
-            else if (!validateCode.equals(check))
-            {
-               CommonUtil.showToastCenter(context, "验证码不正确");
-            }
             else
             {
+               // 验证码随找回密码请求交服务器校验
                tv_validate.setTextColor(getResources().getColor(R.color.black_l));
                tv_set_passward.setTextColor(getResources().getColor(R.color.text_red));
                ll_check_num.setVisibility(View.GONE);
@@ -330,10 +325,11 @@ public class ForgetPassActivity extends BaseActivity
       SimpleHUD.showLoadingMessage(context, "正在请求...", true);
 
       RequestParams params = new RequestParams("UTF-8");
-      params.addQueryStringParameter("loginid", loginid);// 手机号码
-      params.addQueryStringParameter("password", password);// 密码
+      params.addBodyParameter("loginid", loginid);// 手机号码
+      params.addBodyParameter("password", password);// 密码
+      params.addBodyParameter("code", check);// 输入的验证码
 
-      String createURL = "http://oms.parking.example/park_web/app/food/user/retrievePassword.json";
+      String createURL = "https://oms.parking.example/park_web/app/food/user/retrievePassword.json";
       DataUtil.requestService(context, createURL, HttpRequest.HttpMethod.POST, params, new DataUtil.OnRequestServiceListener()
       {
 
@@ -417,8 +413,7 @@ public class ForgetPassActivity extends BaseActivity
          String result = jsonObject.getString("code");
          if ("200".equals(result))
          {
-            validateCode = jsonObject.getString("entity");
-
+            // 验证码只发到手机，应答里没有
             return true;
          }
       }

@@ -178,9 +178,9 @@ public class LoginActivity extends BaseActivity {
 	public void login(String loginid, String password){
 		SimpleHUD.showLoadingMessage(context, "正在登录...", true);
 		RequestParams params = new RequestParams("UTF-8");
-		params.addQueryStringParameter("loginid",loginid);
-		params.addQueryStringParameter("password",password);
-		String createURL = "http://service.example/app_web/app/food/user/login.json";
+		params.addBodyParameter("loginid",loginid);
+		params.addBodyParameter("password",password);
+		String createURL = "https://service.example/app_web/app/food/user/login.json";
 		DataUtil.requestService(context, createURL, HttpRequest.HttpMethod.POST, params,
 				new DataUtil.OnRequestServiceListener() {
 

@@ -75,7 +75,6 @@ public class RegisterActivity extends BaseActivity {
 	private final int ONE_MINITE = 60;
 	private int countdown = ONE_MINITE; //验证码获取时间
 	private static String phoneNum = "";
-	public String validateCode = "";//返回的验证码
 	private String check = "";//输入的验证码
 
 	HttpUtils_2 httpUtils;
@@ -225,10 +224,7 @@ public class RegisterActivity extends BaseActivity {
 				CommonUtil.showToastCenter(context, "验证码不能为空!");
 				return;
 			}
-			if (!validateCode.equals(check)) {
-				CommonUtil.showToastCenter(context, "验证码不正确");
-				return;
-			}
+			//验证码随注册请求交服务器校验
 			tv_validate.setTextColor(getResources().getColor(R.color.black_l));
 			tv_set_passward.setTextColor(getResources().getColor(R.color.text_red));
 			//改变布局
@@ -329,8 +325,7 @@ public class RegisterActivity extends BaseActivity {
 			JSONObject obj = new JSONObject(bodyString);
 			String result = obj.getString("code");
 			if ("200".equals(result)) {
-				//获取服务器返回的验证码
-				validateCode = obj.getString("entity");
+				//验证码只发到手机，应答里没有
 				return true;
 			}
 		} catch (JSONException e1) {
@@ -346,11 +341,12 @@ public class RegisterActivity extends BaseActivity {
 	public void registerXutil(String loginid, String password, String parkid){
 		SimpleHUD.showLoadingMessage(context, "正在注册...", true);
 		RequestParams requestParams = new RequestParams("UTF-8");
-		requestParams.addQueryStringParameter("loginid", loginid);// 用户账号
-		requestParams.addQueryStringParameter("password", password);// 密码
-		requestParams.addQueryStringParameter("parkid", parkid);// 园区ID
-		requestParams.addQueryStringParameter("phone", loginid);
-		String url = "http://api.example/park_web/app/food/user/register.json";
+		requestParams.addBodyParameter("loginid", loginid);// 用户账号
+		requestParams.addBodyParameter("password", password);// 密码
+		requestParams.addBodyParameter("parkid", parkid);// 园区ID
+		requestParams.addBodyParameter("phone", loginid);
+		requestParams.addBodyParameter("code", check);// 输入的验证码
+		String url = "https://api.example/park_web/app/food/user/register.json";
 		DataUtil.requestService(context, url, HttpRequest.HttpMethod.POST,requestParams, new DataUtil.OnRequestServiceListener() {
 			@Override
 			public void onResponseSuccess(String entity) {

@@ -136,9 +136,9 @@ public class WelcomeActivity extends BaseActivity {
 	 */
 	public void login(String loginid, String password) {
 		RequestParams requestParams = new RequestParams("UTF-8");
-		requestParams.addQueryStringParameter("loginid", loginid);
-		requestParams.addQueryStringParameter("password", password);
-		String url = "http://api.example/park_web/app/food/user/login.json";
+		requestParams.addBodyParameter("loginid", loginid);
+		requestParams.addBodyParameter("password", password);
+		String url = "https://api.example/park_web/app/food/user/login.json";
 		DataUtil.requestService(context, url, HttpRequest.HttpMethod.POST, requestParams, new DataUtil.OnRequestServiceListener() {
 			@Override
 			public void onResponseSuccess(String entity) {

@@ -1,4 +1,4 @@
-// Stands in for xUtils 2's RequestParams (not served): query-string parameters and headers of a request.
+// Stands in for xUtils 2's RequestParams (not served): query-string and body parameters and headers of a request.
 package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;
@@ -8,10 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Query-string parameters (URL-encoded in the charset) and request headers, in the order added. */
+/** Query-string and body parameters (URL-encoded in the charset) and request headers, in the order added. */
 public class RequestParams {
 	private final String charset;
 	private List<Map.Entry<String, String>> queryParams;
+	private List<Map.Entry<String, String>> bodyParams;
 	private final List<Map.Entry<String, String>> headers = new ArrayList<Map.Entry<String, String>>();
 
 	public RequestParams() {
@@ -27,6 +28,13 @@ public class RequestParams {
 			queryParams = new ArrayList<Map.Entry<String, String>>();
 		}
 		queryParams.add(new AbstractMap.SimpleEntry<String, String>(name, value));
+	}
+
+	public void addBodyParameter(String name, String value) {
+		if (bodyParams == null) {
+			bodyParams = new ArrayList<Map.Entry<String, String>>();
+		}
+		bodyParams.add(new AbstractMap.SimpleEntry<String, String>(name, value));
 	}
 
 	public void addHeader(String name, String value) {
@@ -47,21 +55,30 @@ public class RequestParams {
 		if (queryParams == null || queryParams.isEmpty()) {
 			return url;
 		}
-		StringBuilder fullUrl = new StringBuilder(url).append(url.indexOf('?') < 0 ? '?' : '&');
+		return url + (url.indexOf('?') < 0 ? '?' : '&') + encode(queryParams);
+	}
+
+	/** The body parameters as an application/x-www-form-urlencoded text, or null when none was added. */
+	public String bodyText() {
+		return bodyParams == null ? null : encode(bodyParams);
+	}
+
+	private String encode(List<Map.Entry<String, String>> params) {
+		StringBuilder text = new StringBuilder();
 		try {
-			for (int i = 0; i < queryParams.size(); i++) {
-				Map.Entry<String, String> param = queryParams.get(i);
+			for (int i = 0; i < params.size(); i++) {
+				Map.Entry<String, String> param = params.get(i);
 				if (i > 0) {
-					fullUrl.append('&');
+					text.append('&');
 				}
-				fullUrl.append(URLEncoder.encode(param.getKey(), charset)).append('=');
+				text.append(URLEncoder.encode(param.getKey(), charset)).append('=');
 				if (param.getValue() != null) {
-					fullUrl.append(URLEncoder.encode(param.getValue(), charset));
+					text.append(URLEncoder.encode(param.getValue(), charset));
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalArgumentException(e);
 		}
-		return fullUrl.toString();
+		return text.toString();
 	}
 }

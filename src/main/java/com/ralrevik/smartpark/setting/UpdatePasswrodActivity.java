@@ -119,12 +119,12 @@ public class UpdatePasswrodActivity extends BaseActivity {
     public void updatePassword() {
         SimpleHUD.showLoadingMessage(context, "正在修改密码...", true);
         RequestParams params = new RequestParams("UTF-8");
-        params.addQueryStringParameter("userid", MyApplication.userInfo.getUserid());
-        params.addQueryStringParameter("loginid", MyApplication.userInfo.getLoginid());
-        params.addQueryStringParameter("password", MD5tools.encryption(new_password));
-        params.addQueryStringParameter("pastpassword", MD5tools.encryption(now_password));
+        params.addBodyParameter("userid", MyApplication.userInfo.getUserid());
+        params.addBodyParameter("loginid", MyApplication.userInfo.getLoginid());
+        params.addBodyParameter("password", MD5tools.encryption(new_password));
+        params.addBodyParameter("pastpassword", MD5tools.encryption(now_password));
 
-        String createURL = "http://api.parking.example/ypark_web/app/food/user/updatePassword.json";
+        String createURL = "https://api.parking.example/ypark_web/app/food/user/updatePassword.json";
         DataUtil.requestService(context, createURL, HttpRequest.HttpMethod.POST, params,
                 new DataUtil.OnRequestServiceListener() {
                     @Override

@@ -578,9 +578,9 @@ public class DataUtil {
 		}
 
 		RequestParams params=new RequestParams("UTF-8");
-		params.addQueryStringParameter("loginid",account);
-		params.addQueryStringParameter("password", password);
-		String createURL= "http://oms.parking.example/parking_web/app/food/user/login.json";
+		params.addBodyParameter("loginid",account);
+		params.addBodyParameter("password", password);
+		String createURL= "https://oms.parking.example/parking_web/app/food/user/login.json";
 		requestService(context, createURL, HttpMethod.POST, params, new DataUtil.OnRequestServiceListener() {
 
 			@Override
