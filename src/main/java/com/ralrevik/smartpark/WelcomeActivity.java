@@ -107,11 +107,15 @@ public class WelcomeActivity extends BaseActivity {
 			StatConfig.setDebugEnable(true); // 获得日志
 			StatConfig.setAutoExceptionCaught(false);// bug自动接管
 			StatConfig.setEnableSmartReporting(false);
-			// 能够将崩溃时错误信息获取并打印
+			// 能够将崩溃时错误信息获取并打印，再交给原有的处理器
+			final Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
 			Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 				@Override
 				public void uncaughtException(Thread thread, Throwable ex) {
 					MyLog.e("setDefaultUncaughtExceptionHandler" + ex);
+					if (before != null) {
+						before.uncaughtException(thread, ex);
+					}
 				}
 			});
 			// 更换mta文件

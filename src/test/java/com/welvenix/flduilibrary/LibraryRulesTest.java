@@ -3,6 +3,7 @@ package com.welvenix.flduilibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -21,12 +22,14 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.welvenix.flduilibrary.baseadapter.CommonAdapter;
 import com.welvenix.flduilibrary.baseadapter.ViewHolder;
 import com.welvenix.flduilibrary.fun.dialog.ActionSheetDialog;
 import com.welvenix.flduilibrary.fun.dialog.SheetItem;
 import com.welvenix.flduilibrary.util.CommonUtil;
+import com.welvenix.flduilibrary.util.DialogUtil;
 import com.welvenix.flduilibrary.util.TimeUtil;
 
 /**
@@ -72,6 +75,16 @@ public class LibraryRulesTest {
 
 		assertEquals(Arrays.asList(2), chosen);
 		assertFalse(dialog.isShowing());
+	}
+
+	/** The dialog shown with a view holds that view, and is the one handed back. */
+	@Test
+	public void showAlertDialogShowsTheView() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		TextView view = new TextView(activity);
+		Dialog dialog = DialogUtil.showAlertDialog(activity, view);
+		assertTrue(dialog.isShowing());
+		assertSame(dialog.getWindow().getDecorView(), view.getRootView());
 	}
 
 	/** A screen may hand the adapter no list at all before its data arrives. */

@@ -51,8 +51,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			} else {
 				no_network_notice.setVisibility(View.VISIBLE);
 			}
-			// The message re-posts itself, so the check repeats every 2 seconds while messages
-			// stay queued.
+			// The message re-posts itself, so the check repeats every 2 seconds until onDestroy
+			// removes it.
 			mHandler.sendEmptyMessageDelayed(MESSAGE_TIME, 2000);
 			break;
 
@@ -82,6 +82,12 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(MESSAGE_TIME);
 	}
 
 	@Override

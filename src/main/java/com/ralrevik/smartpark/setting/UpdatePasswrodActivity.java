@@ -141,6 +141,7 @@ public class UpdatePasswrodActivity extends BaseActivity {
 
                     @Override
                     public void onResponseFail(HttpException error, String msg) {
+                        CommonUtil.showToast(context, "网络访问异常");
                     }
 
                     @Override

@@ -40,6 +40,8 @@ public class DataUtil {
 	public static HttpUtils_2 httpUtils=new HttpUtils_2();
 	public static Gson gson=new Gson();
 	public static List<Parks> parkList;
+	//整个应用共用的Volley请求队列
+	private static RequestQueue queue;
 	//地球半径（千米）
 	private static final double EARTH_RADIUS = 6378.137;
 
@@ -74,7 +76,7 @@ public class DataUtil {
 			return;
 		}
 		
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		CustomStringRequest stringRequest = new CustomStringRequest(Method.GET, createURL,
 				new Response.Listener<String>() {
 					@Override
@@ -123,7 +125,7 @@ public class DataUtil {
 			return;
 		}
 
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		CustomStringRequest stringRequest = new CustomStringRequest(MethodId, createURL,
 				new Response.Listener<String>() {
 					@Override
@@ -169,7 +171,7 @@ public class DataUtil {
 			return;
 		}
 
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		CustomStringRequest stringRequest = new CustomStringRequest(MethodId, createURL,
 				new Response.Listener<String>() {
 					@Override
@@ -217,7 +219,7 @@ public class DataUtil {
 			return;
 		}
 
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		CustomStringRequest stringRequest = new CustomStringRequest(MethodId, createURL,
 				new Response.Listener<String>() {
 					@Override
@@ -270,7 +272,7 @@ public class DataUtil {
 			return;
 		}
 
-		RequestQueue requestQueue = Volley.newRequestQueue(context);
+		RequestQueue requestQueue = getRequestQueue(context);
 		CustomStringRequest stringRequest = new CustomStringRequest(MethodId, createURL,
 				new Response.Listener<String>() {
 					@Override
@@ -318,6 +320,16 @@ public class DataUtil {
 
 
 
+
+	/**
+	 * 第一次使用时用应用的context创建请求队列，以后都用它
+	 */
+	private static synchronized RequestQueue getRequestQueue(Context context) {
+		if (queue == null) {
+			queue = Volley.newRequestQueue(context.getApplicationContext());
+		}
+		return queue;
+	}
 
 	public interface OnRequestServiceListener {
 		public void onResponseSuccess(String json);//访问结果
@@ -593,20 +605,24 @@ public class DataUtil {
 				MyApplication.parkModel.setParkId(user.getPark().getParkid());//园区id
 				MyApplication.parkModel.setParkName(user.getPark().getParkname());//园区名称
 				MyApplication.isLogined=true;//设置该值说明已登陆
+				listener.onResponseSuccess(json);
 			}
 
 			@Override
 			public void onResponseServerFail(String errorCode, String errorMessage) {
+				listener.onResponseServerFail(errorCode, errorMessage);
 			}
 
 			@Override
 			public void onResponseFail(HttpException error, String msg) {
 				MyLog.e("登录失败");
+				listener.onResponseFail(new VolleyError(msg, error));
 			}
 
 			@Override
 			public void noNetwork() {
 				MyLog.e("登录_无网络访问");
+				listener.noNetwork();
 			}
 		});
 	}

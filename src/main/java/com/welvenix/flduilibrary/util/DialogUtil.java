@@ -169,7 +169,7 @@ public class DialogUtil {
 		int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
 		builder.create();
 		
-		dialog.setContentView(view);
+		builder.setView(view);
 		
 		dialog = builder.show();
 		// The returned dialog is the one from builder.show(). It spans the full screen width, is

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,6 +17,7 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.view.KeyEvent;
 
+import com.android.volley.NetworkDispatcher;
 import com.ralrevik.smartpark.AppTest;
 import com.ralrevik.smartpark.HomeActivity;
 import com.ralrevik.smartpark.MyApplication;
@@ -33,9 +36,30 @@ public class StartJobTest extends AppTest {
 		assertEquals("1", MyApplication.userInfo.getUserid());
 		assertEquals("智汇科技园", MyApplication.parkModel.getParkName());
 		assertTrue(shows(home, "智汇科技园"));
+		// every call goes through the app's one request queue: its four network threads, no more
+		assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
 		// the version on the server is not newer: no update dialog
 		advance(1000);
 		assertEquals(null, updateDialog());
+	}
+
+	@Test
+	public void aCrashGoesOnToTheHandlerThatWasThere() throws InterruptedException {
+		List<Throwable> handed = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handed.add(ex));
+		try {
+			startApp(null);
+			RuntimeException crash = new RuntimeException("crash");
+			Thread thread = new Thread(() -> {
+				throw crash;
+			});
+			thread.start();
+			thread.join();
+			assertEquals(List.of(crash), handed);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
