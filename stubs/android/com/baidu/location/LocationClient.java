@@ -10,8 +10,9 @@ import java.util.List;
 
 /**
  * Each {@link #start()} reports one fix to every registered listener on the main looper, unless
- * {@link #stop()} came first. The fix is read from the system properties smartpark.location.lat,
- * smartpark.location.lng and smartpark.location.addr (by default a point in People's Square, Shanghai).
+ * {@link #stop()} came first. The fix is read from the system properties smartpark.location.type,
+ * smartpark.location.lat, smartpark.location.lng and smartpark.location.addr (by default a network
+ * fix, type 161, at a point in People's Square, Shanghai).
  */
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
@@ -36,7 +37,8 @@ public class LocationClient {
 				if (!started) {
 					return;
 				}
-				BDLocation fix = new BDLocation(Double.parseDouble(System.getProperty("smartpark.location.lat", "31.2304")),
+				BDLocation fix = new BDLocation(Integer.parseInt(System.getProperty("smartpark.location.type", "161")),
+						Double.parseDouble(System.getProperty("smartpark.location.lat", "31.2304")),
 						Double.parseDouble(System.getProperty("smartpark.location.lng", "121.4737")),
 						System.getProperty("smartpark.location.addr", "上海市黄浦区人民大道200号"));
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {

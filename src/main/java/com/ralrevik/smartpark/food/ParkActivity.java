@@ -17,6 +17,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.welvenix.flduilibrary.simplehud.SimpleHUD;
+import com.welvenix.flduilibrary.util.CommonUtil;
 import com.welvenix.flduilibrary.util.MyLog;
 import com.welvenix.flduilibrary.view.ClearEditText;
 import com.google.gson.reflect.TypeToken;
@@ -168,10 +169,10 @@ public class ParkActivity extends BaseActivity {
 					list_search.setVisibility(View.VISIBLE);
 					ll_other.setVisibility(View.GONE);
 					parkList=getSearchData(s.toString());
+					// The "no results" footer is taken off for every search and put back only when
+					// this one comes back empty, so it never stands under real results.
+					list_search.removeFooterView(searchFooterView);
 					if (parkList==null||parkList.size()<=0) {
-						// Removing first keeps the footer from being added twice when several
-						// searches in a row come back empty.
-						list_search.removeFooterView(searchFooterView);
 						list_search.addFooterView(searchFooterView);
 					}
 					searchAdapter.setMlist(parkList);
@@ -299,9 +300,10 @@ public class ParkActivity extends BaseActivity {
 		public void onReceiveLocation(BDLocation location) {
 			int errorCode = location.getLocType();
 			MyLog.e("errorCode : "+errorCode);
-			// Location types up to 161 are taken as a fix. Any other type still closes the screen,
-			// returning parkModel as it stands.
-			if (errorCode <= 161) {
+			// Only a GPS, cache, offline or network fix gives a position. Any other type tells why
+			// there is none: no park is picked, and the screen stays open for a search.
+			if (errorCode == BDLocation.TypeGpsLocation || errorCode == BDLocation.TypeCacheLocation
+					|| errorCode == BDLocation.TypeOffLineLocation || errorCode == BDLocation.TypeNetWorkLocation) {
 				String locationsString = location.getAddrStr();
 				double latitude = location.getLatitude();
 				//获取经度信息
@@ -322,7 +324,7 @@ public class ParkActivity extends BaseActivity {
 				MyLog.e("定位失败");
 				locationClient.stop();
 				SimpleHUD.dismiss();
-				trunToHome(parkModel);
+				CommonUtil.showToast(context, "定位失败");
 			}
 		}
 

@@ -129,7 +129,19 @@ public class DinerTest extends AppTest {
 		title.performClick();
 		Intent request = nextStarted(ParkActivity.class, false);
 		ParkActivity parks = open(ParkActivity.class, request);
+		// a failed location fix picks no park
+		System.setProperty("smartpark.location.type", "62");
+		try {
+			click(parks, R.id.tv_now_address);
+		} finally {
+			System.clearProperty("smartpark.location.type");
+		}
+		assertEquals("定位失败", latestToast());
+		assertFalse(parks.isFinishing());
+		// a search with results after one without: no "no results" row under them
+		type(parks, R.id.et_search, "无此园区");
 		type(parks, R.id.et_search, "东方");
+		assertEquals(1, ((ListView) parks.findViewById(R.id.list_search)).getCount());
 		((ListView) parks.findViewById(R.id.list_search)).performItemClick(null, 0, 0);
 		returnResult(home, parks, request);
 		waitUntil("the picked park's shops", () -> shops(list).equals(List.of("软件园快餐", "粥铺")));
