@@ -299,6 +299,7 @@ public class FoodPage extends BasePage {
 
 					@Override
 					public void onResponseSuccess(String result) {
+						SimpleHUD.dismiss();
 						parseJsonData(result);
 						showNoDataNotice();
 						mActivity.sharedPreferencesMenager
@@ -312,6 +313,7 @@ public class FoodPage extends BasePage {
 						// 请求失败
 						CommonUtil.showToast(context, serverMsg);
 						showNoDataNotice();
+						onLoaded();
 
 					}
 

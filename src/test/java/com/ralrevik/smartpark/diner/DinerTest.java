@@ -149,6 +149,30 @@ public class DinerTest extends AppTest {
 	}
 
 	@Test
+	public void anEmptyShopListLeavesNoLoadingNoticeAndARefusedRefreshLetsTheNextOneRun() {
+		List<JsonObject> parkShops = store(s -> {
+			List<JsonObject> some = new ArrayList<>(s.shops);
+			some.removeIf(shop -> !"1".equals(str(shop, "parkid")));
+			s.shops.removeAll(some);
+			return some;
+		});
+		HomeActivity home = startApp(DINER);
+		View none = home.getFoodPage().getContentView().findViewById(R.id.no_data_notice);
+		waitUntil("the empty list", () -> none.getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// each pull comes later than the 15 s the app keeps an answer
+		JsonObject park = store(s -> s.parks.remove(0));
+		advance(15000);
+		pull(home, 200);
+		waitUntil("the refusal", () -> "园区不存在".equals(latestToast()));
+		store(s -> s.parks.add(park) && s.shops.addAll(parkShops));
+		advance(15000);
+		pull(home, 200);
+		waitUntil("the shops", () -> shops(shopList(home)).size() == 10);
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "h360dp")
 	public void menuKeepsTypesAndHeadersInStepAndTheCartChangesFromRowsPhotoAndPopup() {
