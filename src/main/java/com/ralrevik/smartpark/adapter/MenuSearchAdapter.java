@@ -151,7 +151,7 @@ public class MenuSearchAdapter extends BaseAdapter {
             bean.setNumber(0);
             holder.minus.setVisibility(View.GONE);
         }
-        mActivity.count_price -= bean.getPrice();
+        mActivity.count_price = Math.round((mActivity.count_price - bean.getPrice()) * 100) / 100f;
         holder.size.setText(bean.getNumber() + "");
         orderMenuPage.order_cart.setText("￥" + mActivity.count_price);
         orderMenuPage.order_num.setText(mActivity.count_num + "");
@@ -177,7 +177,7 @@ public class MenuSearchAdapter extends BaseAdapter {
         orderMenuPage.order_cart.setVisibility(View.VISIBLE);
         holder.size.setText(bean.getNumber() + "");
         if (bean.getNumber() > 0) {
-            mActivity.count_price += bean.getPrice();
+            mActivity.count_price = Math.round((mActivity.count_price + bean.getPrice()) * 100) / 100f;
             holder.minus.setVisibility(View.VISIBLE);
             orderMenuPage.order_num.setVisibility(View.VISIBLE);
             orderMenuPage.order_num.setText(mActivity.count_num + "");

@@ -229,9 +229,9 @@ public class OrderMealAdapter extends BaseAdapter
 				actReductView.setVisibility(View.GONE);
 			}
 		}
-		// The int cast drops any fraction of the difference. For example, 10 - 3.5 gives 6.
-		mActivity.count_price = (int) (mActivity.count_price - foodCartBean
-				.getPrice());
+		// The total is kept to the cent: float sums of prices such as 9.9 would show 29.699999.
+		mActivity.count_price = Math.round((mActivity.count_price - foodCartBean
+				.getPrice()) * 100) / 100f;
 
 		size.setText(foodCartBean.getNumber() + "");
 		shopCart.setText("￥" + mActivity.count_price);
@@ -270,8 +270,8 @@ public class OrderMealAdapter extends BaseAdapter
 				actReductView.setVisibility(View.GONE);
 			}
 		}
-		mActivity.count_price = (int) (mActivity.count_price - foodCartBean
-				.getPrice());
+		mActivity.count_price = Math.round((mActivity.count_price - foodCartBean
+				.getPrice()) * 100) / 100f;
 
 		holder.size.setText(foodCartBean.getNumber() + "");
 		shopCart.setText("￥" + mActivity.count_price);
@@ -301,8 +301,8 @@ public class OrderMealAdapter extends BaseAdapter
 		size.setText(foodCartBean.getNumber() + "");
 
 		if (foodCartBean.getNumber() > 0) {
-			mActivity.count_price = (int) (mActivity.count_price + foodCartBean
-					.getPrice());
+			mActivity.count_price = Math.round((mActivity.count_price + foodCartBean
+					.getPrice()) * 100) / 100f;
 			minus.setVisibility(View.VISIBLE);
 			order_num.setVisibility(View.VISIBLE);
 			order_num.setText(mActivity.count_num + "");
@@ -329,8 +329,8 @@ public class OrderMealAdapter extends BaseAdapter
 		holder.size.setText(foodCartBean.getNumber() + "");
 
 		if (foodCartBean.getNumber() > 0) {
-			mActivity.count_price = (int) (mActivity.count_price + foodCartBean
-					.getPrice());
+			mActivity.count_price = Math.round((mActivity.count_price + foodCartBean
+					.getPrice()) * 100) / 100f;
 			holder.minus.setVisibility(View.VISIBLE);
 			order_num.setVisibility(View.VISIBLE);
 			order_num.setText(mActivity.count_num + "");
@@ -472,7 +472,8 @@ public class OrderMealAdapter extends BaseAdapter
 	 * @return ViewGroup
 	 */
 	private ViewGroup createAnimLayout() {
-		// Every call adds another full-screen transparent layer on top of the window's decor view.
+		// Every call adds another full-screen transparent layer on top of the window's decor view;
+		// setAnim removes it again when its animation ends.
 		ViewGroup rootView = (ViewGroup) mActivity.getWindow().getDecorView();
 		LinearLayout animLayout = new LinearLayout(mActivity);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -556,9 +557,10 @@ public class OrderMealAdapter extends BaseAdapter
 			// 动画的结束
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				// When the image lands, it is hidden and the cart container plays the scale
-				// animation.
+				// When the image lands, it is hidden, its layer leaves the window and the cart
+				// container plays the scale animation.
 				v.setVisibility(View.GONE);
+				((ViewGroup) mActivity.getWindow().getDecorView()).removeView((View) v.getParent());
 				buyNum++;
 				Animation anim = AnimationUtils.loadAnimation(mActivity,
 						R.anim.scale);

@@ -169,6 +169,8 @@ public class CartPopupWindows extends PopupWindow {
 			holder.meal_count.setText(foodCartBean.getNumber() + "");
 			// Line total is unit price times count, e.g. 12 × 3 = 36.
 			holder.meal_price.setText("￥"+foodCartBean.getPrice()*foodCartBean.getNumber());
+			// A recycled row may come from a line reduced to zero, whose reduce button was disabled.
+			holder.meal_reduct.setEnabled(true);
 			
 			final ViewHolder finalHolder = holder;
 			holder.meal_add.setOnClickListener(new View.OnClickListener() {

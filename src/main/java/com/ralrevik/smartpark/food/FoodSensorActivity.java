@@ -237,7 +237,7 @@ public class FoodSensorActivity extends BaseActivity  {
 		return foodCartBeanList;
 	}
 	
-	public int count_price = 0;
+	public float count_price = 0;
 	/**
 	 * Returns null, not an empty list, when the input is null or empty. Each shake starts the dishes'
 	 * numbers at 0; a dish picked more than once stands once, its number the times it was picked.
@@ -260,9 +260,8 @@ public class FoodSensorActivity extends BaseActivity  {
 						foodCartBeanList.add(foodCartBean);
 					}
 					MyLog.i("name :  " + foodCartBean.getName());
-					// The running sum is cast to int after every addition, so fractional parts are
-					// dropped along the way.
-					count_price = (int) (count_price+foodCartBean.getPrice());
+					// The sum is kept to the cent, as the menu's cart total is.
+					count_price = Math.round((count_price+foodCartBean.getPrice()) * 100) / 100f;
 				}
 			}
 		}else return null;
@@ -352,12 +351,12 @@ public class FoodSensorActivity extends BaseActivity  {
 	}
 
 	/**
-	 * Returns the discounted total, not the discount. A term "1" activity applies when count_price
-	 * reaches its threshold, and a later term "1" activity overwrites an earlier one. Example:
-	 * count_price 30, attain 20, derate 5 gives 25.
+	 * Returns the discounted total, not the discount, or the full total when no activity applies.
+	 * A term "1" activity applies when count_price reaches its threshold, and a later term "1"
+	 * activity overwrites an earlier one. Example: count_price 30, attain 20, derate 5 gives 25.
 	 */
-	public int getCatualPrice(int count_price){
-		int preferential = 0;
+	public float getCatualPrice(float count_price){
+		float preferential = count_price;
 		if(shopInfo!=null) {
 			List<Shopactivity> shopactivities = shopInfo.getActivity();
 			for (Shopactivity item : shopactivities) {
@@ -365,8 +364,8 @@ public class FoodSensorActivity extends BaseActivity  {
 				// activities listed after it are not checked for them.
 				if (TextUtils.equals(item.getActivityterm(), "2")) {
 					if (TextUtils.equals(MyApplication.userInfo.getIsorder(), "2")) {
-						// An empty derateprice counts as 0. A total below derateprice returns 0
-						// here.
+						// An empty derateprice counts as 0. A total below derateprice returns the
+						// full total here, as does a total that meets no activity.
 						int derateprice = Integer.parseInt(item.getDerateprice().equals("") ? "0" : item.getDerateprice());//优惠金额
 						if (count_price >= derateprice) {
 							preferential = count_price - derateprice;

@@ -71,7 +71,7 @@ public class OrderMealActivity extends BaseActivity {
 	@ViewInject(R.id.ll_barleft)
 	private LinearLayout ll_barleft;
 	public int count_num = 0;
-	public int count_price = 0;
+	public float count_price = 0;
 	public List<String> foodTypes = new ArrayList<String>();
 	public List<Integer> foodCounts = new ArrayList<Integer>();
 	public List<FoodCartBean> foodCartBeans = new ArrayList<FoodCartBean>();
@@ -277,17 +277,21 @@ public class OrderMealActivity extends BaseActivity {
 
 					@Override
 					public void onResponseFail(HttpException error, String msg) {
+						is_fav = false;
+						CommonUtil.showToastCenter(context, "网络异常");
 					}
 
 					@Override
 					public void noNetwork() {
+						is_fav = false;
 						CommonUtil.showToastCenter(context, "网络异常");
 					}
 
 					@Override
 					public void onResponseServerFail(String errorCode,
 							String errorMsg) {
-
+						is_fav = false;
+						CommonUtil.showToastCenter(context, errorMsg);
 					}
 				});
 	}
@@ -341,16 +345,21 @@ public class OrderMealActivity extends BaseActivity {
 
 					@Override
 					public void onResponseFail(HttpException error, String msg) {
+						is_fav = true;
+						CommonUtil.showToastCenter(context, "网络异常");
 					}
 
 					@Override
 					public void noNetwork() {
+						is_fav = true;
 						CommonUtil.showToastCenter(context, "网络异常");
 					}
 
 					@Override
 					public void onResponseServerFail(String errorCode,
 							String errorMsg) {
+						is_fav = true;
+						CommonUtil.showToastCenter(context, errorMsg);
 					}
 				});
 	}

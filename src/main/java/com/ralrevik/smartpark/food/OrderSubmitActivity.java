@@ -107,12 +107,12 @@ public class OrderSubmitActivity extends BaseActivity {
 
     private OrderListAdapter adapter;
     private PayListAdapter pAdapter;
-    private int count_price = 0;
-    private int catual_price = 0;
+    private float count_price = 0;
+    private float catual_price = 0;
     /**
-     * current_price is the amount handed to payment. It is an int, set once in setViewsValue.
+     * current_price is the amount handed to payment, set once in setViewsValue.
      */
-    private int current_price = 0;
+    private float current_price = 0;
 
     private boolean is_show_order_list = true;
     public List<FoodCartBean> currentCarts;
@@ -163,8 +163,8 @@ public class OrderSubmitActivity extends BaseActivity {
     @Override
     protected void setViewsValue() {
         currentCarts = (List<FoodCartBean>) getIntent().getExtras().get("currentCarts");
-        count_price = getIntent().getIntExtra("count_price", 0);
-        catual_price = getIntent().getIntExtra("catual_price", 0);
+        count_price = getIntent().getFloatExtra("count_price", 0);
+        catual_price = getIntent().getFloatExtra("catual_price", 0);
         cid = getIntent().getStringExtra("cid");
 
         rl_address.setOnClickListener(new MyOnClickListener());
@@ -174,10 +174,10 @@ public class OrderSubmitActivity extends BaseActivity {
         tv_add_address.setOnClickListener(new MyOnClickListener());
         rl_order_notice.setOnClickListener(new MyOnClickListener());
 
-        // A non-zero catual_price is the discounted amount: the original price is struck through
-        // and current_price becomes the discounted one. Zero means no discount, so the original is
-        // charged and the struck-through view is hidden.
-        if (catual_price!=0) {
+        // A catual_price other than the total is the discounted amount: the original price is
+        // struck through and current_price becomes the discounted one. The full total means no
+        // discount, so the original is charged and the struck-through view is hidden.
+        if (catual_price!=count_price) {
             order_total_count.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//设置中间横线
             order_total_count.setText("￥" + count_price);
             order_catual_count.setText("￥" + catual_price);

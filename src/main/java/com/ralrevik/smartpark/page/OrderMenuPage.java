@@ -191,7 +191,7 @@ public class OrderMenuPage extends BasePage implements
 
             @Override
             public void onResponseServerFail(String code, String serverMsg) {
-
+                CommonUtil.showToast(context, serverMsg);
             }
 
             @Override
@@ -328,7 +328,7 @@ public class OrderMenuPage extends BasePage implements
                 if (mActivity.count_price == 0) {
                     order_button.setText("￥" + shopInfo.getOriginprice() + "起送");
                 } else {
-                    // Shows the shortfall: minimum 20 with 15 in the cart displays "还差￥5起送".
+                    // Shows the shortfall: minimum 20 with 15 in the cart displays "还差￥5.0起送".
                     order_button.setText("还差￥" + (or_price - mActivity.count_price) + "起送");
                 }
                 order_button.setEnabled(false);
@@ -423,9 +423,9 @@ public class OrderMenuPage extends BasePage implements
     /**
      * 如果有优惠活动根据规则计算实际价格
      */
-    public int getCatualPrice() {
-        // Stays 0 when no activity applies, so callers get 0 rather than count_price in that case.
-        int preferential = 0;
+    public float getCatualPrice() {
+        // Stays count_price, the full total, when no activity applies.
+        float preferential = mActivity.count_price;
         if (shopInfo != null) {
             List<Shopactivity> shopactivities = shopInfo.getActivity();
             for (Shopactivity item : shopactivities) {

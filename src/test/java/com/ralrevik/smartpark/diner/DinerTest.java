@@ -19,18 +19,22 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -55,6 +59,7 @@ import com.ralrevik.smartpark.food.OrderSubmitActivity;
 import com.ralrevik.smartpark.food.ParkActivity;
 import com.ralrevik.smartpark.setting.AddressActivity;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /** The diner's way from the shop list to a placed order, through the app's own screens. */
@@ -192,7 +197,7 @@ public class DinerTest extends AppTest {
 		Dialog photo = ShadowDialog.getLatestDialog();
 		photo.findViewById(R.id.meal_add).performClick();
 		assertEquals("2", text(photo.findViewById(R.id.meal_count)));
-		assertEquals("￥30", text(meal, R.id.food_list_shipping_fee));
+		assertEquals("￥30.0", text(meal, R.id.food_list_shipping_fee));
 		photo.findViewById(R.id.close).performClick();
 		dish(meal, "炸酱面").findViewById(R.id.food_list_item_minus).performClick();
 		assertEquals("1", text(dish(meal, "炸酱面").findViewById(R.id.food_list_item_size)));
@@ -202,7 +207,7 @@ public class DinerTest extends AppTest {
 		ListView lines = cart.getContentView().findViewById(R.id.cart_list);
 		lines.layout(0, 0, 480, 800);
 		lines.getChildAt(0).findViewById(R.id.meal_add).performClick();
-		assertEquals("￥30", text(meal, R.id.food_list_shipping_fee));
+		assertEquals("￥30.0", text(meal, R.id.food_list_shipping_fee));
 		cart.getContentView().findViewById(R.id.cart_clean).performClick();
 		assertFalse(cart.isShowing());
 		assertEquals("￥20起送", text(meal, R.id.food_list_take_order_button));
@@ -220,6 +225,34 @@ public class DinerTest extends AppTest {
 	}
 
 	@Test
+	public void aHalfYuanDishKeepsItsHalfInTheTotalTheCartsRowsStayReducibleAndNoReductionSendsTheWholeTotal() {
+		store(s -> {
+			Store.find(s.foods, "foodname", "炸酱面").addProperty("price", "12.5");
+			return null;
+		});
+		OrderMealActivity meal = menu();
+		addDish(meal, "红烧牛肉饭");
+		addDish(meal, "炸酱面");
+		addDish(meal, "炸酱面");
+		assertEquals("￥47.0", text(meal, R.id.food_list_shipping_fee));
+
+		// the cart's first line reduced to none: the next line takes its row, and can be reduced there
+		meal.findViewById(R.id.restaurant_bottom).performClick();
+		ListView lines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cart_list);
+		lines.layout(0, 0, 480, 800);
+		lines.getChildAt(0).findViewById(R.id.meal_reduct).performClick();
+		lines.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		lines.layout(0, 0, 480, 800);
+		assertEquals("炸酱面", text(lines.getChildAt(0).findViewById(R.id.meal_name)));
+		assertTrue(lines.getChildAt(0).findViewById(R.id.meal_reduct).isEnabled());
+		assertEquals("￥25.0", text(meal, R.id.food_list_shipping_fee));
+
+		// 25 yuan reaches no reduction (30 for 5 off): the order screen is to charge all of it
+		meal.findViewById(R.id.food_list_take_order_button).performClick();
+		assertEquals(25f, nextStarted(OrderSubmitActivity.class, false).getFloatExtra("catual_price", 0), 0);
+	}
+
+	@Test
 	public void shopInfoTabShowsTheShop() {
 		OrderMealActivity meal = menu();
 		meal.findViewById(R.id.rb_hall).performClick();
@@ -228,6 +261,16 @@ public class DinerTest extends AppTest {
 				"新店开业，满30减5！", "家常味道，用心烹饪。", "满30减5元", "可开发票", "准时送达" }) {
 			assertTrue(s + " in " + shown, shown.contains(s));
 		}
+	}
+
+	@Test
+	public void aMenuTheServerRefusesShowsItsMessage() {
+		HomeActivity home = home(DINER);
+		store(s -> s.shops.remove(s.shop("101")));
+		tapShop(shopList(home), "老街面馆");
+		follow(OrderMealActivity.class);
+		waitUntil("the refusal", () -> "店铺不存在".equals(latestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -250,25 +293,10 @@ public class DinerTest extends AppTest {
 
 	@Test
 	public void shakePicksDishesWithinTheSettingsAndGoesToTheOrder() {
-		OrderMealActivity meal = menu();
-		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sensors).addSensor(accelerometer);
-		meal.findViewById(R.id.actionBar_shake).performClick();
-		FoodSensorActivity shake = follow(FoodSensorActivity.class);
-		shake.findViewById(R.id.btn_set).performClick();
-		Dialog settings = ShadowDialog.getLatestDialog();
-		((NumberPicker) settings.findViewById(R.id.np_foodNum)).setValue(2);
-		((NumberPicker) settings.findViewById(R.id.np_minprice)).setValue(22);
-		((NumberPicker) settings.findViewById(R.id.np_maxprice)).setValue(22);
-		settings.findViewById(R.id.sure).performClick();
+		FoodSensorActivity shake = shakeScreen(menu(), 2);
 		// two shakes on the screen: the only dish of 22 yuan, picked twice by each
 		for (int shakes = 0; shakes < 2; shakes++) {
-			for (float x : new float[] { 0, 30 }) {
-				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-						.setValues(new float[] { x, 0, 9.8f }).build());
-				advance(100);
-			}
+			shake();
 			advance(1500);
 		}
 		assertEquals("红烧牛肉饭 等2样", text(shake, R.id.tv_shake_food));
@@ -279,7 +307,7 @@ public class DinerTest extends AppTest {
 		ListView lines = submit.findViewById(R.id.order_meal_list);
 		assertEquals(1, lines.getCount());
 		assertEquals(List.of("红烧牛肉饭", "x2", "￥44.0"), texts(lines.getAdapter().getView(0, null, lines)));
-		assertEquals("￥44", text(submit, R.id.order_total_count));
+		assertEquals("￥44.0", text(submit, R.id.order_total_count));
 		JsonObject order = submit(submit);
 		assertEquals("44", str(order, "cashbefore"));
 		assertEquals("2", str(order.getAsJsonArray("orderdetails").get(0).getAsJsonObject(), "number"));
@@ -351,7 +379,7 @@ public class DinerTest extends AppTest {
 		OrderMealActivity meal = menu();
 		TextView checkout = meal.findViewById(R.id.food_list_take_order_button);
 		addDish(meal, "炸酱面");
-		assertEquals("还差￥5起送", checkout.getText().toString());
+		assertEquals("还差￥5.0起送", checkout.getText().toString());
 		assertFalse(checkout.isEnabled());
 		addDish(meal, "酸梅汤");
 		assertEquals("去结算", checkout.getText().toString());
@@ -365,7 +393,7 @@ public class DinerTest extends AppTest {
 		addDish(meal, "红烧牛肉饭");
 		addDish(meal, "鱼香肉丝饭");
 		OrderSubmitActivity submit = checkout(meal);
-		assertEquals("￥35", text(submit, R.id.order_catual_count));
+		assertEquals("￥35.0", text(submit, R.id.order_catual_count));
 		assertEquals("支付宝付款", text(submit, R.id.order_pay));
 		String key = str(submit(submit), "orderkey");
 		assertTrue(shows(follow(OrderDetailActivity.class), "等待餐厅接单"));
@@ -487,6 +515,33 @@ public class DinerTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** The shake screen opened from the menu (the phone has an accelerometer), set to pick count dishes of 22 yuan. */
+	private static FoodSensorActivity shakeScreen(OrderMealActivity meal, int count) {
+		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		meal.findViewById(R.id.actionBar_shake).performClick();
+		FoodSensorActivity shake = follow(FoodSensorActivity.class);
+		shake.findViewById(R.id.btn_set).performClick();
+		Dialog settings = ShadowDialog.getLatestDialog();
+		((NumberPicker) settings.findViewById(R.id.np_foodNum)).setValue(count);
+		((NumberPicker) settings.findViewById(R.id.np_minprice)).setValue(22);
+		((NumberPicker) settings.findViewById(R.id.np_maxprice)).setValue(22);
+		settings.findViewById(R.id.sure).performClick();
+		return shake;
+	}
+
+	private static SensorManager sensors() {
+		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Activity.SENSOR_SERVICE);
+	}
+
+	/** Shakes the phone: two readings of the accelerometer 100 ms apart. */
+	private static void shake() {
+		for (float x : new float[] { 0, 30 }) {
+			shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] { x, 0, 9.8f }).build());
+			advance(100);
+		}
 	}
 
 	private static OrderSubmitActivity checkout(OrderMealActivity meal) {
