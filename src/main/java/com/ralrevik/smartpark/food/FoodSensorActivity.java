@@ -179,7 +179,8 @@ public class FoodSensorActivity extends BaseActivity  {
 							no_data_notice.setVisibility(View.VISIBLE);
 						}
 						mVibrator.cancel();
-						mShakeListener.start();
+						// Not while the screen is paused or gone; onResume starts it then.
+						if (!paused) mShakeListener.start();
 				    }
 				}, 1500);  
 				 
@@ -196,6 +197,8 @@ public class FoodSensorActivity extends BaseActivity  {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		paused = false;
+		mShakeListener.start();
 	}
 	
 
@@ -284,10 +287,14 @@ public class FoodSensorActivity extends BaseActivity  {
 		return foodCartBean;
 	}
 	
+	// True from onPause to onResume: the listener stays stopped, and a shake's delayed restart waits.
+	private boolean paused;
+
 	@Override
 	protected void onPause() {
 		super.onPause();
- 
+		paused = true;
+		mShakeListener.stop();
 	}
 
  

@@ -315,6 +315,29 @@ public class DinerTest extends AppTest {
 	}
 
 	@Test
+	public void shakeSendsTheWholeTotalBelowAReductionAndListensOnlyWhileTheScreenIsInFront() {
+		FoodSensorActivity shake = shakeScreen(menu(), 1);
+		shake();
+		advance(1500);
+		// 22 yuan reaches no reduction (30 for 5 off): the order screen is to charge all of it
+		shake.findViewById(R.id.btn_submit).performClick();
+		assertEquals(22f, nextStarted(OrderSubmitActivity.class, false).getFloatExtra("catual_price", 0), 0);
+
+		// the order screen covers it: no listening until it shows again
+		Instrumentation screens = ShadowInstrumentation.getInstrumentation();
+		screens.callActivityOnPause(shake);
+		assertTrue(shadowOf(sensors()).getListeners().isEmpty());
+		screens.callActivityOnResume(shake);
+		assertEquals(1, shadowOf(sensors()).getListeners().size());
+		// a shake, then the screen left before its result shows: the listener stays stopped
+		shake();
+		screens.callActivityOnPause(shake);
+		screens.callActivityOnDestroy(shake);
+		advance(1500);
+		assertTrue(shadowOf(sensors()).getListeners().isEmpty());
+	}
+
+	@Test
 	public void placeAnOrderPaidOnDeliveryWithAddressTimeAndNoteThenListItOnce() {
 		HomeActivity home = home(DINER);
 		OrderMealActivity meal = openShop(home, "老街面馆");
