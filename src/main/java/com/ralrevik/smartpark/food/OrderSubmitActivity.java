@@ -411,7 +411,7 @@ public class OrderSubmitActivity extends BaseActivity {
 
             @Override
             public void onResponseFail(HttpException e, String s) {
-
+                CommonUtil.showToast(context, "网络访问异常");
             }
 
             @Override
@@ -421,7 +421,7 @@ public class OrderSubmitActivity extends BaseActivity {
 
             @Override
             public void onResponseServerFail(String code, String serverMsg) {
-
+                CommonUtil.showToast(context, serverMsg);
             }
 
         });
@@ -480,7 +480,7 @@ public class OrderSubmitActivity extends BaseActivity {
 
             @Override
             public void onResponseServerFail(String code, String serverMsg) {
-
+                CommonUtil.showToast(context, serverMsg);
             }
 
         }, map);
@@ -530,10 +530,16 @@ public class OrderSubmitActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyLog.e("error " + error.getMessage() + " : " + msg);
+                // The order exists but its payment is not recorded: the detail screen shows it as
+                // it stands, as after a failed payment, so the form is not submitted again.
+                SimpleHUD.dismiss();
+                CommonUtil.showToast(context, "网络访问异常");
+                turnToActivity();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                SimpleHUD.dismiss();
                 String response = arg0.result;
                 // The local order is marked paid ("1") only after the server confirms, so the
                 // detail screen matches the server state.
@@ -646,7 +652,8 @@ public class OrderSubmitActivity extends BaseActivity {
 
             @Override
             public void onResponseFail(VolleyError error) {
-
+                SimpleHUD.dismiss();
+                CommonUtil.showToast(context, "网络访问异常");
             }
 
             @Override

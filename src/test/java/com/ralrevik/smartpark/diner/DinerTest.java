@@ -444,6 +444,50 @@ public class DinerTest extends AppTest {
 	}
 
 	@Test
+	public void aPaymentWhoseRecordIsLostOnTheNetworkSaysSoAndOpensTheOrder() throws InterruptedException {
+		PayTask.setTestPaid(true);
+		OrderMealActivity meal = menu();
+		addDish(meal, "红烧牛肉饭");
+		OrderSubmitActivity submit = checkout(meal);
+		submit.findViewById(R.id.order_submit).performClick();
+		// the server places the order and answers; it is gone before the app records the payment
+		synchronized (StubServer.class) {
+			confirm();
+		}
+		long end = System.currentTimeMillis() + 15000;
+		while ((store(s -> s.orders.size()) < 4 || shadowOf(Looper.getMainLooper()).isIdle()) && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		serverDown();
+		waitUntil("the failure", () -> "网络访问异常".equals(latestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("0", store(s -> str(s.orders.get(3), "status")));
+		nextStarted(OrderDetailActivity.class, false);
+	}
+
+	@Test
+	public void aRefusedOrLostOrderAndLostAddressesAreToldWithNoLoadingNoticeLeft() {
+		OrderMealActivity meal = menu();
+		addDish(meal, "红烧牛肉饭");
+		OrderSubmitActivity submit = checkout(meal);
+		store(s -> s.addresses.removeIf(a -> true));
+		submit.findViewById(R.id.order_submit).performClick();
+		confirm();
+		waitUntil("the refusal", () -> "请选择收货地址".equals(latestToast()));
+		serverDown();
+		submit.findViewById(R.id.order_submit).performClick();
+		confirm();
+		waitUntil("the failure", () -> "网络访问异常".equals(latestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(submit.isFinishing());
+		// the order screen opened again cannot load the addresses
+		int toasts = ShadowToast.shownToastCount();
+		checkout(meal);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("网络访问异常", latestToast());
+	}
+
+	@Test
 	public void closedShopHidesCheckout() {
 		HomeActivity home = home(DINER);
 		pull(home, -200);
