@@ -116,6 +116,9 @@ public class FoodEditActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      photoUri = savedInstanceState.getParcelable("photoUri");
+    }
     setContentView(R.layout.activity_food_edit);
     initActionBar();
     initView();
@@ -156,6 +159,12 @@ public class FoodEditActivity extends BaseActivity {
     super.onPause();
   }
 
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putParcelable("photoUri", photoUri);
+  }
+
   public void createFood(String imagekey) {
     MyLog.i("创建菜品");
     SimpleHUD.showLoadingMessage(context, "正在创建菜品...", true);
@@ -187,6 +196,7 @@ public class FoodEditActivity extends BaseActivity {
 
           @Override
           public void onResponseFail(HttpException exception, String message) {
+            CommonUtil.showToast(context, "网络访问异常");
           }
 
           @Override
@@ -226,7 +236,7 @@ public class FoodEditActivity extends BaseActivity {
 
           @Override
           public void onResponseFail(HttpException exception, String message) {
-
+            CommonUtil.showToast(context, "网络访问异常");
           }
 
           @Override
@@ -398,17 +408,18 @@ public class FoodEditActivity extends BaseActivity {
 
       @Override
       public void onResponseFail(VolleyError error) {
-
+        SimpleHUD.dismiss();
+        CommonUtil.showToast(context, "网络访问异常");
       }
 
       @Override
       public void noNetwork() {
-
+        CommonUtil.showToast(context, "网络访问异常");
       }
 
       @Override
       public void onResponseServerFail(String code, String serverMsg) {
-
+        CommonUtil.showToast(context, serverMsg);
       }
     });
   }
@@ -440,6 +451,11 @@ public class FoodEditActivity extends BaseActivity {
           MyLog.i("qiniu图片上传statusCode: " + info.statusCode);
           MyLog.i("qiniu图片上传error: " + info.error);
           MyLog.i("qiniu key:" + key);
+          if (info.statusCode != 200) {
+            SimpleHUD.dismiss();
+            CommonUtil.showToast(context, "上传图像失败");
+            return;
+          }
           if ("add".equals(type)) {
             createFood(key);
           } else {
@@ -472,14 +488,17 @@ public class FoodEditActivity extends BaseActivity {
 
           @Override
           public void onResponseServerFail(String code, String serverMsg) {
+            CommonUtil.showToast(context, serverMsg);
           }
 
           @Override
           public void onResponseFail(HttpException exception, String message) {
+            CommonUtil.showToast(context, "网络访问异常");
           }
 
           @Override
           public void noNetwork() {
+            CommonUtil.showToast(context, "网络访问异常");
           }
         });
   }
@@ -543,6 +562,9 @@ public class FoodEditActivity extends BaseActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
+    if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK && (data == null || data.getData() == null)) {
+      data = new Intent().setData(photoUri);// 拍照的图片在设定的输出位置
+    }
     if (data != null) {
       // 得到图片的全路径
       if (requestCode > 0 && requestCode < 4) {
@@ -550,6 +572,9 @@ public class FoodEditActivity extends BaseActivity {
         MyLog.e("getimgPath(data) : " + getimgPath(data));
         try {
           Bitmap bitmap = Bimp.revitionImageSize(upLoadphoto);
+          if (bitmap == null) {
+            return;
+          }
           File filePath = new File(Environment.getExternalStorageDirectory(), "/smartPark");
           File file = new File(filePath.getAbsoluteFile(), "/" + temp);
           if (!filePath.exists()) {

@@ -95,7 +95,7 @@ public class FoodTypeActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 30: the edit screen saved a change
+		// 30: the edit or add screen saved a change
 		if(30 == resultCode){
 			getNetworkData();
 		}
@@ -189,7 +189,7 @@ public class FoodTypeActivity extends BaseActivity {
 			Intent intentTypeAdd = new Intent(context, FoodTypeEditActivity.class);
 			intentTypeAdd.putExtra("shopid",shopid);
 			intentTypeAdd.putExtra("type", "add");
-			startActivity(intentTypeAdd);
+			startActivityForResult(intentTypeAdd, 0);
 			break;
 
 		default:

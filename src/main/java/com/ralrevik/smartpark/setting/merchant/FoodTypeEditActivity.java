@@ -97,6 +97,7 @@ public class FoodTypeEditActivity extends BaseActivity {
 				SimpleHUD.showSuccessMessage(context, "创建分类成功");
 				MerchantActivity.isUpdated = true;
 				Constant.HOME_DATA_IS_CHANGE = true;
+				setResult(30);
 				finish();
 			}
 

@@ -71,6 +71,9 @@ public class MerchantActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (null == shop) {
+					return;
+				}
 				Intent intent = null;
 				switch (position) {
 				case 0:
@@ -138,10 +141,15 @@ public class MerchantActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResponseFail(VolleyError error) {}
+			public void onResponseFail(VolleyError error) {
+				SimpleHUD.dismiss();
+				CommonUtil.showToast(context,"数据加载失败...");
+			}
 
 			@Override
-			public void noNetwork() {}
+			public void noNetwork() {
+				CommonUtil.showToast(context,"无网络访问");
+			}
 
 			@Override
 			public void onResponseServerFail(String code, String serverMsg) {

@@ -67,6 +67,7 @@ public class OrderActivity extends BaseActivity{
 	private int typecount = 0;
 	private int accept_order_allnum = 0;//接单总数
 	private int accept_order_num = 0;//成功接单数
+	private int accept_order_fail = 0;//失败接单数
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,10 +218,11 @@ public class OrderActivity extends BaseActivity{
 		List<Foodorders> mFoodorders = getTypeOrder(typestrings.get(2));
 		if (null!=mFoodorders && !mFoodorders.isEmpty()) {
 			SimpleHUD.showLoadingMessage(context, "操作中....", true);
-			// Success callbacks count up against this total. The list reloads once the count
-			// reaches it, for example after the third of 3 orders.
+			// Success and failure callbacks count up against this total. The list reloads once
+			// the count reaches it, for example after the third of 3 orders.
 			accept_order_allnum = mFoodorders.size();
 			accept_order_num = 0;
+			accept_order_fail = 0;
 			for (Foodorders mFoodorder : mFoodorders) {
 				MyLog.e("foodorder.getStatus() : " + mFoodorder.getStatus());
 				acceptOrder(mFoodorder.getShopid(), mFoodorder.getOrderkey());
@@ -246,15 +248,17 @@ public class OrderActivity extends BaseActivity{
 
 					@Override
 					public void onResponseServerFail(String code, String serverMsg) {
+						acceptOrderFail(serverMsg);
 					}
 
 					@Override
 					public void onResponseSuccess(String string) {
-						// Only successes advance the counter. The failure callbacks are empty, so
-						// a failed request never triggers the reload.
+						// A failure shows its own message, so success is told only when none failed.
 						accept_order_num++;
-						if (accept_order_num>=accept_order_allnum) {
-							CommonUtil.showToast(context, "一键接单成功");
+						if (accept_order_num + accept_order_fail>=accept_order_allnum) {
+							if (accept_order_fail == 0) {
+								CommonUtil.showToast(context, "一键接单成功");
+							}
 							currentPage = 1;
 							currentFoodOrders.clear();
 							getFoodOrderList();
@@ -263,12 +267,25 @@ public class OrderActivity extends BaseActivity{
 
 					@Override
 					public void onResponseFail(HttpException arg0, String arg1) {
+						acceptOrderFail("无网络访问");
 					}
 
 					@Override
 					public void noNetwork() {
+						acceptOrderFail("无网络访问");
 					}
 		});
+	}
+
+	//接单失败：提示，全部应答后刷新列表
+	private void acceptOrderFail(String msg) {
+		CommonUtil.showToast(context, msg);
+		accept_order_fail++;
+		if (accept_order_num + accept_order_fail>=accept_order_allnum) {
+			currentPage = 1;
+			currentFoodOrders.clear();
+			getFoodOrderList();
+		}
 	}
 
 	public void getNetworkData(){
@@ -294,6 +311,7 @@ public class OrderActivity extends BaseActivity{
 			
 			@Override
 			public void onResponseFail(VolleyError volleyError) {
+				SimpleHUD.dismiss();
 				showNoDataNotice();
 				onLoaded();
 			}

@@ -144,6 +144,9 @@ public class ShopActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.activity_shop);
         initActionBar();
         initView();
@@ -187,6 +190,12 @@ public class ShopActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
@@ -328,6 +337,7 @@ public class ShopActivity extends BaseActivity {
 
             @Override
             public void onResponseFail(HttpException arg0, String arg1) {
+                CommonUtil.showToast(context, "网络访问异常");
             }
 
             @Override
@@ -394,14 +404,18 @@ public class ShopActivity extends BaseActivity {
 
             @Override
             public void onResponseServerFail(String arg0, String arg1) {
+                CommonUtil.showToast(context, arg1);
             }
 
             @Override
             public void onResponseFail(VolleyError arg0) {
+                SimpleHUD.dismiss();
+                CommonUtil.showToast(context, "网络访问异常");
             }
 
             @Override
             public void noNetwork() {
+                CommonUtil.showToast(context, "网络访问异常");
             }
         });
 
@@ -441,6 +455,11 @@ public class ShopActivity extends BaseActivity {
                         MyLog.i("qiniu图片上传statusCode: " + info.statusCode);
                         MyLog.i("qiniu图片上传error: " + info.error);
                         MyLog.i("qiniu key:" + key);
+                        if (info.statusCode != 200) {
+                            SimpleHUD.dismiss();
+                            CommonUtil.showToast(context, "上传头像失败");
+                            return;
+                        }
                         // 上传图片
                         uploadImg(key);
                     }
@@ -469,14 +488,17 @@ public class ShopActivity extends BaseActivity {
 
             @Override
             public void onResponseServerFail(String arg0, String arg1) {
+                CommonUtil.showToast(context, arg1);
             }
 
             @Override
             public void onResponseFail(HttpException arg0, String arg1) {
+                CommonUtil.showToast(context, "网络访问异常");
             }
 
             @Override
             public void noNetwork() {
+                CommonUtil.showToast(context, "网络访问异常");
             }
         });
     }
@@ -606,8 +628,7 @@ public class ShopActivity extends BaseActivity {
                                 stream.close();
                             }
                             // imageFile is only replaced when the stream opened without an
-                            // exception; otherwise the previous file, or null, is what
-                            // getTokenAndUploadImg sends.
+                            // exception; otherwise the picture is neither shown nor sent.
                             imageFile = file;
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
@@ -618,7 +639,11 @@ public class ShopActivity extends BaseActivity {
                         }
                         file.exists();
                         file.exists();
-                        bitmap = toRoundBitmap(photo);
+                        if (imageFile == file) {
+                            bitmap = toRoundBitmap(photo);
+                        } else {
+                            CommonUtil.showToast(context, "上传头像失败");
+                        }
                     }
                 }
             }
