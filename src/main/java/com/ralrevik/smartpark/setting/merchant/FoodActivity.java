@@ -205,7 +205,7 @@ public class FoodActivity extends BaseActivity {
 
             @Override
             public void onResponseServerFail(String code, String msg) {
-
+                CommonUtil.showToast(context, msg);
             }
 
             @Override
@@ -304,7 +304,7 @@ public class FoodActivity extends BaseActivity {
             public void onResponseSuccess(String result) {
                 SimpleHUD.dismiss();
                 MyLog.i("菜品下架操作成功");
-                currentFoodBeans.remove(position);
+                foodBeans.remove(currentFoodBeans.remove(position));
                 adapter.setMlist(currentFoodBeans);
                 adapter.notifyDataSetChanged();
             }

@@ -586,8 +586,8 @@ public class FoodEditActivity extends BaseActivity {
           FileOutputStream out = new FileOutputStream(file);
           if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
             out.flush();
-            out.close();
           }
+          out.close();
           imageFile = file;
           MyLog.e("imageFile : " + imageFile.getAbsolutePath());
           if (bitmap != null) {

@@ -168,7 +168,9 @@ public class FoodTypeActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onResponseFail(HttpException arg0, String arg1) {}
+			public void onResponseFail(HttpException arg0, String arg1) {
+				CommonUtil.showToast(context,"网络访问异常");
+			}
 
 			@Override
 			public void noNetwork() {

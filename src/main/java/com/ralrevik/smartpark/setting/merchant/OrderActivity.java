@@ -292,6 +292,8 @@ public class OrderActivity extends BaseActivity{
 		if(MyApplication.isLogined ){
 			SimpleHUD.showLoadingMessage(context, "努力加载中...", true);
 			getFoodOrderList();
+		}else {
+			onLoaded();
 		}
 	}
 
@@ -408,8 +410,8 @@ public class OrderActivity extends BaseActivity{
 			if(!isRefresh){
 				currentPage = 1;
 				currentFoodOrders.clear();
-	 			getNetworkData();
 	 			isRefresh = true;
+	 			getNetworkData();
 			}
 			
 		}
@@ -428,8 +430,8 @@ public class OrderActivity extends BaseActivity{
  				}
  				
 	 			currentPage++;
-	 			getNetworkData();
 	 			isRefresh = true;
+	 			getNetworkData();
  			}
  			
 		}
