@@ -127,6 +127,19 @@ public class MerchantJobTest extends AppTest {
 	}
 
 	@Test
+	public void savingTheShopKeepsItsTypeWhenNoneIsPicked() {
+		synchronized (StubServer.class) {
+			StubServer.store().shop("101").addProperty("shoptypeid", "5");
+		}
+		ShopActivity shop = tile(merchantHome(), 0, ShopActivity.class);
+		assertEquals("烧烤", text(shop, R.id.tv_shop_type));
+		type(shop, R.id.et_shop_name, "老街烧烤");
+		view(shop, R.id.actionBar_right).performClick();
+		waitUntil("the shop saved", shop::isFinishing);
+		assertEquals("5", stored(s -> s.shop("101"), "shoptypeid"));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void dishesAreFilteredByTypeAndNameAndTheirStockCleared() {
 		FoodActivity food = tile(merchantHome(), 3, FoodActivity.class);
@@ -204,6 +217,8 @@ public class MerchantJobTest extends AppTest {
 		FoodTypeActivity types = tile(merchantHome(), 5, FoodTypeActivity.class);
 		ListView list = list(types, R.id.list_type, 3);
 		view(types, R.id.actionBar_right).performClick();
+		// Android hands a result only to a screen that started its callee for one
+		assertTrue("the add screen started for a result", shadowOf(types).getNextStartedActivityForResult().requestCode >= 0);
 		Intent adding = nextStarted(FoodTypeEditActivity.class, false);
 		FoodTypeEditActivity add = open(FoodTypeEditActivity.class, adding);
 		type(add, R.id.et_food_type, "凉菜");

@@ -316,6 +316,7 @@ public class FoodActivity extends BaseActivity {
 
             @Override
             public void onResponseFail(HttpException error, String msg) {
+                CommonUtil.showToast(context, "网络访问异常");
             }
 
             @Override
@@ -348,6 +349,7 @@ public class FoodActivity extends BaseActivity {
 
             @Override
             public void onResponseFail(HttpException error, String msg) {
+                CommonUtil.showToast(context, "网络访问异常");
             }
 
             @Override

@@ -132,7 +132,7 @@ public class ShopActivity extends BaseActivity {
     private LinearLayout ll_landline;
 
     /**
-     * Sent as shoptypeid when no type is picked from the sheet.
+     * Sent as shoptypeid on save: the shop's own type, or the one picked from the sheet.
      */
     private int shopType = 1;
 
@@ -363,9 +363,10 @@ public class ShopActivity extends BaseActivity {
             }
         });
         et_shop_name.setText(shop.getShopname());
-        // An empty shoptypeid is read as 0, which shows the first type; any other non-numeric
+        // An empty shoptypeid is read as 1, which shows the first type; any other non-numeric
         // value throws NumberFormatException.
-        tv_shop_type.setText(getTypeString(Integer.parseInt(shop.getShoptypeid().equals("") ? "0" : shop.getShoptypeid())));
+        shopType = Integer.parseInt(shop.getShoptypeid().equals("") ? "1" : shop.getShoptypeid());
+        tv_shop_type.setText(getTypeString(shopType));
         et_originprice.setText(shop.getOriginprice());
         et_configureprice.setText(shop.getConfigureprice());
 
