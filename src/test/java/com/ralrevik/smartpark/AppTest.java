@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.lidroid.xutils.HttpUtils_2;
 import com.ralrevik.smartpark.bean.ParkModel;
@@ -76,6 +78,12 @@ public abstract class AppTest {
 		Constant.IS_LOVE_CHANGE = Constant.SETTING_DATA_IS_CHANGE = false;
 		// the shared HTTP client keeps its answer cache: start each test without it
 		DataUtil.httpUtils = new HttpUtils_2();
+		// the app's one request queue outlives the test, holding calls whose answers the reset main looper dropped
+		RequestQueue queue = ReflectionHelpers.getStaticField(DataUtil.class, "queue");
+		if (queue != null) {
+			queue.stop();
+			ReflectionHelpers.setStaticField(DataUtil.class, "queue", null);
+		}
 	}
 
 	/** The billing stand-in answers "unpaid" again after a test that made it pay. */

@@ -283,6 +283,8 @@ public class AccountTest extends AppTest {
 
 	/** Asks for the SMS code of a phone; returns it as the phone got it. */
 	private static String askCode(Activity a, String phone) {
+		// the phone's inbox may still hold an earlier code: wait for the one this request sends
+		store(s -> s.codes.remove(phone));
 		type(a, R.id.et_phone_num, phone);
 		click(a, R.id.btn_phone_submit);
 		waitUntil("the SMS code", () -> store(s -> s.codes.get(phone)) != null);
