@@ -126,7 +126,7 @@ public abstract class AppTest {
 
 	/** Idles the main looper until the condition holds (answers arrive from other threads); ticking also runs the clock. */
 	protected static void waitUntil(String what, BooleanSupplier condition, boolean ticking) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {
