@@ -17,6 +17,7 @@ import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.bean.FoodCartBean;
 import com.ralrevik.smartpark.food.OrderMealActivity;
 import com.ralrevik.smartpark.page.OrderMenuPage;
+import com.ralrevik.smartpark.util.DataUtil;
 
 import java.util.List;
 
@@ -151,7 +152,7 @@ public class MenuSearchAdapter extends BaseAdapter {
             bean.setNumber(0);
             holder.minus.setVisibility(View.GONE);
         }
-        mActivity.count_price = Math.round((mActivity.count_price - bean.getPrice()) * 100) / 100f;
+        mActivity.count_price = DataUtil.addPrice(mActivity.count_price, -bean.getPrice());
         holder.size.setText(bean.getNumber() + "");
         orderMenuPage.order_cart.setText("￥" + mActivity.count_price);
         orderMenuPage.order_num.setText(mActivity.count_num + "");
@@ -177,7 +178,7 @@ public class MenuSearchAdapter extends BaseAdapter {
         orderMenuPage.order_cart.setVisibility(View.VISIBLE);
         holder.size.setText(bean.getNumber() + "");
         if (bean.getNumber() > 0) {
-            mActivity.count_price = Math.round((mActivity.count_price + bean.getPrice()) * 100) / 100f;
+            mActivity.count_price = DataUtil.addPrice(mActivity.count_price, bean.getPrice());
             holder.minus.setVisibility(View.VISIBLE);
             orderMenuPage.order_num.setVisibility(View.VISIBLE);
             orderMenuPage.order_num.setText(mActivity.count_num + "");

@@ -30,6 +30,7 @@ import com.ralrevik.smartpark.R;
 import com.ralrevik.smartpark.bean.FoodCartBean;
 import com.ralrevik.smartpark.food.OrderMealActivity;
 import com.ralrevik.smartpark.food.stickylistheaders.StickyListHeadersAdapter;
+import com.ralrevik.smartpark.util.DataUtil;
 
 /**
  * List adapter for the menu. It reads and writes the cart state held in OrderMealActivity fields
@@ -229,9 +230,8 @@ public class OrderMealAdapter extends BaseAdapter
 				actReductView.setVisibility(View.GONE);
 			}
 		}
-		// The total is kept to the cent: float sums of prices such as 9.9 would show 29.699999.
-		mActivity.count_price = Math.round((mActivity.count_price - foodCartBean
-				.getPrice()) * 100) / 100f;
+		mActivity.count_price = DataUtil.addPrice(mActivity.count_price, -foodCartBean
+				.getPrice());
 
 		size.setText(foodCartBean.getNumber() + "");
 		shopCart.setText("￥" + mActivity.count_price);
@@ -270,8 +270,8 @@ public class OrderMealAdapter extends BaseAdapter
 				actReductView.setVisibility(View.GONE);
 			}
 		}
-		mActivity.count_price = Math.round((mActivity.count_price - foodCartBean
-				.getPrice()) * 100) / 100f;
+		mActivity.count_price = DataUtil.addPrice(mActivity.count_price, -foodCartBean
+				.getPrice());
 
 		holder.size.setText(foodCartBean.getNumber() + "");
 		shopCart.setText("￥" + mActivity.count_price);
@@ -301,8 +301,8 @@ public class OrderMealAdapter extends BaseAdapter
 		size.setText(foodCartBean.getNumber() + "");
 
 		if (foodCartBean.getNumber() > 0) {
-			mActivity.count_price = Math.round((mActivity.count_price + foodCartBean
-					.getPrice()) * 100) / 100f;
+			mActivity.count_price = DataUtil.addPrice(mActivity.count_price, foodCartBean
+					.getPrice());
 			minus.setVisibility(View.VISIBLE);
 			order_num.setVisibility(View.VISIBLE);
 			order_num.setText(mActivity.count_num + "");
@@ -329,8 +329,8 @@ public class OrderMealAdapter extends BaseAdapter
 		holder.size.setText(foodCartBean.getNumber() + "");
 
 		if (foodCartBean.getNumber() > 0) {
-			mActivity.count_price = Math.round((mActivity.count_price + foodCartBean
-					.getPrice()) * 100) / 100f;
+			mActivity.count_price = DataUtil.addPrice(mActivity.count_price, foodCartBean
+					.getPrice());
 			holder.minus.setVisibility(View.VISIBLE);
 			order_num.setVisibility(View.VISIBLE);
 			order_num.setText(mActivity.count_num + "");

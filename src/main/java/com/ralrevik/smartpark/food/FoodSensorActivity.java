@@ -34,6 +34,7 @@ import com.ralrevik.smartpark.base.BaseActivity;
 import com.ralrevik.smartpark.bean.FoodCartBean;
 import com.ralrevik.smartpark.bean.Shopactivity;
 import com.ralrevik.smartpark.bean.Shops;
+import com.ralrevik.smartpark.util.DataUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -264,7 +265,7 @@ public class FoodSensorActivity extends BaseActivity  {
 					}
 					MyLog.i("name :  " + foodCartBean.getName());
 					// The sum is kept to the cent, as the menu's cart total is.
-					count_price = Math.round((count_price+foodCartBean.getPrice()) * 100) / 100f;
+					count_price = DataUtil.addPrice(count_price, foodCartBean.getPrice());
 				}
 			}
 		}else return null;

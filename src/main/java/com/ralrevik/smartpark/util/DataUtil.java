@@ -711,6 +711,13 @@ public class DataUtil {
 		return ids;
 	}
 
+	/**
+	 * 购物车总价加上（或减去）一个价格，保留到分：float相加如9.9三份会显示29.699999
+	 */
+	public static float addPrice(float total, float price) {
+		return Math.round((total + price) * 100) / 100f;
+	}
+
 	public static List<PayWay> getPayWays(){
 		List<PayWay> payWays=new ArrayList<>();
 		PayWay payWay=new PayWay();
