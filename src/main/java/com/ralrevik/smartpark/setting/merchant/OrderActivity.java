@@ -253,16 +253,8 @@ public class OrderActivity extends BaseActivity{
 
 					@Override
 					public void onResponseSuccess(String string) {
-						// A failure shows its own message, so success is told only when none failed.
 						accept_order_num++;
-						if (accept_order_num + accept_order_fail>=accept_order_allnum) {
-							if (accept_order_fail == 0) {
-								CommonUtil.showToast(context, "一键接单成功");
-							}
-							currentPage = 1;
-							currentFoodOrders.clear();
-							getFoodOrderList();
-						}
+						acceptOrderAnswered();
 					}
 
 					@Override
@@ -277,11 +269,19 @@ public class OrderActivity extends BaseActivity{
 		});
 	}
 
-	//接单失败：提示，全部应答后刷新列表
+	//接单失败：提示
 	private void acceptOrderFail(String msg) {
 		CommonUtil.showToast(context, msg);
 		accept_order_fail++;
+		acceptOrderAnswered();
+	}
+
+	//全部应答后刷新列表；失败的已各自提示，没有失败才提示成功
+	private void acceptOrderAnswered() {
 		if (accept_order_num + accept_order_fail>=accept_order_allnum) {
+			if (accept_order_fail == 0) {
+				CommonUtil.showToast(context, "一键接单成功");
+			}
 			currentPage = 1;
 			currentFoodOrders.clear();
 			getFoodOrderList();
