@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.welvenix.flduilibrary.simplehud.SimpleHUD;
 import com.welvenix.flduilibrary.util.CommonUtil;
 import com.welvenix.flduilibrary.util.MyLog;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
 	private static String phoneNum = "";
 	private String check = "";//输入的验证码
 
-	HttpUtils_2 httpUtils;
+	HttpUtils httpUtils;
 	private ParkModel parkModel;
 	
 	@Override
@@ -103,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		ViewUtils.inject(this);
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.ralrevik.smartpark.bean.ParkModel;
 import com.ralrevik.smartpark.bean.RestaurantEntity;
 import com.ralrevik.smartpark.bean.Users;
@@ -77,7 +77,7 @@ public abstract class AppTest {
 		Constant.IS_ORDER_CHANGE = Constant.HOME_DATA_IS_CHANGE = Constant.IS_LOGIN_CHANGE = false;
 		Constant.IS_LOVE_CHANGE = Constant.SETTING_DATA_IS_CHANGE = false;
 		// the shared HTTP client keeps its answer cache: start each test without it
-		DataUtil.httpUtils = new HttpUtils_2();
+		DataUtil.httpUtils = new HttpUtils();
 		// the app's one request queue outlives the test, holding calls whose answers the reset main looper dropped
 		RequestQueue queue = ReflectionHelpers.getStaticField(DataUtil.class, "queue");
 		if (queue != null) {

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.welvenix.flduilibrary.util.CommonUtil;
 import com.welvenix.flduilibrary.util.CustomToast;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -68,8 +68,8 @@ public abstract class BasePage implements View.OnClickListener {
 	protected void loadData(HttpRequest.HttpMethod method,
 			String url, RequestParams params,
 			RequestCallBack<String> callback) {
-		HttpUtils_2 http = new HttpUtils_2();
-		// A new HttpUtils_2 is created on every call, so this expiry applies only to this request.
+		HttpUtils http = new HttpUtils();
+		// A new HttpUtils is created on every call, so this expiry applies only to this request.
 		http.configCurrentHttpCacheExpiry(1000);
 		LogUtils.allowD = true;
 		// Query params are logged only when present. Null params become an empty RequestParams, so

@@ -28,7 +28,7 @@ import com.welvenix.flduilibrary.util.TimeUtil;
 import com.welvenix.flduilibrary.view.NoScrollListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -125,7 +125,7 @@ public class OrderSubmitActivity extends BaseActivity {
      * -2 means no address has been chosen yet; it is passed to AddressActivity as addressPos.
      */
     private int currentPos = -2;//当前地址的位置
-    HttpUtils_2 httpUtils;
+    HttpUtils httpUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class OrderSubmitActivity extends BaseActivity {
         // Fields marked @ViewInject are null until this runs, so initView must precede
         // setViewsValue.
         ViewUtils.inject(this);
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
     }
 
     @Override
@@ -515,7 +515,7 @@ public class OrderSubmitActivity extends BaseActivity {
 
         RequestParams params = new RequestParams("UTF-8");
         // The session id goes in as a JSESSIONID cookie because this call bypasses DataUtil and
-        // uses the HttpUtils_2 instance directly.
+        // uses the HttpUtils instance directly.
         params.addHeader("Cookie", "JSESSIONID=" + MyApplication.userInfo.getSessionid());
         params.addQueryStringParameter("userid", MyApplication.userInfo.getUserid());
         params.addQueryStringParameter("shopid", cid);

@@ -20,7 +20,7 @@ import com.welvenix.flduilibrary.view.NoScrollListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -89,7 +89,7 @@ public class OrderDetailPage extends BasePage {
 	@ViewInject(R.id.tv_down_time)
 	private TextView tv_down_time;
 	BitmapUtils bitmapUtils;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private boolean isOrder = false;//是否以商家身份查看订单
 	@ViewInject(R.id.order_remark)
 	private TextView order_remark;
@@ -112,7 +112,7 @@ public class OrderDetailPage extends BasePage {
 		View view = inflater.inflate(R.layout.page_order_detail, null);
 		ViewUtils.inject(this, view);
 		bitmapUtils = new BitmapUtils(mActivity);
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		return view;
 	}
 	

@@ -16,7 +16,7 @@ import com.welvenix.flduilibrary.util.CommonUtil;
 import com.welvenix.flduilibrary.util.MyLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -37,7 +37,7 @@ import java.util.Map;
 
 //服务器返回数据处理
 public class DataUtil {
-	public static HttpUtils_2 httpUtils=new HttpUtils_2();
+	public static HttpUtils httpUtils=new HttpUtils();
 	public static Gson gson=new Gson();
 	public static List<Parks> parkList;
 	//整个应用共用的Volley请求队列

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.welvenix.flduilibrary.util.MyLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -40,7 +40,7 @@ import net.tsz.afinal.http.AjaxCallBack;
  * 升级
  */
 public class Upgrade {
-    HttpUtils_2 http;
+    HttpUtils http;
     private String url;
     private String download_url;
     private int versioncode;
@@ -65,7 +65,7 @@ public class Upgrade {
     public Upgrade(Context context, String url) {
         this.context = context;
         this.url = url;
-        http = new HttpUtils_2();
+        http = new HttpUtils();
         getNetworkData();
     }
 

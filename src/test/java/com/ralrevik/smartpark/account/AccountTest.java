@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
@@ -59,7 +59,7 @@ public class AccountTest extends AppTest {
 	public void logInFromMeTab() {
 		LoginActivity login = openLogin();
 		List<String> sent = new ArrayList<>();
-		DataUtil.httpUtils = new HttpUtils_2() {
+		DataUtil.httpUtils = new HttpUtils() {
 			@Override
 			public void send(HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
 				sent.add(params.appendTo(url) + " " + params.bodyText());

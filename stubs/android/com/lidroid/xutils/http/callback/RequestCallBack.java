@@ -1,4 +1,4 @@
-// Stands in for xUtils 2's RequestCallBack (not served): receives the outcome of HttpUtils_2.send on the main thread.
+// Stands in for xUtils 2's RequestCallBack (not served): receives the outcome of HttpUtils.send on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

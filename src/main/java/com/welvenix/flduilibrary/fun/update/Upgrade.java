@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welvenix.flduilibrary.R;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class Upgrade {
 
 	private String url;
-	HttpUtils_2 http;
+	HttpUtils http;
 	private int versioncode;
 	String description;
 	private String download_url;
@@ -55,7 +55,7 @@ public class Upgrade {
 	public Upgrade(Context context,String url){
 		this.context=context;
 		this.url = url;
-		http = new HttpUtils_2();
+		http = new HttpUtils();
 		// The request starts from the constructor, so creating an instance is enough to trigger
 		// the check.
 		getNetworkData();

@@ -1,4 +1,4 @@
-// Stands in for the app's xUtils 2 HTTP client HttpUtils_2 (not served): real HTTP on background threads.
+// Stands in for xUtils 2's HTTP client HttpUtils (not served): real HTTP on background threads.
 package com.lidroid.xutils;
 
 import android.os.Handler;
@@ -30,11 +30,11 @@ import java.util.concurrent.ThreadFactory;
  * empty). The callback runs on the main looper. A status of 300 or more fails with that status as
  * the exception code. GET answers are kept per url for the configured cache expiry.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final ExecutorService POOL = Executors.newFixedThreadPool(3, new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable runnable) {
-			Thread thread = new Thread(runnable, "HttpUtils_2");
+			Thread thread = new Thread(runnable, "HttpUtils");
 			thread.setDaemon(true);
 			return thread;
 		}
@@ -55,17 +55,17 @@ public class HttpUtils_2 {
 		}
 	}
 
-	public HttpUtils_2 configCurrentHttpCacheExpiry(long millis) {
+	public HttpUtils configCurrentHttpCacheExpiry(long millis) {
 		cacheExpiry = millis;
 		return this;
 	}
 
-	public HttpUtils_2 configTimeout(int millis) {
+	public HttpUtils configTimeout(int millis) {
 		connectTimeout = millis;
 		return this;
 	}
 
-	public HttpUtils_2 configSoTimeout(int millis) {
+	public HttpUtils configSoTimeout(int millis) {
 		soTimeout = millis;
 		return this;
 	}
