@@ -149,7 +149,7 @@ public class ParkActivity extends BaseActivity {
 				if(parkList==null||parkList.size()<=0){
 					return ;
 				}
-				Parks parks=(Parks) searchAdapter.getMlist().get(position);
+				Parks parks=searchAdapter.getMlist().get(position);
 				parkModel.setParkName(parks.getParkname());
 				parkModel.setParkId(parks.getParkid());
 				isContainsPark(parkModel,parkHistoryList);

@@ -47,7 +47,6 @@ import com.ralrevik.smartpark.food.ParkActivity;
 import com.ralrevik.smartpark.util.DataUtil;
 import com.ralrevik.smartpark.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,7 +137,7 @@ public class FoodPage extends BasePage {
 				Intent intent = new Intent(context, OrderMealActivity.class);
 				intent.putExtra("name", mlist.get(position).getName());
 				intent.putExtra("cid", mlist.get(position).getCid());
-				intent.putExtra("shopInfo", (Serializable) shoplList
+				intent.putExtra("shopInfo", shoplList
 						.get(position));
 				context.startActivity(intent);
 			}
@@ -499,7 +498,7 @@ public class FoodPage extends BasePage {
 				Intent in = new Intent(context, OrderMealActivity.class);
 				in.putExtra("name", mlist.get(index).getName());
 				in.putExtra("cid", mlist.get(index).getCid());
-				in.putExtra("shopInfo", (Serializable) shoplList.get(index));
+				in.putExtra("shopInfo", shoplList.get(index));
 				context.startActivity(in);
 
 			}

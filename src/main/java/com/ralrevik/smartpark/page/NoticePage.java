@@ -107,7 +107,7 @@ public class NoticePage extends BasePage {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Notices notice = (Notices) mAdapter.getItem(position);
+				Notices notice = mAdapter.getItem(position);
 				Shops shop = notice.getShop();
 				if (shop != null) {
 					Intent intent = new Intent(mActivity, OrderDetailActivity.class);
@@ -273,7 +273,7 @@ public class NoticePage extends BasePage {
 				new TypeToken<ValidateEntity<List<Notices>>>() {
 				}.getType());
 
-		notices = (List<Notices>) validateEntity.getEntity();
+		notices = validateEntity.getEntity();
 
 		if (validateEntity.getPage() != null) {
 			pageCount = validateEntity.getPage().getPageCount();

@@ -118,10 +118,10 @@ public class OrderDetailPage extends BasePage {
 	
 	@Override
 	public void initData() {
-		orderKey = ((OrderDetailActivity) mActivity).getIntent().getStringExtra(
+		orderKey = mActivity.getIntent().getStringExtra(
 				"orderKey");
-		isOrder = ((OrderDetailActivity) mActivity).getIntent().getExtras().getBoolean("isOrder");
-		foodOrder = (Foodorders)((OrderDetailActivity) mActivity).getIntent().getExtras().getSerializable("foodOrder");
+		isOrder = mActivity.getIntent().getExtras().getBoolean("isOrder");
+		foodOrder = (Foodorders)mActivity.getIntent().getExtras().getSerializable("foodOrder");
 		adapter = new OrderListAdapter(context,currentCarts);
 		order_list.setAdapter(adapter);
 		
@@ -628,7 +628,7 @@ public class OrderDetailPage extends BasePage {
 			adapter.setMlist(currentCarts);
 			adapter.notifyDataSetChanged();
 		}
-		String order_id_s = String.format(mActivity.getString(R.string.order_id), foodOrder.getOrderkey() + "");
+		String order_id_s = String.format(mActivity.getString(R.string.order_id), foodOrder.getOrderkey());
 		String order_time_s = String.format(mActivity.getString(R.string.order_time), foodOrder.getCreatetime());
 		String order_pay_s = String.format(mActivity.getString(R.string.order_pay), foodOrder.getPaymode().equals("1") ? "在线支付" : "餐到付款");
 		String order_send_time_s = String.format(mActivity.getString(R.string.order_send_time), foodOrder.getDeliverytime());

@@ -105,7 +105,7 @@ public class ChooseParkActivity extends BaseActivity {
 		                              long id) {
 		    	  MyLog.i("position : " + position);
 		    	  if (parkList != null && parkList.size() > 0) {
-		    		  Parks parks = (Parks) searchAdapter.getMlist().get(position);
+		    		  Parks parks = searchAdapter.getMlist().get(position);
 		    		  parkModel.setParkName(parks.getParkname());
 		    		  parkModel.setParkId(parks.getParkid());
 		    		  

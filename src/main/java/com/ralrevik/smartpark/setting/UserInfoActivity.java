@@ -364,7 +364,7 @@ public class UserInfoActivity extends BaseActivity {
                     public void onResponseSuccess(String responseJson) {
                         SimpleHUD.showSuccessMessage(context, "上传头像成功");
                         Constant.SETTING_DATA_IS_CHANGE = true;
-                        ValidateEntity<Users> obj = (ValidateEntity<Users>) gson.fromJson(responseJson, new TypeToken<ValidateEntity<Users>>(){}.getType());
+                        ValidateEntity<Users> obj = gson.fromJson(responseJson, new TypeToken<ValidateEntity<Users>>(){}.getType());
                         Users usersModel = obj.getEntity();
                         MyApplication.userInfo.setHeadimage(usersModel.getHeadimage());
                     }

@@ -37,7 +37,6 @@ import com.ralrevik.smartpark.bean.Foods;
 import com.ralrevik.smartpark.bean.ValidateEntity;
 import com.ralrevik.smartpark.util.DataUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -98,7 +97,7 @@ public class FoodActivity extends BaseActivity {
                     public void onClickUpdate(View v, final int position) {
                         Intent intent = new Intent(context, FoodEditActivity.class);
                         intent.putExtra("shopid", shopid);
-                        intent.putExtra("foodBean", (Serializable)currentFoodBeans.get(position));
+                        intent.putExtra("foodBean", currentFoodBeans.get(position));
                         intent.putExtra("type","edit");
                         startActivityForResult(intent, 0);
                     }

@@ -25,7 +25,6 @@ import com.ralrevik.smartpark.bean.Foodtype;
 import com.ralrevik.smartpark.bean.ValidateEntity;
 import com.ralrevik.smartpark.util.DataUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class FoodTypeActivity extends BaseActivity {
@@ -69,7 +68,7 @@ public class FoodTypeActivity extends BaseActivity {
 				Intent intent = new Intent(context,FoodTypeEditActivity.class);
 				intent.putExtra("shopid", shopid);
 				intent.putExtra("type", "edit");
-				intent.putExtra("foodtype", (Serializable)foodtypes.get(position));
+				intent.putExtra("foodtype", foodtypes.get(position));
 				startActivityForResult(intent,0);
 			}
 

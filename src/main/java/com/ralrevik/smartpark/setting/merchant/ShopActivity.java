@@ -276,7 +276,7 @@ public class ShopActivity extends BaseActivity {
                     MyLog.i("which : " + which);
                     // shopType takes the sheet's which value unchanged and is sent as shoptypeid
                     // on save.
-                    shopType = (which);
+                    shopType = which;
                     tv_shop_type.setText(string);
                 }
             });
