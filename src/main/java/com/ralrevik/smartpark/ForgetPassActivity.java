@@ -371,7 +371,7 @@ public class ForgetPassActivity extends BaseActivity
 
       String createURL = "http://oms.parking.example/park_web/app/food/user/getPhoneValidateCode.json";
       MyLog.i("phoneNum : " + phoneNum);
-      DataUtil.requestService(context, createURL, HttpRequest.HttpMethod.POST, 60, params, new DataUtil.OnRequestServiceListener()
+      DataUtil.requestService(context, createURL, HttpRequest.HttpMethod.POST, ONE_MINITE, params, new DataUtil.OnRequestServiceListener()
       {
 
          @Override

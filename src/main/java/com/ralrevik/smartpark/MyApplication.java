@@ -42,7 +42,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 
 		mLocationClient = new LocationClient(getApplicationContext());
-		sp = getSharedPreferences("com.smartpark", 0);
+		sp = getSharedPreferences("com.smartpark", MODE_PRIVATE);
 		// 通过WXAPIFactory工厂，获取IWXAPI的实例
 		api = WXAPIFactory.createWXAPI(this, Constant.WEIXIN_APP_ID, true);
 	}

@@ -841,9 +841,9 @@ public class OrderSubmitActivity extends BaseActivity {
 
 
     /**
-     * Countdown length in seconds; it is restored to 10 when the countdown ends.
+     * Countdown length in seconds; it is restored to ONE_MINITE when the countdown ends.
      */
-    int countdown = 10;
+    int countdown = ONE_MINITE;
 
     public void setBtnPhoneView(Button btn,boolean flag) {
         if (flag){
@@ -881,7 +881,7 @@ public class OrderSubmitActivity extends BaseActivity {
                     // countdown drops below zero.
                     mHandler.sendEmptyMessageDelayed(11, 1000);
                 } else {
-                    countdown = 10;
+                    countdown = ONE_MINITE;
                     btn_phone_submit.setText("获取验证码");
                     setBtnPhoneView(btn_phone_submit,false);
                     mHandler.removeMessages(11);

@@ -154,8 +154,8 @@ public class FoodPage extends BasePage {
 	 */
 	private void onLoaded() {
 		if (isRefresh) {
-			refresh_view.refreshFinish(0);
-			refresh_view.loadmoreFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			isRefresh = false;
 		}
 	}

@@ -153,8 +153,8 @@ public class NoticePage extends BasePage {
 	 */
 	private void onLoaded() {
 		if (isRefresh) {
-			refresh_view.refreshFinish(0);
-			refresh_view.loadmoreFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			isRefresh = false;
 		}
 	}

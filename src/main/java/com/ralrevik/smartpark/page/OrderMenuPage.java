@@ -372,11 +372,11 @@ public class OrderMenuPage extends BasePage implements
 
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onStickyHeaderOffsetChanged(StickyListHeadersListView l,
                                             View header, int offset) {
-        if (fadeHeader && Build.VERSION.SDK_INT >= 11) {
+        if (fadeHeader && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Opacity falls linearly as the header is pushed; with a 100px header and offset 25
             // the alpha is 0.75. The SDK check is needed because View.setAlpha exists only from
             // API 11.
@@ -384,7 +384,7 @@ public class OrderMenuPage extends BasePage implements
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
     public void onStickyHeaderChanged(StickyListHeadersListView l,
                                       View header, int itemPosition, long headerId) {

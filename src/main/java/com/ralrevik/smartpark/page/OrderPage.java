@@ -181,8 +181,8 @@ public class OrderPage extends BasePage {
 
     private void onLoaded() {
         if (isRefresh) {
-            refresh_view.refreshFinish(0);
-            refresh_view.loadmoreFinish(0);
+            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             isRefresh = false;
         }
     }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.welvenix.flduilibrary.simplehud.SimpleHUD;
 import com.welvenix.flduilibrary.util.CommonUtil;
@@ -110,7 +111,7 @@ public class CollectionActivity extends BaseActivity {
 				"userid=" + MyApplication.userInfo.getUserid()
 				+ "&pageSize=100" + "&currentPage=1"; //接口返回收藏列表
 		
-		DataUtil.requestPost(context, createURL, 0, new DataUtil.OnRequestPostListener() {
+		DataUtil.requestPost(context, createURL, Request.Method.GET, new DataUtil.OnRequestPostListener() {
 
 			@Override
 			public void onResponseSuccess(String response) {

@@ -466,7 +466,7 @@ public class UserInfoActivity extends BaseActivity {
                 tv_park.setText(ParkModel.getParkName());
             }
         }else {
-            if(requestCode == 1){
+            if(requestCode == PHOTOHRAPH){
                 Bitmap cutBitmap = chooseFace(requestCode, resultCode, data, this);
                 if(cutBitmap != null) {
                     img_touxiang.setImageBitmap(cutBitmap);
@@ -523,7 +523,7 @@ public class UserInfoActivity extends BaseActivity {
      */
     public void startPhotoZoom(Uri uri, Activity activity) {
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
         // 设置裁剪
         intent.putExtra("crop", "true");
         // aspectX aspectY 是宽高的比例

@@ -520,7 +520,7 @@ public class FoodEditActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         temp = "temp" + System.currentTimeMillis() + ".png";
 

@@ -207,8 +207,8 @@ public class OrderActivity extends BaseActivity{
 	private void onLoaded(){
 		// Closes both the pull-down and pull-up indicators, because either one may have started
 		// the request.
-		refresh_view.refreshFinish(0);
-		refresh_view.loadmoreFinish(0);
+		refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+		refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		isRefresh = false;
 	}
 	

@@ -280,16 +280,15 @@ public class Upgrade {
 
 				private void installAPK(File t) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
-					intent.addCategory("android.intent.category.DEFAULT");
+					intent.setAction(Intent.ACTION_VIEW);
+					intent.addCategory(Intent.CATEGORY_DEFAULT);
 					intent.setDataAndType(Uri.fromFile(t), "application/vnd.android.package-archive");
 					context.startActivity(intent);
 				}
 			});
 			
 		}else{
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, "没有sdcard，请安装上在试", 0).show();
+			Toast.makeText(context, "没有sdcard，请安装上在试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
