@@ -219,18 +219,15 @@ public class HomeActivity extends BaseActivity {
 	}
 
 	public FoodPage getFoodPage() {
-		FoodPage foodPage = (FoodPage) pages.get(0);
-		return foodPage;
+		return (FoodPage) pages.get(0);
 	}
 
 	public OrderPage getOrderPage() {
-		OrderPage orderPage = (OrderPage) pages.get(1);
-		return orderPage;
+		return (OrderPage) pages.get(1);
 	}
 
 	public NoticePage getNoticePage() {
-		NoticePage noticePage = (NoticePage) pages.get(2);
-		return noticePage;
+		return (NoticePage) pages.get(2);
 	}
 
 	class HomePagerAdapter extends PagerAdapter {

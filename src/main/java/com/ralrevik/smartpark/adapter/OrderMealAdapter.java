@@ -189,14 +189,12 @@ public class OrderMealAdapter extends BaseAdapter
 		holder.promotion.setText("￥" + foodCartBean.getPrice());
 		bitmapUtils.display(holder.pic, foodCartBean.getPhoto());
 
-		final ViewHolder holder1 = holder;
-
 		holder.pic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Opens at most one picture dialog at a time.
 				if (null == picDialog || !picDialog.isShowing()) {
-					picDialog = showFoodPicDialog(holder1, position);
+					picDialog = showFoodPicDialog(holder, position);
 				}
 			}
 		});
@@ -510,7 +508,6 @@ public class OrderMealAdapter extends BaseAdapter
 	 * @param start_location
 	 */
 	private void setAnim(final View v, int[] start_location) {
-		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
 		anim_mask_layout.addView(v);// 把动画小球添加到动画层
 		final View view = addViewToAnimLayout(anim_mask_layout, v,

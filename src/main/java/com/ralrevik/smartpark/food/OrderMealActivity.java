@@ -463,18 +463,15 @@ public class OrderMealActivity extends BaseActivity {
 	}
 
 	public OrderMenuPage getOrderMenuPage() {
-		OrderMenuPage menuPage = (OrderMenuPage) pages.get(0);
-		return menuPage;
+		return (OrderMenuPage) pages.get(0);
 	}
 
 	public void setOrderBtnView() {
-		OrderMenuPage menuPage = getOrderMenuPage();
-		menuPage.setOrderBtnView();
+		getOrderMenuPage().setOrderBtnView();
 	}
 
 	public void clearCart() {
-		OrderMenuPage menuPage = getOrderMenuPage();
-		menuPage.clearCart();
+		getOrderMenuPage().clearCart();
 	}
 
 	class OrderPagerAdapter extends PagerAdapter {

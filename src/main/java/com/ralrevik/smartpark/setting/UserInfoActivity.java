@@ -394,8 +394,6 @@ public class UserInfoActivity extends BaseActivity {
         final Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         dialog.setContentView(R.layout.touxiang_dialog);
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        m.getDefaultDisplay();
         WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         p.height = ViewGroup.LayoutParams.WRAP_CONTENT; // 高度自适应
         p.width = ViewGroup.LayoutParams.FILL_PARENT; // 宽度设置为屏幕
@@ -508,8 +506,6 @@ public class UserInfoActivity extends BaseActivity {
                         } catch (Exception e){
                             e.printStackTrace();
                         }
-                        boolean isFiled = file.exists();
-                        isFiled = file.exists();
                         bitmap = toRoundBitmap(photo);// 这个bitmap才是处理过的bitmap
                     }
                 }

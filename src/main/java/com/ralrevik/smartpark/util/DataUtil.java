@@ -111,7 +111,7 @@ public class DataUtil {
 						MyLog.e("error.getMessage() : " + error.getMessage() + " error : " + error);
 						listener.onResponseFail(error);
 					}
-				}){};
+				});
 
 
 		requestQueue.add(stringRequest);
@@ -159,7 +159,7 @@ public class DataUtil {
 						MyLog.e("error " + error.getMessage() + " : " + error);
 						listener.onResponseFail(error);
 					}
-				}) {};
+				});
 		requestQueue.add(stringRequest);
 		MyLog.i("json---> " + stringRequest.toString());
 	}
@@ -207,7 +207,7 @@ public class DataUtil {
 						MyLog.e("error " + error.getMessage() + " : " + error);
 						listener.onResponseFail(error);
 					}
-				}) {};
+				});
 		requestQueue.add(stringRequest);
 		MyLog.i("json---> " + stringRequest.toString());
 	}

@@ -32,7 +32,7 @@ public class DialogUtil {
 		tv.setTextSize(18f);
 		tv.setGravity(Gravity.CENTER);
 		
-		android.widget.LinearLayout.LayoutParams pm = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		// Height is a fixed 180 pixels, not dp, so it looks shorter on denser screens.
 		pm.height=180;
 		linearLayout.addView(tv,pm);
@@ -70,7 +70,7 @@ public class DialogUtil {
 		tv.setTextSize(18f);
 		tv.setGravity(Gravity.CENTER);
 		
-		android.widget.LinearLayout.LayoutParams pm = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+		LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		pm.height=180;
 		linearLayout.addView(tv,pm);
 		linearLayout.setGravity(Gravity.CENTER);
@@ -163,17 +163,13 @@ public class DialogUtil {
 	}
 	public static Dialog showAlertDialog(Context context, View view) {
 
-		Dialog dialog = new Dialog(context);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.ActionSheetDialogStyle);
 		int fullwidth = context.getResources().getDisplayMetrics().widthPixels;
-		int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-		builder.create();
 		
 		builder.setView(view);
 		
-		dialog = builder.show();
-		// The returned dialog is the one from builder.show(). It spans the full screen width, is
-		// 800 px tall and is moved down 400 px.
+		Dialog dialog = builder.show();
+		// It spans the full screen width, is 800 px tall and is moved down 400 px.
 		WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
 		layoutParams.width = fullwidth;
 		layoutParams.height = 800;

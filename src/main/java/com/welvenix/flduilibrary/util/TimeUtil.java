@@ -72,23 +72,22 @@ public class TimeUtil {
 	}
 
 	public static String parseActTime(String starttime, String endtime) {
-		boolean tell = false;
-		// DAY holds one hour in ms (3,600,000), so stamp counts whole hours.
-		long DAY = 1000 * 60 * 60;
+		boolean overADay = false;
+		long ONE_HOUR = 1000 * 60 * 60;
 		String time = "";
 		try {
 			Date date = dateFormat.parse(starttime);
 			Date date1 = dateFormat.parse(endtime);
-			long stamp = (date1.getTime() - date.getTime()) / DAY;
+			long stamp = (date1.getTime() - date.getTime()) / ONE_HOUR;
 			// 10:00 to 09:00 the next day is 23 hours, which gives the short form.
 			if (stamp >= 24) {
-				tell = true;
+				overADay = true;
 			}
 			Date dates = simpledate.parse(starttime);
 			Date datetime = simpledate.parse(endtime);
 			// A long span gives "MM/dd HH:mm--MM/dd HH:mm"; a short one gives "MM/dd
 			// HH:mm--HH:mm". A parse failure returns "".
-			if (tell) {
+			if (overADay) {
 				time = datesimple.format(dates) + "--"
 						+ datesimple.format(datetime);
 			} else {
@@ -145,11 +144,10 @@ public class TimeUtil {
 	 * @param time
 	 */
 	public static String parseTime(String time) {
-		String timerange = null;
 		// Returns null for null or empty input, on parse failure, for future times and for
 		// anything one minute old or less.
 		if (TextUtils.isEmpty(time)) {
-			return timerange;
+			return null;
 		}
 		final long ONE_MINUTE = 60 * 1000L;
 		final long ONE_HOUR = 60 * 60 * 1000L;
@@ -201,7 +199,7 @@ public class TimeUtil {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return timerange;
+		return null;
 	}
 	
 	/**

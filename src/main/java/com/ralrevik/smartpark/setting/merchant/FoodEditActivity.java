@@ -508,8 +508,6 @@ public class FoodEditActivity extends BaseActivity {
     final Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
     dialog.setContentView(R.layout.touxiang_dialog);
     Window dialogWindow = dialog.getWindow();
-    WindowManager m = getWindowManager();
-    m.getDefaultDisplay();
     WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
     p.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度自适应
     p.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度铺满

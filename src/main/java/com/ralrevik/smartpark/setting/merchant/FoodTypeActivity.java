@@ -121,8 +121,7 @@ public class FoodTypeActivity extends BaseActivity {
 		SimpleHUD.showLoadingMessage(context, "努力加载中...", true);
 		String url = "http://backend.example/app_web/app/food/dish/getfoodTypeList.json";
 		url = url + "?shopid=" + shopid;
-		String requestUrl = url;
-		DataUtil.requestPost(context,requestUrl, new DataUtil.OnRequestPostListener() {
+		DataUtil.requestPost(context,url, new DataUtil.OnRequestPostListener() {
 			@Override
 			public void onResponseSuccess(String response) {
 				SimpleHUD.dismiss();

@@ -132,8 +132,7 @@ public class MerchantActivity extends BaseActivity {
 		SimpleHUD.showLoadingMessage(context, "正在加载中...",true);
 		String url = "http://backend.example/app_web/app/food/shop/findShopData.json";
 		url = url + "?shopid=" + MyApplication.userInfo.getShopid();
-		String requestUrl = url;
-		DataUtil.requestPost(context,requestUrl, new DataUtil.OnRequestPostListener() {
+		DataUtil.requestPost(context,url, new DataUtil.OnRequestPostListener() {
 			@Override
 			public void onResponseSuccess(String response) {
 				SimpleHUD.dismiss();

@@ -512,8 +512,6 @@ public class ShopActivity extends BaseActivity {
         final Dialog dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
         dialog.setContentView(R.layout.touxiang_dialog);
         Window window = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        m.getDefaultDisplay();
         WindowManager.LayoutParams p = window.getAttributes(); // 获取对话框当前的参数值
         p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         p.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -638,8 +636,6 @@ public class ShopActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        file.exists();
-                        file.exists();
                         if (imageFile == file) {
                             bitmap = toRoundBitmap(photo);
                         } else {
