@@ -124,13 +124,13 @@ public class HomeActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				BasePage catb = pages.get(position);
-				MyLog.i(catb + "--------------------------------- : " + position);
+				BasePage page = pages.get(position);
+				MyLog.i(page + "--------------------------------- : " + position);
 				if (position == 1 && Constant.IS_ORDER_CHANGE) { // 订单有变化时，刷新订单界面
-					catb.initData();
+					page.initData();
 					Constant.IS_ORDER_CHANGE = false;
-				} else if (!catb.isLoadSuccess) {
-					catb.initData();
+				} else if (!page.isLoadSuccess) {
+					page.initData();
 				}
 
 				main_radio.check(Ids[position]);
@@ -184,8 +184,8 @@ public class HomeActivity extends BaseActivity {
 		super.onResume();
 		MyLog.i("Homeactivity_onResume");
 
-		BasePage catb = pages.get(currentPage);
-		catb.onResume();
+		BasePage page = pages.get(currentPage);
+		page.onResume();
 		if (Constant.HOME_DATA_IS_CHANGE) {
 			getFoodPage().initData();
 			Constant.HOME_DATA_IS_CHANGE = false;
@@ -273,8 +273,8 @@ public class HomeActivity extends BaseActivity {
 		}
 
 		if (21 == resultCode) { // 刷新数据
-			BasePage catb = pages.get(currentPage);
-			catb.initData();
+			BasePage page = pages.get(currentPage);
+			page.initData();
 			viewPager.setCurrentItem(currentPage);
 		}
 

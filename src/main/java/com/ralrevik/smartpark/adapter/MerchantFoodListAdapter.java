@@ -115,10 +115,10 @@ public class MerchantFoodListAdapter extends BaseAdapter {
         // Same pattern for the amount. An amount of 2 gives "数量：2份", with the span over [0, 3).
         String food_mount = "数量：" + bean.getFood().getAmount() + "份";
         SpannableStringBuilder builder = new SpannableStringBuilder(food_mount);
-        ForegroundColorSpan red = new ForegroundColorSpan(context.getResources().getColor(R.color.black_l));
+        ForegroundColorSpan greySpan = new ForegroundColorSpan(context.getResources().getColor(R.color.black_l));
         int start = food_mount.indexOf("数量：");
         int end = start + "数量：".length();
-        builder.setSpan(red, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(greySpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.food_mount.setText(builder);
 
         bitmapUtils.display(holder.hall_pic, bean.getFood().getSmallimage());

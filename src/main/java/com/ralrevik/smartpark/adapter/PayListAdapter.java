@@ -20,15 +20,15 @@ import java.util.List;
 public class PayListAdapter extends BaseAdapter {
 	private List<PayWay> mList;
 	private LayoutInflater inflater;
-	private int addressPos = 0;
+	private int selectedPosition = 0;
 
 	public PayListAdapter(Context context, List<PayWay> mList) {
 		this.mList = mList;
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void setAddressPos(int addressPos) {
-		this.addressPos = addressPos;
+	public void setSelectedPosition(int selectedPosition) {
+		this.selectedPosition = selectedPosition;
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class PayListAdapter extends BaseAdapter {
 		holder.img.setImageResource(payWay.getImgId());
 		holder.title.setText(payWay.getTitle());
 		holder.notice.setText(payWay.getNotice());
-		holder.check.setVisibility(position == addressPos ? View.VISIBLE : View.INVISIBLE);
+		holder.check.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
 		return convertView;
 	}
 

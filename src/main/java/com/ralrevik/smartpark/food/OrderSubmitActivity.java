@@ -199,7 +199,7 @@ public class OrderSubmitActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PayWay payWay = (PayWay) pAdapter.getItem(position);
-                pAdapter.setAddressPos(position);
+                pAdapter.setSelectedPosition(position);
                 order_pay.setText(payWay.getTitle());
                 // Positions are 0-based but paymode is 1-based, so the first pay way maps to 1,
                 // the value that triggers online payment after submit.
@@ -254,10 +254,10 @@ public class OrderSubmitActivity extends BaseActivity {
      */
     public List<SheetItem> getPayWayList() {
         List<SheetItem> items = new ArrayList<>();
-        final String[] times = {"在线支付", "餐到付款",};
+        final String[] payWays = {"在线支付", "餐到付款",};
 
-        for (int i = 0; i < times.length; i++) {
-            final String typeString = times[i];
+        for (int i = 0; i < payWays.length; i++) {
+            final String typeString = payWays[i];
             SheetItem item = new SheetItem(typeString,
                     ActionSheetDialog.SheetItemColor.Black,
                     new ActionSheetDialog.OnSheetItemClickListener() {

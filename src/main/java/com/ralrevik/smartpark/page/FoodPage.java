@@ -506,15 +506,15 @@ public class FoodPage extends BasePage {
 		return view;
 	}
 
-	public List<RestaurantEntity> getSearchData(CharSequence arg0) {
+	public List<RestaurantEntity> getSearchData(CharSequence inputString) {
 
 		List<RestaurantEntity> list_score = new ArrayList<RestaurantEntity>();
-		if (TextUtils.isEmpty(arg0)) {
+		if (TextUtils.isEmpty(inputString)) {
 			list_score = mlist;
 		} else {
 			if (mlist != null) {
 				for (RestaurantEntity score : mlist) {
-					if (score.getName().contains(arg0)) {
+					if (score.getName().contains(inputString)) {
 						list_score.add(score);
 					}
 				}

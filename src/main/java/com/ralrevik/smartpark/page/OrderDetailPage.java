@@ -168,7 +168,7 @@ public class OrderDetailPage extends BasePage {
 					if(isSeller()){
 						//是商家
 						if("1".equals(status)){//点击立即接单
-							acceptOrder2();
+							acceptOrder();
 						}else if("2".equals(status)){//点击开始配送
 							deliveryOrder();
 						}
@@ -411,7 +411,7 @@ public class OrderDetailPage extends BasePage {
 	}
 	
 	/**** 商家接单（http方式） ****/
-	public void acceptOrder2() {
+	public void acceptOrder() {
 		SimpleHUD.showLoadingMessage(context, "操作中....", true);
 		RequestParams requestParams = new RequestParams("UTF-8");
 		requestParams.addHeader("Cookie", "JSESSIONID="+MyApplication.userInfo.getSessionid());

@@ -228,14 +228,14 @@ public class SettingPage extends BasePage {
         contentText.setText("您将要打电话给客服，继续吗？");
         dialog.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
         dialog.findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Uri uri = Uri.parse("tel:13800000000");
                 Intent it = new Intent(Intent.ACTION_CALL, uri);
                 mActivity.startActivity(it);

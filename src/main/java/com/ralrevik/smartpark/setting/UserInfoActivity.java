@@ -460,8 +460,8 @@ public class UserInfoActivity extends BaseActivity {
                 tv_user_name.setText(data.getExtras().getString("content"));
             }
             if (20 == resultCode) {
-                ParkModel ParkModel = (ParkModel) data.getExtras().getSerializable("parkModel");
-                tv_park.setText(ParkModel.getParkName());
+                ParkModel parkModel = (ParkModel) data.getExtras().getSerializable("parkModel");
+                tv_park.setText(parkModel.getParkName());
             }
         }else {
             if(requestCode == PHOTOHRAPH){

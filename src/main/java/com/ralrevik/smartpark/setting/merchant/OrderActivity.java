@@ -64,7 +64,7 @@ public class OrderActivity extends BaseActivity{
 	private int currentPage = 1;
 	private int pageSize = 10;
 	private int pageCount = 1;
-	private int typecount = 0;
+	private int typePosition = 0;
 	private int accept_order_allnum = 0;//接单总数
 	private int accept_order_num = 0;//成功接单数
 	private int accept_order_fail = 0;//失败接单数
@@ -138,7 +138,7 @@ public class OrderActivity extends BaseActivity{
   					mAdapter.setFoodOrders(mFoodOrders);
   					mAdapter.notifyDataSetChanged();
   		  			showNoDataNotice();
-  		  			typecount = arg2;
+  		  			typePosition = arg2;
   		  			// The "一键接单" action is offered only for position 2. It gets its label only
   		  			// when that category holds at least one order.
   		  			if(arg2 == 2){
@@ -346,11 +346,11 @@ public class OrderActivity extends BaseActivity{
 		MyLog.e("pageCount : "+pageCount + " currentPage : "+currentPage+" currentFoodOrders : "+currentFoodOrders.size()+" pages : "+(info.getPage() != null ? info.getPage().getCount() : 0));
 		// Reapplies the active spinner filter to the enlarged list, keeping the shown category
 		// after paging or a reload.
-		mAdapter.setFoodOrders(getTypeOrder(typestrings.get(typecount)));
+		mAdapter.setFoodOrders(getTypeOrder(typestrings.get(typePosition)));
 		mAdapter.notifyDataSetChanged();
 		showNoDataNotice();
 		// Restores the spinner to the remembered position after a reload.
-		spinner.setSelection(typecount, true);
+		spinner.setSelection(typePosition, true);
 	}
 	
 	//得到各种状态的订单
